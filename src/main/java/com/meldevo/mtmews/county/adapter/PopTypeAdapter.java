@@ -1,0 +1,68 @@
+package com.meldevo.mtmews.county.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.meldevo.mtmews.county.R;
+import com.meldevo.mtmews.county.model.WarnType;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 预警类型适配器
+ */
+public class PopTypeAdapter extends BaseAdapter {
+	private List<WarnType> mStations;
+	private Context mContext;
+
+	public PopTypeAdapter(List<WarnType> stations, Context context) {
+		// A null list becomes an empty one, so the dropdown shows no rows instead of crashing.
+		if (null == stations) {
+			mStations = new ArrayList<>();
+		} else {
+			mStations = stations;
+		}
+		mContext = context;
+	}
+
+	@Override
+	public int getCount() {
+		return mStations.size();
+	}
+
+	@Override
+	public WarnType getItem(int position) {
+		return mStations.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder holder;
+		// The holder is built once per inflated view and reused from the tag on recycling.
+		if (convertView == null) {
+			holder = new ViewHolder();
+			convertView = LayoutInflater.from(mContext).inflate(R.layout.warn_pop_item, null);
+			holder.tvName = (TextView) convertView.findViewById(R.id.tv_warn_item);
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+		WarnType warnType = mStations.get(position);
+		holder.tvName.setText(warnType.getItem_name());
+		return convertView;
+	}
+
+	class ViewHolder {
+		TextView tvName;
+	}
+}

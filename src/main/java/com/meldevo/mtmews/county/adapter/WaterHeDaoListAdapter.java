@@ -1,0 +1,73 @@
+package com.meldevo.mtmews.county.adapter;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.meldevo.mtmews.county.R;
+import com.meldevo.mtmews.county.model.WaterHeDaoDetailInfo;
+
+import java.util.List;
+
+/**
+ * Lists a river station's history rows: time, water level and flow.
+ */
+public class WaterHeDaoListAdapter extends BaseAdapter{
+	private LayoutInflater inflater = null;
+	private WaterHeDaoDetailInfo mInfo;
+	private ViewHolder mHolder;
+	private List<WaterHeDaoDetailInfo> list_heDaoDetail;
+	protected Context context;
+	
+	public WaterHeDaoListAdapter(Context context,List<WaterHeDaoDetailInfo> list){
+		this.inflater = LayoutInflater.from(context);
+		this.list_heDaoDetail = list;
+		this.context = context;	
+	}
+	
+	@Override
+	public int getCount() {
+		return list_heDaoDetail.size();
+	}
+	
+	@Override
+	public Object getItem(int position) {
+		return position;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	@SuppressLint("InflateParams")
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = inflater.inflate(R.layout.water_sametime_hedao_list_item, null);	
+		}
+		mHolder = new ViewHolder();
+		mHolder.textView_date = (TextView) convertView.findViewById(R.id.TextView_sameTime_hedao_list_item_date);
+		mHolder.textView_shuiWei = (TextView) convertView.findViewById(R.id.TextView_sameTime_hedao_list_item_shuiWei);
+		mHolder.textView_liuLiang = (TextView) convertView.findViewById(R.id.TextView_sameTime_hedao_list_item_liuLiang);
+		convertView.setTag(mHolder);
+		mInfo = list_heDaoDetail.get(position);	
+		// Shows characters 5 to 15 of the time, e.g. "2020-06-01 08:00" becomes "06-01 08:00"; a
+		// null or shorter time throws and breaks the list.
+		mHolder.textView_date.setText(mInfo.getTM().substring(5,16));
+		// Null values are shown as "nullm" since they are concatenated without checks.
+		mHolder.textView_shuiWei.setText(mInfo.getZ()+"m");
+		mHolder.textView_liuLiang.setText(mInfo.getQ()+"m³/s");		
+		return convertView;
+	}
+
+	class ViewHolder{
+		TextView textView_date;
+		TextView textView_shuiWei;
+		TextView textView_liuLiang;
+	}
+}

@@ -1,0 +1,181 @@
+package com.meldevo.mtmews.county.fragment;
+
+import android.annotation.SuppressLint;
+import android.app.Fragment;
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.meldevo.mtmews.county.R;
+import com.meldevo.mtmews.county.activity.WaterShuiKuDetailActivity;
+import com.meldevo.mtmews.county.model.DoubleChartInfo;
+import com.meldevo.mtmews.county.model.WaterShuiKuDetailInfo;
+import com.meldevo.mtmews.county.widget.CubicLineLineCharViewGenerator;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.achartengine.chart.PointStyle;
+
+/**
+ * 水库详细面板折线报
+ */
+@SuppressLint("ValidFragment")
+public class ShuiKuGraphFragment extends Fragment{
+	
+	/**
+	 * Chart fragment for a reservoir's detail panel; reads its rows from
+	 * WaterShuiKuDetailActivity.list_shuiKuDetainInfo, a static list it shares with
+	 * ShuiKuListFragment.
+	 */
+	private View view;
+	private LinearLayout linearLayout_graph;
+	private String[] water_time;
+	private double[] water_value;//水位
+	private double water_max = 0;
+	private double[] xushuiliang_value;//蓄水量
+	private double xushuiliang_max = 0;
+	private double[] warn_shuiwei;
+	private double warnshuiwei;
+	private double[] double_flag ;
+	private int flag = 0;//切换状态
+	private boolean one = false;//水位
+	private boolean two = false;//蓄水量
+	private boolean three = false;//汛限水位
+	private List<WaterShuiKuDetailInfo> list_heDaoDetail;
+	/**
+	 * The three flags choose which series are shown, in the order water level, storage,
+	 * flood-limit level; they are kept only in fields, so a system re-creation of this fragment
+	 * will not restore them.
+	 */
+	public ShuiKuGraphFragment(boolean one,boolean two,boolean three){
+		this.one = one;
+		this.two = two;
+		this.three = three;
+	}
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		view = inflater.inflate(R.layout.rain_graph, container, false);
+		// init runs before setGraph assigns list_heDaoDetail, so on the first view the list is
+		// still null here and warnshuiwei stays 0.
+		init();
+		setGraph();
+		return view;
+	}
+	
+	/**
+	 * 初始化控件
+	 */
+	private void init(){
+		// The flood-limit level comes from the first row's FSLTDZ; it is read only when the value
+		// is neither null nor empty.
+		linearLayout_graph = (LinearLayout) view.findViewById(R.id.LinearLayout_graph);
+		if(list_heDaoDetail != null && list_heDaoDetail.size() > 0){
+			if (list_heDaoDetail.get(0).getFSLTDZ() != null && !list_heDaoDetail.get(0).getFSLTDZ().equals("")) {
+				warnshuiwei = Double.parseDouble(list_heDaoDetail.get(0).getFSLTDZ());
+			}
+		}
+	}
+	
+	/**
+	 * 设置图形
+	 */
+	private void setGraph(){
+		list_heDaoDetail = WaterShuiKuDetailActivity.list_shuiKuDetainInfo;
+		if (list_heDaoDetail != null) {
+			// The shared list is reversed in place on every pass after the first, so each rebuild
+			// flips the order again and also changes what ShuiKuListFragment sees.
+			if (flag != 0) {
+				Collections.reverse(list_heDaoDetail);
+			}
+			double_flag = new double[list_heDaoDetail.size()];
+			water_time = new String[list_heDaoDetail.size()];
+			water_value = new double[list_heDaoDetail.size()];
+			xushuiliang_value = new double[list_heDaoDetail.size()];
+			warn_shuiwei = new double[list_heDaoDetail.size()];
+			for (int i = 0; i < list_heDaoDetail.size(); i++) {
+				// The flood-limit series is a flat line: the same value repeated once per row.
+				warn_shuiwei[i] = warnshuiwei;
+				
+				// X positions run 1..n so each point lines up with the water_time label at the
+				// same index.
+				double_flag[i] = i + 1;
+				// Keeps characters 5 to 15 of the time string, which needs TM to be at least 16
+				// characters long; a shorter value throws StringIndexOutOfBoundsException.
+				water_time[i] = list_heDaoDetail.get(i).getTM().substring(5, 16);
+				// RZ and W must be numeric strings; null or an empty string makes parseDouble
+				// throw.
+				water_value[i] = Double.parseDouble(list_heDaoDetail.get(i).getRZ());
+				xushuiliang_value[i] = Double.parseDouble(list_heDaoDetail.get(i).getW());
+			}
+			for (int i = 0; i < water_value.length; i++) {
+				// water_max starts at 0 and is not reset, so it only grows across rebuilds, and
+				// all-negative values leave it at 0.
+				if (water_max<water_value[i]) {
+					water_max = water_value[i];
+				}
+			}
+			for (int i = 0; i < xushuiliang_value.length; i++) {
+				if (xushuiliang_max<xushuiliang_value[i]) {
+					xushuiliang_max = xushuiliang_value[i];
+				}
+			}
+			// The left axis top is the larger of the peak level and the flood limit, plus 10% and
+			// 100; for example a peak of 200 gives 200 + 20 + 100 = 320.
+			if (water_max>warnshuiwei) {
+				water_max = water_max+water_max*0.1+100;
+			}else {
+				water_max = warnshuiwei+warnshuiwei*0.1+100;
+			}
+			// The right axis top is the peak storage plus 10% and 10; for example 50 gives 50 + 5
+			// + 10 = 65.
+			xushuiliang_max = xushuiliang_max+xushuiliang_max*0.1+10;
+			List<String> list_mark = new ArrayList<String>();
+			list_mark.add("实时水位");
+			list_mark.add("蓄水量");
+			list_mark.add("汛限水位");
+			
+			List<DoubleChartInfo.ChartValueInfo> list_value = new ArrayList<DoubleChartInfo.ChartValueInfo>();
+			// The second constructor argument is the axis index: level and flood limit use axis 0,
+			// storage uses axis 1.
+			DoubleChartInfo.ChartValueInfo info1 = new DoubleChartInfo.ChartValueInfo(water_value, 0);
+			DoubleChartInfo.ChartValueInfo info2 = new DoubleChartInfo.ChartValueInfo(xushuiliang_value, 1);
+			DoubleChartInfo.ChartValueInfo info3 = new DoubleChartInfo.ChartValueInfo(warn_shuiwei, 0);
+			list_value.add(info1);
+			list_value.add(info2);
+			list_value.add(info3);
+			List<Boolean> list_boolean = new ArrayList<Boolean>();
+			list_boolean.add(one);
+			list_boolean.add(two);
+			list_boolean.add(three);
+			DoubleChartInfo doubleChartInfo = new DoubleChartInfo(
+					water_time, "水位(m)", "蓄水量(百万m³)", list_mark,
+					double_flag, list_value,water_max,xushuiliang_max,list_boolean);
+			initLineView(getActivity(), doubleChartInfo);
+			// Counts passes so that only the first pass keeps the original list order.
+			flag ++;
+		}
+		
+	}
+	
+	/**
+	 * 实例化图形
+	 * @param context
+	 * @param chartInfo	
+	 */
+	private void initLineView(Context context, DoubleChartInfo chartInfo) {		
+		// Colours and point styles pair by index with the three series: level, storage, flood
+		// limit.
+		int[] colors = new int[] { Color.BLUE, Color.parseColor("#006633"), Color.RED };
+		PointStyle[] styles = new PointStyle[] { PointStyle.CIRCLE, PointStyle.CIRCLE, PointStyle.POINT};
+		View singleLineGraphic = CubicLineLineCharViewGenerator.generateSingleLineGraphic(context, chartInfo, styles, colors);
+		// Each call adds another chart view and never removes the old one.
+		linearLayout_graph.addView(singleLineGraphic);
+	}
+}
