@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.meldevo.mtmews.county.R;
 import com.meldevo.mtmews.county.fragment.GisActualtimeFragment;
 import com.meldevo.mtmews.county.fragment.GisHistoryFragment;
-import com.meldevo.mtmews.county.fragment.WaterFragmentPagerAdapter;
+import com.meldevo.mtmews.county.adapter.WaterFragmentPagerAdapter;
 
 import java.util.ArrayList;
 

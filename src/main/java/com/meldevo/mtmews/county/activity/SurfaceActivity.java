@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import com.meldevo.mtmews.county.R;
 import com.meldevo.mtmews.county.fragment.GisActualtimeFragment;
 import com.meldevo.mtmews.county.fragment.GisHistoryFragment;
-import com.meldevo.mtmews.county.fragment.WaterFragmentPagerAdapter;
+import com.meldevo.mtmews.county.adapter.WaterFragmentPagerAdapter;
 
 import java.util.ArrayList;
 

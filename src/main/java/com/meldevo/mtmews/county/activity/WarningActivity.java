@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.meldevo.mtmews.county.R;
 import com.meldevo.mtmews.county.fragment.AreaWarningFragment;
 import com.meldevo.mtmews.county.fragment.StationWarningFragment;
-import com.meldevo.mtmews.county.fragment.WaterFragmentPagerAdapter;
+import com.meldevo.mtmews.county.adapter.WaterFragmentPagerAdapter;
 
 import java.util.ArrayList;
 

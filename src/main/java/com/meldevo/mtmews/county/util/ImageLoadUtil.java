@@ -1,0 +1,104 @@
+package com.meldevo.mtmews.county.util;
+
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Message;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+
+import net.tsz.afinal.http.AjaxParams;
+
+import org.apache.http.Consts;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.methods.CloseableHttpResponse;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.utils.URLEncodedUtils;
+import org.apache.http.entity.ContentType;
+import org.apache.http.entity.mime.MultipartEntityBuilder;
+import org.apache.http.impl.client.CloseableHttpClient;
+import org.apache.http.impl.client.HttpClients;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * 图片的上传与加载
+ */
+public class ImageLoadUtil {
+
+	/**
+	 * 上传成功, obj 为服务器返回的说明
+	 */
+	public static final int UPLOAD_SUCCESS = 17;
+	/**
+	 * 上传失败, obj 为失败说明
+	 */
+	public static final int UPLOAD_FAILURE = 18;
+
+	public ImageLoadUtil() {
+	}
+
+	/**
+	 * 上传图片: posts params together with the picture as the multipart file part "data_files", the same
+	 * part name the audio and video upload uses. Blocks, so the caller runs it on a worker thread. The
+	 * reply {"retCode","retDesc"} goes to handler as what=17 (retCode "0") or what=18, with retDesc as obj.
+	 */
+	public void imageUpload(String url, AjaxParams params, String filePath, Handler handler) {
+		CloseableHttpClient httpClient = HttpClients.createDefault();
+		try {
+			MultipartEntityBuilder builder = MultipartEntityBuilder.create();
+			builder.setCharset(Consts.UTF_8);
+			ContentType textType = ContentType.create("text/plain", Consts.UTF_8);
+			for (NameValuePair pair : URLEncodedUtils.parse(params.getParamString("UTF-8"), Consts.UTF_8)) {
+				builder.addTextBody(pair.getName(), pair.getValue(), textType);
+			}
+			File file = new File(filePath);
+			builder.addBinaryBody("data_files", file, ContentType.DEFAULT_BINARY, file.getName());
+			HttpPost httpPost = new HttpPost(url);
+			httpPost.setEntity(builder.build());
+			CloseableHttpResponse response = httpClient.execute(httpPost);
+			try {
+				String json = EntityUtils.toString(response.getEntity(), "utf-8");
+				JSONObject jsonObject = new JSONObject(json);
+				if ("0".equals(jsonObject.getString("retCode"))) {
+					sendMessage(handler, UPLOAD_SUCCESS, jsonObject.getString("retDesc"));
+				} else {
+					sendMessage(handler, UPLOAD_FAILURE, jsonObject.getString("retDesc"));
+				}
+			} finally {
+				response.close();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			sendMessage(handler, UPLOAD_FAILURE, "上传失败！");
+		} finally {
+			try {
+				httpClient.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	private static void sendMessage(Handler handler, int what, String text) {
+		Message msg = handler.obtainMessage(what);
+		msg.obj = text;
+		handler.sendMessage(msg);
+	}
+
+	/**
+	 * 简单的图片显示配置: cached in memory and on disk, decoded as RGB_565 and scaled down to the view.
+	 */
+	public static DisplayImageOptions getSimpleOption() {
+		return new DisplayImageOptions.Builder()
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.considerExifParams(true)
+				.imageScaleType(ImageScaleType.EXACTLY)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.build();
+	}
+}

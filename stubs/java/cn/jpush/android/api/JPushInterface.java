@@ -1,0 +1,48 @@
+/* Stand-in for JPush's JPushInterface: no push service is contacted. It keeps the alias and tags set last and reports
+ * success (code 0) to the callback on the main thread; onResume/onPause track whether an activity is in front. */
+package cn.jpush.android.api;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.Collections;
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+public class JPushInterface {
+	private static volatile boolean initialized;
+	private static volatile boolean resumed;
+	private static volatile String alias;
+	private static volatile Set<String> tags = Collections.emptySet();
+
+	private JPushInterface() {
+	}
+
+	public static void init(Context context) {
+		initialized = true;
+	}
+
+	public static void setAliasAndTags(Context context, final String alias, final Set<String> tags,
+			final TagAliasCallback callback) {
+		JPushInterface.alias = alias;
+		JPushInterface.tags = tags == null ? Collections.<String>emptySet()
+				: Collections.unmodifiableSet(new LinkedHashSet<String>(tags));
+		if (callback != null) {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					callback.gotResult(0, alias, tags);
+				}
+			});
+		}
+	}
+
+	public static void onResume(Context context) {
+		resumed = true;
+	}
+
+	public static void onPause(Context context) {
+		resumed = false;
+	}
+}
