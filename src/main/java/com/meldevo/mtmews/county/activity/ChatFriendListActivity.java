@@ -88,10 +88,6 @@ public class ChatFriendListActivity extends BaseActivity {
 		userManager = UserManager.getInstance(this);
 		initView();		
 		mPreferences = getSharedPreferences("mtmews", Context.MODE_PRIVATE);
-	}
-	@Override
-	protected void onStart(){
-		super.onStart();
 		
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("roster.online");
@@ -323,6 +319,7 @@ public class ChatFriendListActivity extends BaseActivity {
 						XmppConnectionManager.getInstance().disconnect();
 						rGroups = ContacterManager.getGroups(XmppConnectionManager.getInstance().getConnection().getRoster());
 						expandAdapter.refreshList(rGroups);
+						againRegist();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

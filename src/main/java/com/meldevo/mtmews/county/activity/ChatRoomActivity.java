@@ -117,13 +117,11 @@ public class ChatRoomActivity extends BaseActivity implements ParticipantStatusL
      */
     private boolean DialogFlag = true;// 对话框控制
     /**
-     * Set only after the invited user has joined, on the background join thread. processPacket
-     * reads it to choose the message type.
+     * Set only after the invited user has joined, on the background join thread.
      */
     private boolean mRoomFlag = false;// 加入房间标志（true为加入会议， false创建会议）
     /**
      * Set to true just before a send and cleared by handler message 3 after the list refreshes.
-     * Any echo processed in between is treated as the user's own message.
      */
     private boolean mSendFlag = false;// 发送标志（true为自己发送的信息，false 收到的信息）
 
@@ -136,8 +134,9 @@ public class ChatRoomActivity extends BaseActivity implements ParticipantStatusL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_room_chat);
         mConnection = XmppConnectionManager.getInstance().getConnection();// 获取xmpp 长连接
-        mMucRoom = XmppConnectionManager.getInstance().getMuc();
         inviterInfos = (InviterInfos) getIntent().getSerializableExtra("inviterInfos");
+        // An invitation opens its own room, not the one held since an earlier create or join.
+        mMucRoom = inviterInfos == null ? XmppConnectionManager.getInstance().getMuc() : null;
 
         // 表情初始化
         staticFacesList = ExpressionUtil.initStaticFaces(ChatRoomActivity.this);
@@ -460,6 +459,12 @@ public class ChatRoomActivity extends BaseActivity implements ParticipantStatusL
         super.onStart();
     }
 
+    @Override
+    protected void onStop() {
+        unregisterReceiver(receiver);
+        super.onStop();
+    }
+
     public BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -510,6 +515,9 @@ public class ChatRoomActivity extends BaseActivity implements ParticipantStatusL
                             @Override
                             public void run() {
                                 mMucRoom = ContacterManager.joinRoom(mConnection, mConnection.getUser(), inviterInfos.getPassword(), inviterInfos.getRoom());
+                                if (mMucRoom == null) {
+                                    return;// 加入失败
+                                }
                                 mMucRoom.addMessageListener(ChatRoomActivity.this);// 添加房间消息事件
                                 mMucRoom.addParticipantStatusListener(ChatRoomActivity.this);// 用户状态监听事件
                                 mRoomFlag = true;// 加入房间标志
@@ -604,57 +612,13 @@ public class ChatRoomActivity extends BaseActivity implements ParticipantStatusL
                 if (FromArray.length < 2) {
                     return;
                 }
-                // When the nickname is itself a full JID, its local part is compared with the
-                // room's local part. The sender shown is that local part.
-                if (FromArray[0].contains("@") && FromArray[1].contains("@")) {
-                    // A split with limit -1 keeps trailing empty strings, and index 0 is always
-                    // the text before the first "@".
-                    if (!FromArray[0].split("@", -1)[0].equals(FromArray[1].split("@", -1)[0])) {
-                        if (mRoomFlag) {
-                            if (mSendFlag) {
-                                roomMsg.setMsgType(1);
-                            } else {
-                                roomMsg.setMsgType(0);
-                            }
-                        } else {
-                            if (mSendFlag) {
-                                roomMsg.setMsgType(1);
-                            } else {
-                                roomMsg.setMsgType(0);
-                            }
-                        }
-                        roomMsg.setFrom(FromArray[1].split("@", -1)[0]);
-                    } else {
-                        if (mRoomFlag) {
-                            roomMsg.setMsgType(1);
-                        } else {
-                            roomMsg.setMsgType(0);
-                        }
-                        roomMsg.setFrom(FromArray[1].split("@", -1)[0]);
-                    }
-                } else if (FromArray[0].contains("@") && !FromArray[1].contains("@")) {
-                    if (FromArray[0].split("@", -1)[0].equals(FromArray[1])) {
-                        if (mRoomFlag) {
-                            roomMsg.setMsgType(0);
-                        } else {
-                            roomMsg.setMsgType(1);
-                        }
-                    } else {
-                        if (mRoomFlag) {
-                            roomMsg.setMsgType(0);
-                        } else {
-                            if (packet.toXML().contains("<composing/></x>")) {
-                                roomMsg.setMsgType(0);
-                            } else {
-                                roomMsg.setMsgType(1);
-                            }
-                        }
-                    }
-                    roomMsg.setFrom(FromArray[1]);
-                }
-                // The list is changed on the Smack thread. The adapter is refreshed only later on
-                // the main thread through message 3.
-                mRoomMsgList.add(roomMsg);
+                // The nickname is the sender's user name (see ContacterManager.joinRoom), so the
+                // messages under this user's own name are its own.
+                String nick = StringUtils.getUserNameByJid(FromArray[1]);
+                roomMsg.setMsgType(nick.equals(StringUtils.getUserNameByJid(mConnection.getUser())) ? 1 : 0);
+                roomMsg.setFrom(nick);
+                // The list is changed on the main thread, before message 3 refreshes the adapter.
+                runOnUiThread(() -> mRoomMsgList.add(roomMsg));
                 mHandler.sendEmptyMessage(3);
             }
         }
@@ -663,19 +627,19 @@ public class ChatRoomActivity extends BaseActivity implements ParticipantStatusL
     @Override
     public void adminGranted(String participant) {
         Log.e("=============>", "adminGranted" + participant);
-        Toast("adminGranted" + participant);
+        runOnUiThread(() -> Toast("adminGranted" + participant));
     }
 
     @Override
     public void adminRevoked(String participant) {
         Log.e("===============>", "adminRevoked" + participant);
-        Toast("adminRevoked" + participant);
+        runOnUiThread(() -> Toast("adminRevoked" + participant));
     }
 
     @Override
     public void banned(String participant, String by, String reason) {
         Log.e("==========>", "banned" + participant + "," + by + "," + reason);
-        Toast("banned" + participant + "," + by + "," + reason);
+        runOnUiThread(() -> Toast("banned" + participant + "," + by + "," + reason));
     }
 
     @Override

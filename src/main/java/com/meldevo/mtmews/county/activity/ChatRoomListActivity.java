@@ -111,10 +111,10 @@ public class ChatRoomListActivity extends BaseActivity {
 		try {
 			listRoom = ContacterManager.getConferenceRoom(mConn);
 			if (listRoom != null) {
-
-				// A null list sends no message at all.
 				listRoom.size();				
 				mHandler.sendEmptyMessage(2);
+			} else {
+				mHandler.sendEmptyMessage(3);
 			}
 		} catch (XMPPException e) {
 			mHandler.sendEmptyMessage(3);

@@ -3,6 +3,7 @@ package com.meldevo.mtmews.county.manager;
 import com.meldevo.mtmews.county.model.InitConfig;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.Roster;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smackx.muc.MultiUserChat;
@@ -41,6 +42,8 @@ public class XmppConnectionManager {
 		connectionConfig.setVerifyChainEnabled(false);
 		connectionConfig.setVerifyRootCAEnabled(false);
 		connectionConfig.setSASLAuthenticationEnabled(true);
+		// Friend requests are not accepted silently: IMContactService keeps them as notices.
+		Roster.setDefaultSubscriptionMode(Roster.SubscriptionMode.manual);
 		connection = new XMPPConnection(connectionConfig);
 	}
 

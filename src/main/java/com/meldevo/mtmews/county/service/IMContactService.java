@@ -250,6 +250,7 @@ public class IMContactService extends Service {
 					if (presence.getType().equals(Presence.Type.subscribe)) {
 						//好友请求申请
 						Log.e("申请添加好友----", "发出添加好友申请！！！");
+						return true;
 					}else if (presence.getType().equals(Presence.Type.subscribed)) {
 						
 					}else if (presence.getType().equals(Presence.Type.unsubscribe)) {

@@ -77,7 +77,10 @@ public class ReConnectService extends Service {
 			if (!connection.isConnected()) {
 				connection.connect();
 			}
-			connection.login(settings.getString(Constants.USERNAME, ""), settings.getString(Constants.PASSWORD, ""));
+			// After a dropped session connect() has already logged in again.
+			if (!connection.isAuthenticated()) {
+				connection.login(settings.getString(Constants.USERNAME, ""), settings.getString(Constants.PASSWORD, ""));
+			}
 			connection.sendPacket(new Presence(Presence.Type.available));
 			sendReconnectState(Constants.RECONNECT_STATE_SUCCESS);
 		} catch (Exception e) {
