@@ -1,0 +1,154 @@
+package com.meldevo.mtmews.county;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.meldevo.mtmews.county.manager.XmppConnectionManager;
+import com.meldevo.mtmews.county.model.InitConfig;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.SmackConfiguration;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.packet.Presence;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+/**
+ * Chat tests: the app logged in to the chat server, a second account as a plain XMPP client, and small looks at the
+ * screens.
+ */
+public final class ChatSupport {
+
+	private ChatSupport() {
+	}
+
+	/**
+	 * As LoginActivity after a good login: the app's connection logged in and available, the chat prefs saved, the
+	 * four IM services bound (App.startService) and init()ed.
+	 */
+	public static XMPPConnection login(String user) throws Exception {
+		System.setProperty("robolectric.bindRealServices", "true");
+		SmackConfiguration.setPacketReplyTimeout(20000);
+		Context app = RuntimeEnvironment.getApplication();
+		App.get().startService();
+		InitConfig config = new InitConfig();
+		config.setXmppHost("127.0.0.1");
+		config.setXmppPort(app.getString(R.string.xmpp_port));
+		config.setXmppServiceName(app.getString(R.string.xmpp_service_name));
+		XmppConnectionManager.getInstance().init(config);
+		XMPPConnection connection = XmppConnectionManager.getInstance().getConnection();
+		connection.connect();
+		XmppConnectionManager.getInstance().login(user, "123456");
+		connection.sendPacket(new Presence(Presence.Type.available));
+		app.getSharedPreferences("eim_login_set", 0).edit().putString("username", user)
+				.putString("xmpp_service_name", config.getXmppServiceName()).putString("userpassword", "123456")
+				.commit();
+		TestSupport.until(() -> App.get().myIBinderContact != null && App.get().myIBinderChat != null
+				&& App.get().myIBinderRoomChat != null && App.get().myIBinderReConnect != null);
+		App.get().myIBinderContact.init();
+		App.get().myIBinderChat.init();
+		App.get().myIBinderRoomChat.init();
+		App.get().myIBinderReConnect.init();
+		return connection;
+	}
+
+	/** Another account logged in (and available) from a plain XMPP client. */
+	public static XMPPConnection other(String user) throws Exception {
+		ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", StubServer.XMPP_PORT,
+				StubServer.XMPP_DOMAIN);
+		config.setSecurityMode(ConnectionConfiguration.SecurityMode.enabled);
+		config.setSelfSignedCertificateEnabled(true);
+		config.setVerifyChainEnabled(false);
+		config.setVerifyRootCAEnabled(false);
+		XMPPConnection connection = new XMPPConnection(config);
+		connection.connect();
+		connection.login(user, "123456");
+		return connection;
+	}
+
+	/** Ends the test's chat sessions: the other clients' and the app's. */
+	public static void logout(XMPPConnection... others) {
+		for (XMPPConnection c : others) {
+			if (c != null) {
+				c.disconnect();
+			}
+		}
+		XmppConnectionManager.getInstance().setMuc(null);
+		XmppConnectionManager.getInstance().disconnect();
+	}
+
+	/** The bare JID of a user. */
+	public static String jid(String user) {
+		return user + "@" + StubServer.XMPP_DOMAIN;
+	}
+
+	/** A small real JPEG picture. */
+	public static byte[] jpeg() throws Exception {
+		BufferedImage image = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
+		image.getGraphics().setColor(Color.BLUE);
+		image.getGraphics().fillRect(5, 5, 20, 10);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(image, "jpg", out);
+		return out.toByteArray();
+	}
+
+	/** The rows (children) of a list that show the given text. */
+	public static List<View> rows(ViewGroup list, String text) {
+		List<View> rows = new ArrayList<View>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (TestSupport.texts(list.getChildAt(i)).contains(text)) {
+				rows.add(list.getChildAt(i));
+			}
+		}
+		return rows;
+	}
+
+	/** Clicks the row of a list that shows the text, as a tap does. */
+	public static void tapRow(android.widget.AbsListView list, String text) {
+		View row = rows(list, text).get(0);
+		int position = list.getFirstVisiblePosition() + list.indexOfChild(row);
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+	}
+
+	/** The notification the app shows with the given text, or null. */
+	public static Notification notification(String text) {
+		NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		for (Notification n : shadowOf(manager).getAllNotifications()) {
+			CharSequence shown = n.extras.getCharSequence(Notification.EXTRA_TEXT);
+			if (shown != null && text.equals(shown.toString())) {
+				return n;
+			}
+		}
+		return null;
+	}
+
+	/** The screen a tap on a notification opens. */
+	public static Intent opened(Notification n) {
+		return shadowOf(n.contentIntent).getSavedIntent();
+	}
+
+	/** The screen an activity started last, checked to be of the given class. */
+	public static Intent started(Activity from, Class<?> screen) throws Exception {
+		TestSupport.until(() -> shadowOf(from).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		org.junit.Assert.assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+}
