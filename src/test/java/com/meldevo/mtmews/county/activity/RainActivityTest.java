@@ -1,0 +1,52 @@
+package com.meldevo.mtmews.county.activity;
+
+import static com.meldevo.mtmews.county.activity.RainSteps.row;
+import static com.meldevo.mtmews.county.activity.RainSteps.rows;
+import static com.meldevo.mtmews.county.activity.RainSteps.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.achartengine.GraphicalView;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.meldevo.mtmews.county.R;
+import com.meldevo.mtmews.county.TestSupport;
+
+@RunWith(RobolectricTestRunner.class)
+public class RainActivityTest {
+
+	@Test
+	public void listsRainOfTheHourByAmountWithSummaryAndChartThenOfTheChosenDuration() throws Exception {
+		TestSupport.server();
+		final RainActivity rain = RainSteps.openRain();
+		final View list = rain.findViewById(R.id.listview_rain);
+		assertEquals(4, rows(list).getCount());
+		assertEquals("城关雨量站", text(row(list, 0), R.id.TextView_rainInfo_item_stationName));
+		assertEquals("12.0 mm", text(row(list, 0), R.id.TextView_rainInfo_item_rainOfDay));
+		assertEquals("石桥雨量站", text(row(list, 3), R.id.TextView_rainInfo_item_stationName));
+		assertEquals("1小时", text(rain.getWindow().getDecorView(), R.id.TextView_rainList_shiDuan));
+		assertEquals("城关雨量站", text(rain.getWindow().getDecorView(), R.id.TextView_rainList_maxStation));
+		assertEquals("12.0mm", text(rain.getWindow().getDecorView(), R.id.TextView_rainList_maxValue));
+		assertTrue(((ViewGroup) rain.findViewById(R.id.content)).getChildAt(0) instanceof GraphicalView);
+
+		rain.findViewById(R.id.TextView_rain_head_drution).performClick();
+		RainSteps.pickInPopup("24小时");
+		TestSupport.until(() -> list.getVisibility() == View.VISIBLE);
+		assertEquals("97.6 mm", text(row(list, 0), R.id.TextView_rainInfo_item_rainOfDay));
+		assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.ImageView_rain_item_baoJing).getVisibility());
+		assertEquals("24小时", text(rain.getWindow().getDecorView(), R.id.TextView_rainList_shiDuan));
+
+		row(list, 0).findViewById(R.id.Button_rainInfo_item_details).performClick();
+		Intent detail = shadowOf(rain).getNextStartedActivity();
+		assertEquals(RainDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("60101001", detail.getStringExtra("stcd"));
+		assertEquals("1440", detail.getStringExtra("intv"));
+	}
+}
