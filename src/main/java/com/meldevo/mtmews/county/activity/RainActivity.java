@@ -342,8 +342,10 @@ public class RainActivity extends BaseActivity implements CustomListView.IXListV
 				&& resultCode == 101) {
 			enterFlag = false;
 			// Clearing the list makes an empty "1001" reply on -507 show the nothing dialog
-			// instead of the "没有了" toast.
+			// instead of the "没有了" toast; the filter query starts again from its first page.
 			list_rainInfo = null;
+			page = 1;
+			flag = false;
 			// 收缩
 			mDrawer.setVisibility(View.GONE);
 			stcd = data.getStringExtra("stcd"); // 测站编码

@@ -66,9 +66,8 @@ public class RainRealTimeFragment extends Fragment implements View.OnClickListen
 				timePopWindow.dismiss();
 			}
 
-			// Each popup item must hold a TextView with this id; an item without one would throw
-			// here.
-			TextView view = (TextView) v.findViewById(R.id.Textview_pop_time_text);
+			// StrutsPopView passes its TextView, TimePopView the row holding one with this id.
+			TextView view = v instanceof TextView ? (TextView) v : (TextView) v.findViewById(R.id.Textview_pop_time_text);
 
 			String durTxt = view.getText().toString();
 
@@ -77,7 +76,13 @@ public class RainRealTimeFragment extends Fragment implements View.OnClickListen
 				textView_ShiDuan.setTextColor(0xff666666);
 				duration = "10";
 			} else if (durTxt.equals("30分钟")) {
+				textView_ShiDuan.setText("30分钟");
+				textView_ShiDuan.setTextColor(0xff666666);
 				duration = "30";
+			} else if (durTxt.equals("1小时")) {
+				textView_ShiDuan.setText("1小时");
+				textView_ShiDuan.setTextColor(0xff666666);
+				duration = "60";
 			} else if (durTxt.equals("3小时")) {
 				textView_ShiDuan.setText("3小时");
 				textView_ShiDuan.setTextColor(0xff666666);
