@@ -125,9 +125,6 @@ public class RainHistroyFragment extends Fragment implements View.OnClickListene
             intent.putExtra("startTime", startDate);
             intent.putExtra("endTime", endDate);
             intent.putExtra("duration", duration);
-            // Result code 101 is set on the host activity before the new activity starts; the host
-            // returns it to its caller only when it finishes.
-            getActivity().setResult(101, intent);
             intent.setClass(getActivity(), RainHistroyActivity.class);
             startActivity(intent);
         } else if (view == relativeLayout_time) {
@@ -185,8 +182,8 @@ public class RainHistroyFragment extends Fragment implements View.OnClickListene
             if (timePopWindow != null) {
                 timePopWindow.dismiss();
             }
-            // Every item in the TimePopView is cast to TextView; its label picks the duration.
-            TextView textView = (TextView) v;
+            // Each TimePopView row holds the TextView whose label picks the duration.
+            TextView textView = (TextView) v.findViewById(R.id.Textview_pop_time_text);
             String durTxt = textView.getText().toString();
             textView_ShiDuan.setText(durTxt);
             // duration is sent in minutes
