@@ -79,6 +79,7 @@ public class RainDetailActivity extends BaseActivity implements View.OnClickList
         // The dialog is dismissed only when a -504 update or error arrives, so every request must
         // be paired with showing it.
         dialog = PrivateDialog.showProcessDialog(this);
+        rainDetailInfo = null;
         App.get().RainDetail(stcd,intv);        
     }
     
@@ -148,6 +149,10 @@ public class RainDetailActivity extends BaseActivity implements View.OnClickList
         super.onDataUpdate(type, result);
         if(type == -504){        	
         	dialog.dismiss();
+        	if (result.equals(Constants.NO_MORE)) {
+        		Toast("暂无数据");
+        		return;
+        	}
             rainDetailInfo = JsonUtil.JsonStrToObject(result, RainDetailInfo.class);            
             // Runs before the header is filled, so the graph already holds the new data even if a
             // later field is missing.
@@ -159,7 +164,7 @@ public class RainDetailActivity extends BaseActivity implements View.OnClickList
 
             // With a total rainfall of exactly "0" the map button is hidden; any other string,
             // "0.0" included, shows it.
-            if (rainDetailInfo.getSumDrp().equals("0")) {
+            if ("0".equals(rainDetailInfo.getSumDrp())) {
             	mIntoGisImage.setVisibility(View.GONE);
             } else {
             	mIntoGisImage.setVisibility(View.VISIBLE);
@@ -169,11 +174,11 @@ public class RainDetailActivity extends BaseActivity implements View.OnClickList
             textView_river.setText(rainDetailInfo.getRvnm());
 			// Status "0" is shown as normal in green, "1" as the warning grade name in orange, and
 			// anything else as blank text.
-			if (rainDetailInfo.getStatus().equals("0")) {
+			if ("0".equals(rainDetailInfo.getStatus())) {
 				textView_stutrs.setText("正常");
 				textView_stutrs.setTextColor(0xFF009933);
 
-			} else if(rainDetailInfo.getStatus().equals("1")){  
+			} else if("1".equals(rainDetailInfo.getStatus())){  
 				textView_stutrs.setText(rainDetailInfo.getWarnGradeNm());
 				textView_stutrs.setTextColor(0xFFFF6600);
 
@@ -191,8 +196,8 @@ public class RainDetailActivity extends BaseActivity implements View.OnClickList
     }
     
     /**
-     * Always builds a new graph fragment, so a reload after an interval change shows fresh data
-     * rather than the cached one.
+     * Always builds a new graph fragment and drops the list one, so a reload after an interval
+     * change shows fresh data rather than the cached one.
      */
     private void setDefaultFragment(){
         // 设置背景
@@ -203,6 +208,7 @@ public class RainDetailActivity extends BaseActivity implements View.OnClickList
         // The same flags are used in onClick, so both paths build the graph the same way.
         graphFragment = new RainGraphFragment(this,true,true);
         graphFragment.setDataInfos(rainDetailInfo.getData());
+        listFragment = null;
         FragmentManager fragmentManager3 = getFragmentManager();
         // 使用FragmentManager管理Fragment
         FragmentTransaction fTransaction3 = fragmentManager3.beginTransaction();
@@ -227,7 +233,7 @@ public class RainDetailActivity extends BaseActivity implements View.OnClickList
             // 将fragment添加到相应的container中（记得commit）
             ft.replace(R.id.FrameLayout_rainDetail_content, graphFragment);
             ft.commit();
-        }else if(v == textView_lieBiao){
+        }else if(v == textView_lieBiao && rainDetailInfo != null){
             // 设置背景
             textView_lieBiao.setBackgroundColor(0xFF151515);
             textView_lieBiao.setTextColor(0xFFFFCC00);
