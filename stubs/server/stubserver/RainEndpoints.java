@@ -5,12 +5,13 @@
  */
 package stubserver;
 
-import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.List;
 
 import com.alibaba.fastjson.JSONArray;
@@ -46,8 +47,11 @@ public final class RainEndpoints {
 		});
 		// Rain per station between startTime and endTime (RainHistroyActivity, TodayRainActivity).
 		StubServer.on("/queryAnyTimeRainfallInfo", r -> {
-			long from = millis(r.any("startTime"));
-			long to = millis(r.any("endTime"));
+			Long from = millis(r.any("startTime"));
+			Long to = millis(r.any("endTime"));
+			if (from == null || to == null) {
+				return Reply.error("时间格式错误");
+			}
 			List<JSONObject> rows = new ArrayList<JSONObject>();
 			for (JSONObject st : rainStations(r)) {
 				double drp = rainSum(st.getString("STCD"), from, to);
@@ -103,8 +107,11 @@ public final class RainEndpoints {
 			if (st == null) {
 				return Reply.noMore();
 			}
-			long from = millis(r.any("startTime"));
-			long to = millis(r.any("endTime"));
+			Long from = millis(r.any("startTime"));
+			Long to = millis(r.any("endTime"));
+			if (from == null || to == null) {
+				return Reply.error("时间格式错误");
+			}
 			boolean month = "month".equals(r.any("timeSpace"));
 			Calendar c = Calendar.getInstance();
 			c.setTimeInMillis(from);
@@ -169,8 +176,8 @@ public final class RainEndpoints {
 	public static double rainSum(String stcd, long from, long to) {
 		double sum = 0;
 		for (JSONObject row : StubServer.where("rain", "STCD", stcd)) {
-			long tm = millis(row.getString("TM"));
-			if (tm > from && tm <= to) {
+			Long tm = millis(row.getString("TM"));
+			if (tm != null && tm > from && tm <= to) {
 				sum += row.getDoubleValue("DRP");
 			}
 		}
@@ -191,13 +198,14 @@ public final class RainEndpoints {
 		return station.containsKey("WARN_VALUE") && drp >= station.getDoubleValue("WARN_VALUE") ? 1 : 0;
 	}
 
-	/** "yyyy-MM-dd HH:mm:ss" (or "yyyy-MM-dd") as millis. */
-	static long millis(String tm) {
-		try {
-			return new SimpleDateFormat(tm.length() > 10 ? "yyyy-MM-dd HH:mm:ss" : "yyyy-MM-dd").parse(tm).getTime();
-		} catch (ParseException e) {
-			throw new IllegalArgumentException("bad time: " + tm);
+	/** "yyyy-MM-dd HH:mm:ss" (or "yyyy-MM-dd") as millis; null when absent or in another form. */
+	static Long millis(String tm) {
+		if (tm == null) {
+			return null;
 		}
+		ParsePosition at = new ParsePosition(0);
+		Date d = new SimpleDateFormat(tm.length() > 10 ? "yyyy-MM-dd HH:mm:ss" : "yyyy-MM-dd").parse(tm, at);
+		return d == null || at.getIndex() != tm.length() ? null : d.getTime();
 	}
 
 	static double round(double v) {

@@ -232,14 +232,15 @@ public class RainHistroyDetailActivity extends BaseActivity implements android.v
 			}
 
 			// Changing granularity re-queries whole days from 00:00:00 on startTime to 23:59:59 on
-			// endTime, not the 08:00 window used in onCreate.
+			// endTime (their date parts, as type "0" times carry a time), not the 08:00 window used
+			// in onCreate.
 			if(StringUtils.gapDays(endTime, startTime)<0){
 				Toast("结束日期不能小于开始日期");
 			}else{
 				// The field now refers to the new dialog, so the next -506 callback dismisses that
 				// one.
 				dialog = PrivateDialog.showProcessDialog(RainHistroyDetailActivity.this);
-				App.get().RainHistroyDetail(stcd,startTime+" "+"00"+":00:00", endTime+" "+"23"+":59:59",timeSpace);
+				App.get().RainHistroyDetail(stcd,startTime.split(" ")[0]+" "+"00"+":00:00", endTime.split(" ")[0]+" "+"23"+":59:59",timeSpace);
 			}
 		}};
 

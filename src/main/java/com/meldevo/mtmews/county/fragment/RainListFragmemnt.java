@@ -14,7 +14,9 @@ import com.meldevo.mtmews.county.activity.RainHistroyDetailActivity;
 import com.meldevo.mtmews.county.adapter.DetailListAdapter;
 import com.meldevo.mtmews.county.adapter.DetailListHistroyAdapter;
 import com.meldevo.mtmews.county.model.RainDetailInfo;
+import com.meldevo.mtmews.county.model.RainHistroyDetailInfo;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -65,10 +67,10 @@ public class RainListFragmemnt extends Fragment {
             }
         }else {
             if (RainHistroyDetailActivity.rainHistroyDetailInfo != null) {
-                // Reverses the shared list in place, so each new view flips the order again for
-                // every other user of that data.
-                Collections.reverse(RainHistroyDetailActivity.rainHistroyDetailInfo.getData());
-                hisAdapter = new DetailListHistroyAdapter(getActivity(), RainHistroyDetailActivity.rainHistroyDetailInfo.getData());
+                // Reverses a copy, so the shared list keeps its order for the graph and later views.
+                List<RainHistroyDetailInfo.data> hisData = new ArrayList<RainHistroyDetailInfo.data>(RainHistroyDetailActivity.rainHistroyDetailInfo.getData());
+                Collections.reverse(hisData);
+                hisAdapter = new DetailListHistroyAdapter(getActivity(), hisData);
                 mListView.setAdapter(hisAdapter);
             }
         }
