@@ -820,11 +820,10 @@ public class App extends Application {
     }
 
     /**
-     * Fixed file name of the weather database copied out of R.raw.weather; the destination path
-     * below is hard-coded to this package's private databases directory.
+     * Fixed file name of the weather database copied out of R.raw.weather into this package's
+     * private databases directory.
      */
     private String DATABASE_NAME = "weather.db";
-    private String DATABASES_DIR = "/data/data/com.meldevo.mtmews.county/databases";
 
     /**
      * Copies the bundled weather database into the databases directory. When isfored is true an
@@ -833,7 +832,7 @@ public class App extends Application {
      */
     public void copyDatabaseFile(Context context, boolean isfored) {
         // 判断文件夹是否存在，不存在则创建文件夹
-        File f = new File(DATABASES_DIR);
+        File f = context.getDatabasePath(DATABASE_NAME).getParentFile();
         if (!f.exists() || isfored) {
             try {
                 f.mkdir();

@@ -60,12 +60,12 @@ public class WeatherNewAdapter extends BaseAdapter{
 		
 		mInfo = weatherInfo.getData().getForecast().get(position);
 		
-		// Rows past the first never reset their background, so a recycled first-row view keeps the
-		// highlight.
+		// Only the first row is highlighted; other rows clear it, as a recycled view may carry it.
 		if(position == 0){//第一条为当日
 			convertView.setBackgroundColor(Color.parseColor("#FFEDE6"));
 			mHolder.textView_date.setText("今日");
 		}else{	
+			convertView.setBackgroundColor(Color.TRANSPARENT);
 			mHolder.textView_date.setText(mInfo.getDate());
 		}
 		mHolder.textView_weather.setText(mInfo.getType());

@@ -89,6 +89,10 @@ public class WeatherNewFragment extends BaseFragment {
 				@Override
 				public void onReceiveLocation(BDLocation location) {
 					mLocationClient.stop();
+					if (location.getLocType() == BDLocation.TypeCriteriaException) {
+						showNoCity("无法获取当前位置");
+						return;
+					}
 					// 百度接口的location参数为"纬度,经度"
 					App.get().getCityName(location.getLatitude() + "," + location.getLongitude());
 				}
@@ -135,8 +139,7 @@ public class WeatherNewFragment extends BaseFragment {
 				textView_city.setText(cityName);
 				App.get().getweather(cityKey);
 			} else {
-				Toast("无法确定所在城市");
-				PrivateDialog.netError(getActivity(), linearLayout_waiting, retryListener);
+				showNoCity("无法确定所在城市");
 			}
 		} else if (type == Constants.WEATHER_TODAY) {
 			WeatherInfo info = JsonUtil.JsonStrToObject(result, WeatherInfo.class);
@@ -156,6 +159,14 @@ public class WeatherNewFragment extends BaseFragment {
 		if (view != null && (type == Constants.WEATHER_TODAY_REPLAY || type == Constants.WEATHER_TODAY)) {
 			PrivateDialog.netError(getActivity(), linearLayout_waiting, retryListener);
 		}
+	}
+
+	/**
+	 * 没有位置或查不到城市: 页面给出原因, 点击可重新定位
+	 */
+	private void showNoCity(String reason) {
+		textView_city.setText(reason);
+		PrivateDialog.netError(getActivity(), linearLayout_waiting, retryListener);
 	}
 
 	/**

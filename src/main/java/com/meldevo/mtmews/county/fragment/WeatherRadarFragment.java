@@ -320,6 +320,8 @@ public class WeatherRadarFragment extends BaseFragment implements
 						getActivity(),
 						relativeLayout_gone, linearLayout_watting);
 		if (NetworkState.hasInternet(getActivity())) {
+			// A view made again (the pager dropped it) fetches the frames again: start a new list.
+			fileNames.clear();
 			new GetPictUrl().start();
 		} else {
 			Toast("无网络");

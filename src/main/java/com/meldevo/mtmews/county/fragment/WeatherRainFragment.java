@@ -20,7 +20,9 @@ import com.meldevo.mtmews.county.util.GetSatellitePicture;
 import com.meldevo.mtmews.county.util.NetworkState;
 import com.meldevo.mtmews.county.util.PrivateDialog;
 
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 
 /**
@@ -58,7 +60,7 @@ public class WeatherRainFragment extends BaseFragment implements View.OnClickLis
 					@Override
 					public void onLoadingFailed(String imageUri, View view,
 							FailReason failReason) {
-						
+						onLoadingComplete(imageUri, view, null);
 					}
 					
 					@Override
@@ -67,9 +69,9 @@ public class WeatherRainFragment extends BaseFragment implements View.OnClickLis
 						// Bitmaps are keyed by URL, so the tab buttons can look them up by index
 						// in str_url whatever order they arrived in.
 						map_bitmap.put(imgUrl, loadedImage);
-						// The view is filled only once every URL has loaded; if any load fails the
-						// count never reaches the length and the waiting state stays on screen.
-						if(map_bitmap.size() == str_url.length){
+						// The view is filled once every distinct URL has loaded or failed (a page
+						// that failed gives a null URL; a failed image is held as null).
+						if(map_bitmap.size() == new HashSet<String>(Arrays.asList(str_url)).size()){
 							handler.sendMessage(new Message());
 						}
 					}

@@ -71,6 +71,8 @@ public class WeatherSatelliteFragment extends BaseFragment implements
 		// 显示加载条
 		PrivateDialog.showProcessDialog(getActivity(), relativeLayout_gone, linearLayout_watting);
 		if (NetworkState.hasInternet(getActivity())) {
+			// A view made again (the pager dropped it) fetches the frames again: start a new list.
+			fileNames.clear();
 			new GetPictUrl().start();
 		} else {
 			Toast("无网络");
@@ -128,7 +130,7 @@ public class WeatherSatelliteFragment extends BaseFragment implements
 					String endTime = DateUtil.formatTime(fileNames
 							.get(fileNames.size() - 1));
 					tvDuration.setText(startTime + " - " + endTime);
-					tvCurrentTime.setText(getCurrentTime(fileNames.get(pictIndex)));
+					tvCurrentTime.setText(getCurrentTime(fileNames.get(0)));
 				} catch (Exception e) {
 				}
 

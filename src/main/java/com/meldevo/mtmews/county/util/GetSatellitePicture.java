@@ -95,6 +95,7 @@ public class GetSatellitePicture {
 	}
 	
 	private static String getAttributeFormHtmlUrl(String url,final String tagType,final String tagId,final String attributeName) {
+		tempValue = null;
 		try {
 			final Parser parser = new Parser();
 			parser.setURL(url);
