@@ -38,11 +38,12 @@ public class WeatherRadarFragmentTest {
 		// Play shows the first frame again, then a frame a second.
 		screen.findViewById(R.id.imageBtn_radar_play).performClick();
 		TestSupport.until(() -> true);
-		int first = shown(image);
+		int frame = shown(image);
 		for (int i = 1; i <= 2; i++) {
+			int before = frame;
 			seconds(1);
-			int before = i == 1 ? first : shown(image);
 			TestSupport.until(() -> shown(image) != before);
+			frame = shown(image);
 			assertEquals(time.plusMinutes(i * step).toString(), text(screen, R.id.textView_radar_currentTime));
 		}
 	}
