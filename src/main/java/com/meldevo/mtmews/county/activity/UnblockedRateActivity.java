@@ -105,7 +105,7 @@ public class UnblockedRateActivity extends Activity implements View.OnClickListe
 		switch (view.getId()) {
 		case R.id.imgv_unblock_left:
 			queryDate = StringUtils.delDays(queryDate, 1);
-			if (!queryDate.equals(nowDate)) {
+			if (!onToday()) {
 				imgv_unblock_right.setImageResource(R.drawable.unblock_right);
 			}
 			changeQueryDate();
@@ -116,11 +116,11 @@ public class UnblockedRateActivity extends Activity implements View.OnClickListe
 			dateFragment.show(getFragmentManager(), "phtotPicker");
 			break;
 		case R.id.imgv_unblock_right:
-			// Stepping forward is blocked once the query date reaches the date the screen was
+			// Stepping forward is blocked once the query date reaches the day the screen was
 			// opened, so no future date is requested.
-			if (!queryDate.equals(nowDate)) {
+			if (!onToday()) {
 				queryDate = StringUtils.addDays(queryDate, 1);
-				if (queryDate.equals(nowDate)) {
+				if (onToday()) {
 					imgv_unblock_right.setImageResource(R.drawable.unblock_right_off);
 				}
 				changeQueryDate();
@@ -133,6 +133,11 @@ public class UnblockedRateActivity extends Activity implements View.OnClickListe
 		default:
 			break;
 		}
+	}
+
+	/** Whether the query date is the day the screen was opened, whatever its time of day. */
+	private boolean onToday() {
+		return StringUtils.dateToStrByFormat(queryDate, "yyyy-MM-dd").equals(StringUtils.dateToStrByFormat(nowDate, "yyyy-MM-dd"));
 	}
 
 	/**

@@ -1,0 +1,83 @@
+package com.meldevo.mtmews.county.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+import android.os.Bundle;
+import android.os.Message;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import com.meldevo.mtmews.county.R;
+import com.meldevo.mtmews.county.TestSupport;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class UnblockedRateActivityTest {
+
+	private UnblockedRateActivity screen;
+
+	@Before
+	public void open() throws Exception {
+		TestSupport.server();
+		screen = Robolectric.buildActivity(UnblockedRateActivity.class).setup().get();
+	}
+
+	private String text(int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	private void pick(Date day) {
+		Calendar c = Calendar.getInstance();
+		c.setTime(day);
+		Bundle b = new Bundle();
+		b.putString("sYear", "" + c.get(Calendar.YEAR));
+		b.putString("sMonth", "" + (c.get(Calendar.MONTH) + 1));
+		b.putString("sDay", "" + c.get(Calendar.DAY_OF_MONTH));
+		Message m = Message.obtain(screen.dateHandler, 1);
+		m.setData(b);
+		m.sendToTarget();
+	}
+
+	@Test
+	public void showsEachStationsRateOfTheDayAndStepsBack() throws Exception {
+		ListView list = (ListView) screen.findViewById(R.id.listview_unblocked_rate);
+		TestSupport.until(() -> list.getVisibility() == View.VISIBLE && !text(R.id.tv_unblocked_rate).isEmpty());
+		assertEquals(StubServer.table("stations").size(), list.getAdapter().getCount());
+
+		// Yesterday lies wholly inside the stand-in's two days of hourly readings, so every station reported each hour.
+		screen.findViewById(R.id.imgv_unblock_left).performClick();
+		TestSupport.until(() -> "100.0%".equals(text(R.id.tv_unblocked_rate)));
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 86400000L)),
+				text(R.id.tv_select_date));
+	}
+
+	@Test
+	public void theRightArrowStopsAtTodayAfterADialogPick() throws Exception {
+		String today = text(R.id.tv_select_date);
+		pick(new Date());
+		TestSupport.until(() -> true);
+		screen.findViewById(R.id.imgv_unblock_right).performClick();
+		assertEquals(today, text(R.id.tv_select_date));
+	}
+
+	@Test
+	public void aDayWithoutReportsSaysSo() throws Exception {
+		pick(new Date(System.currentTimeMillis() - 10 * 86400000L));
+		TestSupport.until(() -> "没有记录".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(text(R.id.tv_unblocked_rate).isEmpty());
+	}
+}
