@@ -9,5 +9,6 @@ final class Endpoints {
 	static void registerAll() {
 		RateEndpoints.register();
 		RainEndpoints.register();
+		WarnEndpoints.register();
 	}
 }
