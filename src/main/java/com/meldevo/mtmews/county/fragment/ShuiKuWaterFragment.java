@@ -71,8 +71,7 @@ public class ShuiKuWaterFragment extends BaseFragment implements CustomListView.
 	@Override
 	public void onDataError(int type) {
 		super.onDataError(type);
-		// Only reacts to -118, so a failed -119 request leaves the list unchanged.
-		if (type == -118) {
+		if (type == -119) {
 			mListView.setVisibility(View.GONE);
 		}
 	}
