@@ -10,5 +10,6 @@ final class Endpoints {
 		RateEndpoints.register();
 		RainEndpoints.register();
 		WarnEndpoints.register();
+		WaterEndpoints.register();
 	}
 }
