@@ -157,10 +157,15 @@ public class GisActivity extends BaseActivity implements View.OnClickListener {
 
 		mIntent = getIntent();
 		mType = mIntent.getStringExtra("type");
-		// mType comes from the "type" extra and must be present, or this throws. "0" is a rain map
-		// centred on a station, "1" is a water map centred on a station, and anything else opens
-		// the default rain view.
-		if (mType.equals("0")) { // 雨情
+		// "0" is a rain map centred on a station, "1" is a water map centred on a station, and
+		// any other String opens the default rain view. GisQueryActivity's forms pass an int
+		// "type", the index of the menu item to open.
+		if (mType == null) {
+			position = mIntent.getIntExtra("type", 0);
+			getPopupWindow(0);
+			popupList.performItemClick(popupList.getAdapter().getView(position, null, popupList), position, 0);
+			new popupOnDismissListener(popupContent[position]).onDismiss();
+		} else if (mType.equals("0")) { // 雨情
 			// The "intv" extra must be an integer string, or Integer.parseInt throws.
 			Constants.TIME = DateUtil.getTimeFormat(Integer.parseInt(mIntent
 					.getStringExtra("intv")));
@@ -567,16 +572,13 @@ public class GisActivity extends BaseActivity implements View.OnClickListener {
 							(mGisMap).removeLayer(gLayers[i]);
 						}
 					}
-					// Warning mode uses 2 layers, and both warning requests are sent together.
-					// Only -204 draws on the map; -205 only stores the administrative list in a
-					// static field.
+					// Warning mode uses 2 layers. -205 stores the administrative list in a static
+					// field and then sends -204, which draws both lists on the map.
 					gLayers = new GraphicsLayer[2];
 					for (int i = 0; i < gLayers.length; i++) {
 						gLayers[i] = new GraphicsLayer();
 					}
 					// 实时预警的数据请求
-					App.get().getGisEarlyWarning("/servlet/RealtimeWarningServlet",
-							-204, getEarlyWarning("1"));
 					App.get().getGisEarlyWarning("/servlet/RealtimeWarningServlet",
 							-205, getEarlyWarning("2"));
 					break;
@@ -693,7 +695,7 @@ public class GisActivity extends BaseActivity implements View.OnClickListener {
 						.getStringExtra("centerLocy");
 				RainGIS mrainGis = null;
 				// The last station whose longitude and latitude strings equal the intent extras
-				// exactly is chosen. If none matches, null is passed on.
+				// exactly is chosen and gets a callout. If none matches, null is passed on.
 				for(int i = 0; i < rainGis.size(); i++) {
 					if(centerLocxStr.equals(rainGis.get(i).getLGTD()) &&
 							centerLocyStr.equals(rainGis.get(i).getLTTD())) {
@@ -707,7 +709,8 @@ public class GisActivity extends BaseActivity implements View.OnClickListener {
 						centerLocy);
 				gisServices.initMap(mGisMap, baseMapUrl);
 				RainCaseMarkService wcs = new RainCaseMarkService(this);
-				wcs.dateHandler.sendMessage(new Message());
+				if (mrainGis != null) // no callout when no station is exactly at the centre
+					wcs.dateHandler.sendMessage(new Message());
 			} else {
 				rain = new RainCaseMarkService(this);
 				rain.initMap(mGisMap, baseMapUrl);
@@ -747,7 +750,8 @@ public class GisActivity extends BaseActivity implements View.OnClickListener {
 						centerLocy);
 				gisServices.initMap(mGisMap, baseMapUrl);
 				WaterCaseMarkService wcs = new WaterCaseMarkService(this);
-				wcs.dateHandler.sendMessage(new Message());
+				if (waterGIS != null) // no callout when no station is exactly at the centre
+					wcs.dateHandler.sendMessage(new Message());
 
 			} else {
 				WaterCaseMarkService service = new WaterCaseMarkService(
@@ -776,6 +780,8 @@ public class GisActivity extends BaseActivity implements View.OnClickListener {
 		case -205: // 行政预警
 			
 			mGisAdminiEarlyWarning=JsonUtil.JsonStrToObjectList(response, GisAdminiEarlyWarning.class);
+			App.get().getGisEarlyWarning("/servlet/RealtimeWarningServlet",
+					-204, getEarlyWarning("1"));
 			break;
 		}
 	}
@@ -977,10 +983,8 @@ public class GisActivity extends BaseActivity implements View.OnClickListener {
 				// The prompt text is treated as "no duration picked", and in that case the current
 				// layers are kept as they are.
 				if( !msg.obj.equals("点击选择行时段长度")){
-					// Index 0 is skipped here, so choosing the first duration never triggers a
-					// reload. Only indices 1..size-1 request fresh rain data with that duration's
-					// item code.
-					if(msg.arg1 > 0 && msg.arg1 <  Constants.DURATION_TIME.size()) {
+					// A picked duration (0..size-1) requests fresh rain data with its item code.
+					if(msg.arg1 >= 0 && msg.arg1 <  Constants.DURATION_TIME.size()) {
 					// 清除我们的gLayers集合
 					if (gLayers != null) {
 						for (int i = 0; i < gLayers.length; i++) {
@@ -999,8 +1003,8 @@ public class GisActivity extends BaseActivity implements View.OnClickListener {
 
 				
 				// The show and scope flags are applied even when no reload was requested. They act
-				// on whatever gLayers holds right now, which can differ from the array created
-				// just above once the new response replaces it.
+				// on whatever gLayers holds right now; after a reload message 3 applies them again
+				// to the layers the new response is drawn on.
 				Bundle rainBundle = msg.getData();
 				showWay = rainBundle.getBooleanArray("showWayBooleans");
 				rainScope = rainBundle.getBooleanArray("scopeBooleans");
@@ -1158,9 +1162,10 @@ public class GisActivity extends BaseActivity implements View.OnClickListener {
 			case 3: // 默认显示
 
 				// Assumes the 14-layer rain array; indices 0..11 are range layers shown by
-				// default, while 12 and 13 are the two live-station layers and start hidden.
+				// default or as the last rain filter chose, while 12 and 13 are the two
+				// live-station layers and start hidden.
 				for (int i = 0; i < 12; i++) {
-					gLayers[i].setVisible(true);
+					gLayers[i].setVisible(showWay == null || (showWay[0] || showWay[1]) && rainScope[i]);
 				}
 				gLayers[12].setVisible(false);
 				gLayers[13].setVisible(false);

@@ -44,12 +44,13 @@ public class RainLineSurfaceFragment extends BaseFragment implements View.OnClic
     private Button mQueryButton = null;
     private int type;
     /**
-     * Index into Constants.DURATION_TIME; 0, the default, means cumulative rain over a begin/end
+     * Index into durationTime; 0, the default, means cumulative rain over a begin/end
      * range, and any other index sends that entry's item code as "time".
      */
     private int position;
     // true while the end time is being picked, false for the begin time
     private boolean isTime;
+    private ArrayList<TimeValue> durationTime;
 
     public RainLineSurfaceFragment(int type) {
         super();
@@ -72,9 +73,9 @@ public class RainLineSurfaceFragment extends BaseFragment implements View.OnClic
     private void initView() {
         TimeValue timeValue = new TimeValue();
         timeValue.setItem_code("累计雨量");
-        // Adds a "累计雨量" entry at the front of the shared list on every onCreateView, so repeated
-        // creation stacks more of these entries and shifts the indices that position reads.
-        Constants.DURATION_TIME.add(0, timeValue);
+        // A "累计雨量" entry goes in front of this form's own copy of the shared list.
+        durationTime = new ArrayList<TimeValue>(Constants.DURATION_TIME);
+        durationTime.add(0, timeValue);
         mDurationTimeTextView = (TextView) view.findViewById(R.id.TextView_duration_time);
         mBeginTimeFrameLayout = (RelativeLayout) view.findViewById(R.id.RelativeLayout_begintime_frame);
         mEndTimeFrameLayout = (RelativeLayout) view.findViewById(R.id.RelativeLayout_endTime_frame);
@@ -112,7 +113,7 @@ public class RainLineSurfaceFragment extends BaseFragment implements View.OnClic
                     intent.putExtra("beginTime", mBeginTimeTextView.getText().toString());
                     intent.putExtra("endTime", mEndTimeTextView.getText().toString());
                 }else {
-                    intent.putExtra("time",Constants.DURATION_TIME.get(position).getItem_code());
+                    intent.putExtra("time",durationTime.get(position).getItem_code());
                 }
                 getActivity().startActivity(intent);
                 break;
@@ -132,7 +133,7 @@ public class RainLineSurfaceFragment extends BaseFragment implements View.OnClic
             case R.id.TextView_duration_time:
                 // Width is 25 px narrower than the text view; a new popup and adapter are built on
                 // every tap.
-                getDurationTimePopupWindow(mDurationTimeTextView.getWidth() - 25, Constants.DURATION_TIME);
+                getDurationTimePopupWindow(mDurationTimeTextView.getWidth() - 25, durationTime);
                 mPopupWindow.showAsDropDown(mDurationTimeTextView, 0, 15);
                 // On dismiss, the text shows the last selection or falls back to "累计雨量" if nothing
                 // was chosen.

@@ -158,8 +158,10 @@ public class GisService {
 	 */
 	public void initMap(final MapView mapView, String baseMapUrl) {
 		mMapView = mapView;
-
-		TiandituLayerUtil.initTianDiTu(mapView);
+		// The tile layers and the boundary go on a map once; later services on it reuse them.
+		final boolean mapLoaded = mapView.getLayers().length > 0;
+		if (!mapLoaded)
+			TiandituLayerUtil.initTianDiTu(mapView);
 
 		mapView.setMapBackground(mapBgColor, mapGridColor, 0, 0);
 		
@@ -188,6 +190,8 @@ public class GisService {
 				}
 			}
 		});
+		if (mapLoaded)
+			return;
 		
 			// With no cached boundary file, the server is asked first with type 0; success or
 			// failure both go on to getGISBorder.

@@ -178,8 +178,8 @@ public class RainCaseMarkService extends GisService implements Runnable{
 	@Override
 	public void run() {
 
-		// A NumberFormatException from any DRP value stops the whole loop, so stations after the
-		// bad one get no graphics, but the handler message below is still sent.
+		// A bad or missing value (e.g. DRP) stops the whole loop, so stations after the bad one
+		// get no graphics, but the handler message below is still sent.
 		try {
 			long uid;
 			for (int i = 0; i < rainGisList.size(); i++) {
@@ -436,7 +436,7 @@ public class RainCaseMarkService extends GisService implements Runnable{
 					}
 				}
 			}
-		} catch (NumberFormatException e) {
+		} catch (RuntimeException e) {
 			e.printStackTrace();
 		}
 		mHander.sendEmptyMessage(3);

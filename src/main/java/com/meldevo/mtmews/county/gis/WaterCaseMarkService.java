@@ -235,9 +235,8 @@ public class WaterCaseMarkService extends GisService implements Runnable {
 				 */
 				if (watergis.getLGTD() != null && watergis.getLTTD() != null) {
 
-					// Runs on a background thread. Only a NumberFormatException from converting
-					// the coordinates is caught; it stops the loop, and stations already drawn
-					// stay on the map.
+					// Runs on a background thread. A bad or missing value (coordinates, STTP,
+					// STATUS1..4) stops the loop, and stations already drawn stay on the map.
 					Point wgspoint = new Point(
 							StringUtils.convertDegreeValue(watergis.getLGTD()),
 							StringUtils.convertDegreeValue(watergis.getLTTD()));
@@ -338,7 +337,7 @@ public class WaterCaseMarkService extends GisService implements Runnable {
 
 				}
 			}
-		} catch (NumberFormatException e) {
+		} catch (RuntimeException e) {
 			e.printStackTrace();
 		}
 	}

@@ -40,10 +40,10 @@ public class RainGIS {
     }
 
     /**
-     * A missing status reads as "0", so unset stations count as normal.
+     * A missing status and "0" (normal) read as "", which the map draws with the normal icon.
      */
     public String getSTATUS() {
-        return (STATUS == null) ? "0" : STATUS;
+        return (STATUS == null || STATUS.equals("0")) ? "" : STATUS;
     }
 
     public void setSTATUS(String sTATUS) {

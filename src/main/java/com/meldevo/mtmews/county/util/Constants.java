@@ -116,7 +116,7 @@ public class Constants {
 	// 水位站列表
 	public static HashMap<String, GisPointInfo> townMap = new HashMap<String, GisPointInfo>();
 
-	public static HashMap<String, GisPointInfo> countryMap;
+	public static HashMap<String, GisPointInfo> countryMap = new HashMap<String, GisPointInfo>();
 
 	public static RegionInfo regionInfo;
 
