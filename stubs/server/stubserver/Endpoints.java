@@ -7,6 +7,9 @@ final class Endpoints {
 	}
 
 	static void registerAll() {
+		RateEndpoints.register();
+		RainEndpoints.register();
+		WarnEndpoints.register();
 		GisEndpoints.register();
 	}
 }
