@@ -11,5 +11,6 @@ final class Endpoints {
 		RainEndpoints.register();
 		WarnEndpoints.register();
 		WaterEndpoints.register();
+		GisEndpoints.register();
 	}
 }
