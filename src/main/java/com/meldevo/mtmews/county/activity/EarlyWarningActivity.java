@@ -93,6 +93,9 @@ public class EarlyWarningActivity extends BaseActivity implements CustomListView
 		// adapter instead of appending.
 		if (mAreaInfoList != null) {
 			mAreaInfoList.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 		}
 		page = 1;
 		flag = false;

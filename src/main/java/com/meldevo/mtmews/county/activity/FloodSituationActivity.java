@@ -93,9 +93,8 @@ public class FloodSituationActivity extends BaseActivity implements View.OnClick
         // commits its own keys.
         mFloodPreferences = this.getSharedPreferences("flood", Context.MODE_PRIVATE);
         mEditor = mFloodPreferences.edit();
-        // These three requests run asynchronously and only write to the "flood" preferences. The
-        // screen is drawn from whatever getPreferences reads next, so fresh server values show up
-        // only the next time this activity opens.
+        // These three requests run asynchronously and write to the "flood" preferences; each
+        // reply redraws the sentences, which show the cached values until then.
         getRainInfos();
         getEarlyWarningInfos();
         getWaterInfos();
@@ -229,6 +228,8 @@ public class FloodSituationActivity extends BaseActivity implements View.OnClick
             mEditor.putString("outWarn", "0");
         }
         mEditor.commit();
+        getPreferences();
+        setTextView();
     }
 
     /**
@@ -245,6 +246,8 @@ public class FloodSituationActivity extends BaseActivity implements View.OnClick
         mEditor.putString("currentRain", mRainInfos.getRAN_ST_TOTAL());
         mEditor.putString("hourRainTotal", mRainInfos.getONE_HOUR_TOTA());
         mEditor.commit();
+        getPreferences();
+        setTextView();
     }
 
     /**
@@ -263,6 +266,8 @@ public class FloodSituationActivity extends BaseActivity implements View.OnClick
             mEditor.putString("floodLimit", "0");
         }
         mEditor.commit();
+        getPreferences();
+        setTextView();
     }
 
     private void getPreferences() {

@@ -133,11 +133,12 @@ public class FloodWaterActivity extends BaseActivity implements CustomListView.I
 		super.onDataUpdate(type, result);
 		if (type == -118) {
 			// A "1001" result counts as "no data" on the first load and as "no more" after a page
-			// has already loaded.
-			if (result.equals("1001") && mWaterInfo == null) {
+			// of this position's list (rivers or reservoirs) has already loaded.
+			Object shown = position == 1 || position == 2 ? mWaterInfo : WaterShuiKuInfo;
+			if (result.equals("1001") && shown == null) {
 				mXListView.setVisibility(View.VISIBLE);
 				Toast.makeText(App.get(), "无数据", Toast.LENGTH_SHORT).show();
-			} else if (result.equals("1001") && mWaterInfo != null) {
+			} else if (result.equals("1001") && shown != null) {
 				mXListView.setVisibility(View.VISIBLE);
 				onLoad();
 				Toast.makeText(App.get(), "没有了", Toast.LENGTH_SHORT).show();
