@@ -12,5 +12,6 @@ final class Endpoints {
 		WarnEndpoints.register();
 		WaterEndpoints.register();
 		GisEndpoints.register();
+		WeatherHosts.register();
 	}
 }
