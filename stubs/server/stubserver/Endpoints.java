@@ -7,5 +7,6 @@ final class Endpoints {
 	}
 
 	static void registerAll() {
+		PatrolEndpoints.register();
 	}
 }

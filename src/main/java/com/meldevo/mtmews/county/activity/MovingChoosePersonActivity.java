@@ -36,7 +36,7 @@ public class MovingChoosePersonActivity extends BaseActivity implements View.OnC
 	
 	private String type;
 	
-	private int flag;//选中项
+	private int flag = -1;//选中项, -1 until a row is picked
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -101,7 +101,8 @@ public class MovingChoosePersonActivity extends BaseActivity implements View.OnC
 		if(v == textView_submit){
 			
 			if(type.equals("2")){
-				List<MovingChoosePersonAdapter.A> list_flag = MovingChoosePersonAdapter.list_flag;
+				// Without a list no adapter was made here, so the static flags are not this screen's.
+				List<MovingChoosePersonAdapter.A> list_flag = adapter == null ? new ArrayList<MovingChoosePersonAdapter.A>() : MovingChoosePersonAdapter.list_flag;
 				List<SystemPesonInfo> mList = new ArrayList<SystemPesonInfo>();
 				for(int i = 0; i < list_flag.size(); i++){
 					if(list_flag.get(i).getType() == 1){
@@ -128,7 +129,7 @@ public class MovingChoosePersonActivity extends BaseActivity implements View.OnC
 			}else if(type.equals("1")){
 				
 				Intent intent = new Intent();
-				if(list_person != null && list_person.size() > 0){
+				if(list_person != null && flag >= 0){
 					
 					intent.putExtra("userId", list_person.get(flag).getUserid());
 					intent.putExtra("person", list_person.get(flag).getName());

@@ -359,6 +359,7 @@ public class MovingPatrolActivity extends BaseActivity implements View.OnClickLi
 					// completes, instead of starting a task.
 					if (iBinder == null){
 						isLiving = true;
+						taskId = task;
                         intent = new Intent(this, RouteReportedService.class);
                         isBind = bindService(intent, conn, BIND_AUTO_CREATE);
                     }else {

@@ -77,6 +77,8 @@ public class RouteReportedService extends Service {
 		TelephonyManager telephonyManager = ((TelephonyManager) (getSystemService(TELEPHONY_SERVICE)));
 		imei = telephonyManager.getDeviceId();
 		preferences = getSharedPreferences("loginId", MODE_PRIVATE);
+		// Also set here: a service that is only bound (never started) still cancels the notification on endTask.
+		manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		mLocationClient = new LocationClient(getApplicationContext());
 		InitLocation();
 		mLocationClient.registerLocationListener(new BDLocationListener() {
@@ -270,7 +272,10 @@ public class RouteReportedService extends Service {
 		if (mLocationClient != null) {
 			  mLocationClient.stop();
 		}
-		wakeLock.release();
+		// Null when the service was only bound, never started.
+		if (wakeLock != null) {
+			wakeLock.release();
+		}
 		String info = "onDestroy停止巡查"; 
 		trackLog(info, true);
 		Log.e("前台服务已停止","前台服务已停止!!!");
