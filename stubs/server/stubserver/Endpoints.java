@@ -13,5 +13,6 @@ final class Endpoints {
 		WaterEndpoints.register();
 		GisEndpoints.register();
 		WeatherHosts.register();
+		PatrolEndpoints.register();
 	}
 }
