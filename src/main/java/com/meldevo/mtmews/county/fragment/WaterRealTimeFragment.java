@@ -77,6 +77,8 @@ public class WaterRealTimeFragment extends BaseFragment implements
 		// Hints are built once right after the views exist, since this page asks for them here and
 		// not on visibility.
 		showPopReminder();
+		// Page 0 is marked visible before it is attached: the regions are asked for now.
+		setUserVisibleHint(getUserVisibleHint());
 		return view;
 	}
 
@@ -114,7 +116,7 @@ public class WaterRealTimeFragment extends BaseFragment implements
 		super.setUserVisibleHint(isVisibleToUser);
 		// Region data is fetched only while regionInfo is still null, so the request is repeated
 		// until an answer is parsed. With no network the whole host activity is finished.
-		if (isVisibleToUser && regionInfo == null) {
+		if (isVisibleToUser && regionInfo == null && getActivity() != null) {
 			if (NetworkState.hasInternet(getActivity())) {
 				App.get().getArea(getActivity());
 			} else {

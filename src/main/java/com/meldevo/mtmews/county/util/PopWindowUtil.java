@@ -66,7 +66,7 @@ public class PopWindowUtil {
 			// The selected flag stops the queries that setText would otherwise trigger after a
 			// suggestion is picked.
 			final EditTextInfo etInfo = mEtInfos.get(i);
-			etInfo.getEt().addTextChangedListener(new TextWatcher() {
+			TextWatcher watcher = new TextWatcher() {
 
 				@Override
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -130,7 +130,12 @@ public class PopWindowUtil {
 						etInfo.getPopWindow().dismiss();
 					}
 				}
-			});
+			};
+			// The watcher of an earlier call (kept as the tag, with its station type) is replaced, not
+			// kept beside this one.
+			etInfo.getEt().removeTextChangedListener((TextWatcher) etInfo.getEt().getTag());
+			etInfo.getEt().setTag(watcher);
+			etInfo.getEt().addTextChangedListener(watcher);
 		}
 	}
 
