@@ -10,6 +10,9 @@ final class Endpoints {
 		RateEndpoints.register();
 		RainEndpoints.register();
 		WarnEndpoints.register();
+		WaterEndpoints.register();
 		GisEndpoints.register();
+		WeatherHosts.register();
+		PatrolEndpoints.register();
 	}
 }
