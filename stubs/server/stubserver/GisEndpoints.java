@@ -11,8 +11,6 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.math.BigDecimal;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -48,38 +46,19 @@ public final class GisEndpoints {
 		}
 	}
 
-	/** Rain (sum of DRP, mm) of a station from table rain with from < TM <= to (millis). */
-	public static double rainSum(String stcd, long from, long to) throws ParseException {
-		double sum = 0;
-		for (JSONObject row : StubServer.where("rain", "STCD", stcd)) {
-			long tm = millis(row.getString("TM"));
-			if (tm > from && tm <= to && row.get("DRP") != null) {
-				sum += row.getDoubleValue("DRP");
-			}
-		}
-		return sum;
-	}
-
-	/** A time as the service writes it ("yyyy-MM-dd HH:mm:ss") in millis. */
-	public static long millis(String tm) throws ParseException {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(tm).getTime();
-	}
-
-	/** A number as the service writes it: one decimal at most, no trailing zeros ("12", "12.5", "0"). */
-	static String num(double v) {
-		return BigDecimal.valueOf(Math.round(v * 10) / 10.0).stripTrailingZeros().toPlainString();
-	}
-
-	/** -202: each rain station's rain over the last paramJson.intv minutes, with "危险"/"警戒"/"0" (normal). */
-	static Reply rain(Req r) throws ParseException {
+	/**
+	 * -202: each rain station's rain over the last paramJson.intv minutes (RainEndpoints' sum), with STATUS "危险",
+	 * "警戒" or "0" (normal) by its thresholds.
+	 */
+	static Reply rain(Req r) {
 		long to = System.currentTimeMillis();
 		long from = to - Long.parseLong(r.json().getString("intv")) * 60000L;
 		List<JSONObject> out = new ArrayList<JSONObject>();
 		for (JSONObject st : StubServer.where("stations", "STTP", "PP")) {
-			double drp = rainSum(st.getString("STCD"), from, to);
+			double drp = RainEndpoints.rainSum(st.getString("STCD"), from, to);
 			JSONObject o = copy(st, "STCD", "STNM", "LGTD", "LTTD");
-			o.put("DRP", num(drp));
-			o.put("STATUS", reached(drp, st, "DANGER_VALUE") ? "危险" : reached(drp, st, "WARN_VALUE") ? "警戒" : "0");
+			o.put("DRP", RainEndpoints.text(drp));
+			o.put("STATUS", new String[] { "0", "警戒", "危险" }[RainEndpoints.grade(st, drp)]);
 			out.add(o);
 		}
 		return Reply.ok(out);
@@ -146,15 +125,15 @@ public final class GisEndpoints {
 	 * that some station reaches, GRADE 0..n-1, a closed path around each station reaching it, wider for the
 	 * lower values.
 	 */
-	static Reply iso(Req r) throws ParseException {
+	static Reply iso(Req r) {
 		long to;
 		long from;
 		if (r.get("spanTime") != null) {
 			to = System.currentTimeMillis();
 			from = to - Long.parseLong(r.get("spanTime")) * 60000L;
 		} else {
-			from = millis(r.get("beginTime"));
-			to = millis(r.get("endTime"));
+			from = RainEndpoints.millis(r.get("beginTime"));
+			to = RainEndpoints.millis(r.get("endTime"));
 		}
 		String[] parts = r.get("breakValues").split(",");
 		double[] breaks = new double[parts.length];
@@ -168,7 +147,7 @@ public final class GisEndpoints {
 		List<JSONObject> stations = StubServer.where("stations", "STTP", "PP");
 		double[] drp = new double[stations.size()];
 		for (int s = 0; s < drp.length; s++) {
-			drp[s] = rainSum(stations.get(s).getString("STCD"), from, to);
+			drp[s] = RainEndpoints.rainSum(stations.get(s).getString("STCD"), from, to);
 		}
 		JSONArray features = new JSONArray();
 		for (int k = 0; k < breaks.length; k++) {
