@@ -83,9 +83,9 @@ public class WarnAreaAdapter extends BaseAdapter {
         mHolder.level.setText(mInfo.getWarnGradeNm());
         mHolder.struts.setText(mInfo.getItem_name());
         mHolder.name.setText(mInfo.getWarnNM());
-        // Expects at least 19 characters in WarnSTM, e.g. "2020-01-01 08:00:00"; a null or shorter
-        // value throws.
-        mHolder.Time.setText(mInfo.getWarnSTM().subSequence(0, 19));
+        // Cut to 19 characters, e.g. "2020-01-01 08:00:00"; a null or shorter value is shown as it is.
+        mHolder.Time.setText(mInfo.getWarnSTM() != null && mInfo.getWarnSTM().length() > 19
+                ? mInfo.getWarnSTM().subSequence(0, 19) : mInfo.getWarnSTM());
         mHolder.content.setText(mInfo.getWarnDesc());
         // The listener captures position and reads the list when it is tapped, so appending rows
         // keeps it valid, but removing earlier items would shift it to another row.

@@ -110,8 +110,9 @@ public class WarnStationAdapter extends BaseAdapter {
             mHolder.shiDuanChang.setText("无");
         }
         mHolder.levle.setText(mInfo.getWarnGradeNm());
-        // STWarnSTM must have at least 19 characters, or this throws.
-        mHolder.Time.setText(mInfo.getSTWarnSTM().subSequence(0, 19));
+        // Cut to 19 characters; a null or shorter STWarnSTM is shown as it is.
+        mHolder.Time.setText(mInfo.getSTWarnSTM() != null && mInfo.getSTWarnSTM().length() > 19
+                ? mInfo.getSTWarnSTM().subSequence(0, 19) : mInfo.getSTWarnSTM());
 
         return convertView;
     }

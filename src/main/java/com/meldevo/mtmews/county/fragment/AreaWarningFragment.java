@@ -164,9 +164,11 @@ public class AreaWarningFragment extends BaseFragment implements CustomListView.
     @Override
     public void onRefresh()
     {
-        // This throws if the first response has not arrived yet, because list_areaInfo is still
-        // null.
-        list_areaInfo.clear();
+        if (list_areaInfo != null)
+        {
+            list_areaInfo.clear();
+            adapter.notifyDataSetChanged();
+        }
         page = 1;
         flag = false;
         App.get().onRefreshData(
