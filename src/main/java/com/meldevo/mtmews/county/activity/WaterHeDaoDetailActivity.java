@@ -114,10 +114,12 @@ public class WaterHeDaoDetailActivity extends BaseActivity implements
 				TextView_time.setVisibility(View.VISIBLE);
 				TextView_time.setText(startTime+"至"+endTime);
 			}
-			// When endTime is today or earlier by gapDays, the current hour is appended, for
-			// example "10:00:00" from a time of day starting "10"; otherwise the day ends at
-			// 08:00:00.
-			if(StringUtils.gapDays(DateUtil.getTodayDate(), endTime)<=0){
+			// A single day ends at 23:59:00, as the result list asks. When endTime is today or
+			// later by gapDays, the current hour is appended, for example "10:00:00" from a time of
+			// day starting "10"; otherwise the day ends at 08:00:00.
+			if(startTime.equals(endTime)){
+				endTime=endTime+" 23:59:00";
+			}else if(StringUtils.gapDays(DateUtil.getTodayDate(), endTime)<=0){
 				endTime=endTime+" "+DateUtil.getTimeOfDay().substring(0,2)+":00"+":00";
 			}else{
 				endTime=endTime+" "+"08:00:00";
@@ -226,7 +228,7 @@ public class WaterHeDaoDetailActivity extends BaseActivity implements
 						textView_shuiWei.setText(list_heDaoDetail.get(flag).getZ()+"m");
 						textView_liuLiang.setText(list_heDaoDetail.get(flag).getQ()+"m³/s");
 						//水势
-						if(rwptnnm.equals("")){
+						if(TextUtils.isEmpty(rwptnnm)){
 							textView_shuiShi.setText("未知");
 						}else {
 							textView_shuiShi.setText(rwptnnm);

@@ -96,16 +96,19 @@ public class WaterShuiKuDetailActivity extends BaseActivity implements View.OnCl
             // gapDays is computed while endTime is still a bare date, so this must run before any
             // time suffix is appended.
             int gap = StringUtils.gapDays(DateUtil.getTodayDate(), endTime);
-            // If the end date is today or earlier, it is capped at the current whole hour. For
-            // example, a time of day starting "14" turns the date into "<date> 14:00:00".
+            // A single day ends at 23:59:00, as the result list asks. If the end date is today or
+            // later, it is capped at the current whole hour. For example, a time of day starting
+            // "14" turns the date into "<date> 14:00:00".
             // substring(0, 2) expects the time of day to begin with a two-digit hour.
-            if (gap <= 0) {// 若为当天则查询时间点为当前
+            if (startTime.equals(endTime)) {
+                endTime += " 23:59:00";
+            } else if (gap <= 0) {// 若为当天则查询时间点为当前
                 endTime = endTime
                         + " "
                         + DateUtil.getTimeOfDay().substring(0, 2)
                         + ":00:00";
             } else {
-                // A future end date is fixed at 08:00, the same hour used for the start below.
+                // A past end date is fixed at 08:00, the same hour used for the start below.
                 endTime += " 08:00:00";
             }
             // The start always begins at 08:00, whichever branch the end took.
