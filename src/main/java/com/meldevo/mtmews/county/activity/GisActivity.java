@@ -1161,9 +1161,11 @@ public class GisActivity extends BaseActivity implements View.OnClickListener {
 				break;
 			case 3: // 默认显示
 
-				// Assumes the 14-layer rain array; indices 0..11 are range layers shown by
-				// default or as the last rain filter chose, while 12 and 13 are the two
-				// live-station layers and start hidden.
+				// Indices 0..11 of the 14-layer rain array are range layers shown by default or
+				// as the last rain filter chose, while 12 and 13 are the two live-station layers
+				// and start hidden. Plotting that ends after a switch to another mode is let be.
+				if (gLayers.length != 14)
+					break;
 				for (int i = 0; i < 12; i++) {
 					gLayers[i].setVisible(showWay == null || (showWay[0] || showWay[1]) && rainScope[i]);
 				}
