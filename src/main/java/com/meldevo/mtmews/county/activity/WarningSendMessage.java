@@ -93,9 +93,6 @@ public class WarningSendMessage extends BaseActivity implements OnClickListener{
 					// Toggle happens before isChecked is read, so the stored value is the new
 					// state: an unticked row becomes true.
 					cBox.toggle();
-					// Runs on every tap, ticking or unticking, so tapping the same row twice
-					// inserts the contact twice.
-					addContact(nameStr,phoneStr);
 					boolean itemIsCheck = cBox.isChecked();
 					// Keyed by phone number, so two rows sharing a number share one tick state.
 					mMessageAdapter.statusHashMap.put(phoneStr, itemIsCheck);
@@ -148,7 +145,8 @@ public class WarningSendMessage extends BaseActivity implements OnClickListener{
 	@Override
 	public void onDataError(int type) {
 		super.onDataError(type);
-		// On a load error the list is hidden; the progress dialog is not dismissed on this path.
+		// On a load error the list is hidden and the progress dialog dismissed.
+		PrivateDialog.dismissDialog(dialog);
 		listView_contactes.setVisibility(View.GONE);
 	}
 	
