@@ -204,10 +204,11 @@ public class WaterShuiKuDetailActivity extends BaseActivity implements View.OnCl
                 } else {
                     mIntoGisImage.setVisibility(View.VISIBLE);
                 }
-                // Only the first record fills the summary fields.
-                tvShuiWei.setText(list_shuiKuDetainInfo.get(0).getRZ() + "m");
+                // The last (newest) record fills the level and storage, as on the river screen.
+                int last = list_shuiKuDetainInfo.size() - 1;
+                tvShuiWei.setText(list_shuiKuDetainInfo.get(last).getRZ() + "m");
                 tvXuShuiLiang
-                        .setText(list_shuiKuDetainInfo.get(0).getW() + "百万m³");
+                        .setText(list_shuiKuDetainInfo.get(last).getW() + "百万m³");
                 tvShuiShi.setText(shuiShi);
                 if (null != list_shuiKuDetainInfo.get(0).getWARN_VALUE()
                         && !("").equals(list_shuiKuDetainInfo.get(0)
@@ -265,6 +266,7 @@ public class WaterShuiKuDetailActivity extends BaseActivity implements View.OnCl
                 // 显示折线图形
                 setDefaultFragment();
             } else {
+                linearLayout_chexBox.setVisibility(View.GONE);
                 Toast("测站暂无历史数据");
                 mIntoGisImage.setVisibility(View.GONE);
             }

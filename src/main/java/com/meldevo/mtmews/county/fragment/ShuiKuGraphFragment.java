@@ -17,7 +17,6 @@ import com.meldevo.mtmews.county.model.WaterShuiKuDetailInfo;
 import com.meldevo.mtmews.county.widget.CubicLineLineCharViewGenerator;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.achartengine.chart.PointStyle;
@@ -62,8 +61,6 @@ public class ShuiKuGraphFragment extends Fragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.rain_graph, container, false);
-		// init runs before setGraph assigns list_heDaoDetail, so on the first view the list is
-		// still null here and warnshuiwei stays 0.
 		init();
 		setGraph();
 		return view;
@@ -76,6 +73,7 @@ public class ShuiKuGraphFragment extends Fragment{
 		// The flood-limit level comes from the first row's FSLTDZ; it is read only when the value
 		// is neither null nor empty.
 		linearLayout_graph = (LinearLayout) view.findViewById(R.id.LinearLayout_graph);
+		list_heDaoDetail = WaterShuiKuDetailActivity.list_shuiKuDetainInfo;
 		if(list_heDaoDetail != null && list_heDaoDetail.size() > 0){
 			if (list_heDaoDetail.get(0).getFSLTDZ() != null && !list_heDaoDetail.get(0).getFSLTDZ().equals("")) {
 				warnshuiwei = Double.parseDouble(list_heDaoDetail.get(0).getFSLTDZ());
@@ -89,11 +87,6 @@ public class ShuiKuGraphFragment extends Fragment{
 	private void setGraph(){
 		list_heDaoDetail = WaterShuiKuDetailActivity.list_shuiKuDetainInfo;
 		if (list_heDaoDetail != null) {
-			// The shared list is reversed in place on every pass after the first, so each rebuild
-			// flips the order again and also changes what ShuiKuListFragment sees.
-			if (flag != 0) {
-				Collections.reverse(list_heDaoDetail);
-			}
 			double_flag = new double[list_heDaoDetail.size()];
 			water_time = new String[list_heDaoDetail.size()];
 			water_value = new double[list_heDaoDetail.size()];
@@ -114,9 +107,10 @@ public class ShuiKuGraphFragment extends Fragment{
 				water_value[i] = Double.parseDouble(list_heDaoDetail.get(i).getRZ());
 				xushuiliang_value[i] = Double.parseDouble(list_heDaoDetail.get(i).getW());
 			}
+			// Both maxima start again at 0 on every rebuild; all-negative values leave them at 0.
+			water_max = 0;
+			xushuiliang_max = 0;
 			for (int i = 0; i < water_value.length; i++) {
-				// water_max starts at 0 and is not reset, so it only grows across rebuilds, and
-				// all-negative values leave it at 0.
 				if (water_max<water_value[i]) {
 					water_max = water_value[i];
 				}
@@ -158,8 +152,6 @@ public class ShuiKuGraphFragment extends Fragment{
 					water_time, "水位(m)", "蓄水量(百万m³)", list_mark,
 					double_flag, list_value,water_max,xushuiliang_max,list_boolean);
 			initLineView(getActivity(), doubleChartInfo);
-			// Counts passes so that only the first pass keeps the original list order.
-			flag ++;
 		}
 		
 	}

@@ -13,6 +13,7 @@ import com.meldevo.mtmews.county.activity.WaterShuiKuDetailActivity;
 import com.meldevo.mtmews.county.adapter.WaterShuiKuListAdapter;
 import com.meldevo.mtmews.county.model.WaterShuiKuDetailInfo;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -31,7 +32,7 @@ public class ShuiKuListFragment extends Fragment{
 /**
  *列表所需数据
  */
-	private List<WaterShuiKuDetailInfo> list_shuiKu = WaterShuiKuDetailActivity.list_shuiKuDetainInfo;
+	private List<WaterShuiKuDetailInfo> list_shuiKu;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -53,9 +54,10 @@ public class ShuiKuListFragment extends Fragment{
 	 * 设置适配器
 	 */
 	private void setAdapter() {
-		if(list_shuiKu!= null){
-			// The shared list is reversed in place on every view creation, which flips the row
-			// order for the chart fragment as well.
+		if(WaterShuiKuDetailActivity.list_shuiKuDetainInfo!= null){
+			// A reversed copy of the latest reply, so the shared list keeps its oldest-first order
+			// for the chart and the screen.
+			list_shuiKu = new ArrayList<WaterShuiKuDetailInfo>(WaterShuiKuDetailActivity.list_shuiKuDetainInfo);
 			Collections.reverse(list_shuiKu);
 			adapter = new WaterShuiKuListAdapter(getActivity(), list_shuiKu);
 			mListView.setAdapter(adapter);
