@@ -7,6 +7,12 @@ final class Endpoints {
 	}
 
 	static void registerAll() {
+		RateEndpoints.register();
+		RainEndpoints.register();
 		WarnEndpoints.register();
+		WaterEndpoints.register();
+		GisEndpoints.register();
+		WeatherHosts.register();
+		PatrolEndpoints.register();
 	}
 }
