@@ -188,8 +188,8 @@ public class WaterHistroyFragment extends BaseFragment implements
 									.dip2px(getActivity(), 1));
 
 		} else if (v == btnQuery) {
-			// type stays empty when the label holds neither station name, for example before any
-			// choice is made, and the empty value is still sent.
+			// type stays empty when the label holds neither station name (it starts at 河道站), and
+			// the empty value is still sent.
 			String type = "";
 			String type_result = "历史水情";
 			if ("河道站".equals(textView_stationType.getText())) {

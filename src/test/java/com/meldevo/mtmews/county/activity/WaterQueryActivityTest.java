@@ -9,6 +9,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -18,6 +19,7 @@ import android.widget.PopupWindow;
 import com.alibaba.fastjson.JSONObject;
 import com.meldevo.mtmews.county.R;
 import com.meldevo.mtmews.county.TestSupport;
+import com.meldevo.mtmews.county.fragment.RegionPickerFragment;
 import com.meldevo.mtmews.county.fragment.WaterRealTimeFragment;
 import com.meldevo.mtmews.county.model.StationDB;
 
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import kankan.wheel.widget.WheelView;
 import net.tsz.afinal.FinalDb;
 import stubserver.StubServer;
 
@@ -63,21 +66,31 @@ public class WaterQueryActivityTest {
 	}
 
 	@Test
-	public void overWarningQueryOfTheDefaultRiverTypeShowsTheRiversOverWarning() throws Exception {
+	public void normalRiversOfAChosenTownAreFoundWithTheDefaultStationType() throws Exception {
 		WaterQueryActivity a = open();
 		View page = realTimePage(a);
-		choose(page.findViewById(R.id.RelativeLayout_Query_RainRealTime_jingJieZhuangTai), R.id.Textview_pop_rain_tongqi);
+		// The region tree arrives from the service; the town 河口镇 is picked on the second wheel.
+		View area = page.findViewById(R.id.RelativeLayout_Query_RainRealTime_xingZhengQuHua);
+		TestSupport.until(() -> a.getFragmentManager().findFragmentByTag("regionsPicker") != null
+				|| !area.performClick());
+		View picker = ((RegionPickerFragment) a.getFragmentManager().findFragmentByTag("regionsPicker")).getView();
+		((WheelView) picker.findViewById(R.id.region_province_selector)).setCurrentItem(1);
+		((WheelView) picker.findViewById(R.id.region_city_selector)).setCurrentItem(2);
+		picker.findViewById(R.id.TextView_regionsdialog_Determine).performClick();
+		choose(page.findViewById(R.id.RelativeLayout_Query_RainRealTime_jingJieZhuangTai), R.id.Textview_pop_rain_shishi);
+		shadowOf(Looper.getMainLooper()).idle();
 		page.findViewById(R.id.Button_water_query_realtime).performClick();
 		Intent result = shadowOf(a).getNextStartedActivity();
 		// The station label starts at 河道站, so the type is "1" (§5.14).
 		assertEquals("1", result.getStringExtra("type"));
-		assertEquals("1", result.getStringExtra("warnStatus"));
+		assertEquals("0", result.getStringExtra("warnStatus"));
+		assertEquals("511123102", result.getStringExtra("addvcd"));
 		WaterQueryResultActivity r = Robolectric.buildActivity(WaterQueryResultActivity.class, result).setup().get();
 		View list = r.findViewById(R.id.listview_query_water);
 		TestSupport.until(() -> list.getVisibility() == View.VISIBLE);
 		List<String> shown = TestSupport.texts(list);
-		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("城关水位站", "103.1m")));
-		assertFalse(shown.toString(), shown.contains("河口水位站"));
+		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("河口水位站", "98.4m", "落")));
+		assertFalse(shown.toString(), shown.contains("城关水位站"));
 	}
 
 	@Test
