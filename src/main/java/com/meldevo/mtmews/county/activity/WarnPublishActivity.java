@@ -61,7 +61,7 @@ public class WarnPublishActivity extends BaseActivity {
     private EditText etRemark;
     private Button btnSubmit;
     /**
-     * Passed to the region picker as its starting value.
+     * The region tree the picker offers, set when the -100 reply arrives.
      */
     public RegionInfo regionInfo;
     private String contact_phone;
@@ -85,6 +85,7 @@ public class WarnPublishActivity extends BaseActivity {
         // waits for them.
         App.get().getWarnTypes();
         App.get().getWarnLevels();
+        App.get().getArea(this);
         initData();
         addListener();
 
@@ -105,6 +106,8 @@ public class WarnPublishActivity extends BaseActivity {
             warnLevels = JsonUtil.JsonStrToObjectList(result, WarnLevel.class);
             Constants.warnLevels = warnLevels;
 
+        } else if (type == -100) {
+            regionInfo = JsonUtil.JsonStrToObject(result, RegionInfo.class);
         }
 
 
@@ -149,10 +152,9 @@ public class WarnPublishActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                // The picker gets mHandler to report back on; the trailing 1 is passed through
-                // unchanged.
+                // The picker reports back on mHandler as message 3 (1 is the contact picker's).
                 RegionPickerFragment regionsFragment = new RegionPickerFragment(
-                        mHandler, regionInfo, 1);
+                        mHandler, regionInfo, 3);
                 regionsFragment.show(getFragmentManager(), "regionsPicker");
             }
         });
@@ -344,7 +346,8 @@ public class WarnPublishActivity extends BaseActivity {
      */
     public Handler mHandler = new Handler() {
         // Message 1 carries a contact from ContactsFragment, message 2 a time string from
-        // YearMonthDayHourMmFragment; other codes are ignored.
+        // YearMonthDayHourMmFragment, message 3 a region from RegionPickerFragment; other codes
+        // are ignored.
         @Override
         public void handleMessage(Message msg) {
 
@@ -363,6 +366,12 @@ public class WarnPublishActivity extends BaseActivity {
 
                     tvTime.setText(msg.obj.toString());
                     tvTime.setTextColor(Color.rgb(102, 102, 102));
+
+                    break;
+                case 3:
+
+                    tvArea.setText(msg.getData().getString("region_name"));
+                    tvArea.setTextColor(Color.rgb(102, 102, 102));
 
                     break;
                 default:
