@@ -59,6 +59,8 @@ public class App extends Application {
     public InterfaceChat myIBinderChat = null;
     public InterfaceRoomChat myIBinderRoomChat = null;
     public InterfaceRestartConnect myIBinderReConnect = null;
+    // 即时通讯已登录: 之后才连上的服务在连上时初始化
+    private boolean imLogin = false;
 
     /**
      * 获取入口对象
@@ -907,9 +909,25 @@ public class App extends Application {
     }
 
     /**
+     * 即时通讯登录后初始化四个服务; 还未连上的服务在连上时初始化
+     */
+    public void initService() {
+        imLogin = true;
+        if (myIBinderContact != null)
+            myIBinderContact.init();
+        if (myIBinderChat != null)
+            myIBinderChat.init();
+        if (myIBinderRoomChat != null)
+            myIBinderRoomChat.init();
+        if (myIBinderReConnect != null)
+            myIBinderReConnect.init();
+    }
+
+    /**
      * 关闭后台服务
      */
     public void stopService() {
+        imLogin = false;
         try {
             // All four are unbound in order; if one throws, the remaining services stay bound, and
             // calling before startService passes null connections.
@@ -928,6 +946,8 @@ public class App extends Application {
             // The binder is cast directly, so it only works when the service runs in the same
             // process and its binder implements this interface.
             myIBinderContact = (InterfaceContact) obj;
+            if (imLogin)
+                myIBinderContact.init();
         }
 
         /**
@@ -941,6 +961,8 @@ public class App extends Application {
     private class MyConChatServer implements ServiceConnection {
         public void onServiceConnected(ComponentName className, IBinder obj) {
             myIBinderChat = (InterfaceChat) obj;
+            if (imLogin)
+                myIBinderChat.init();
         }
 
         public void onServiceDisconnected(ComponentName name) {
@@ -950,6 +972,8 @@ public class App extends Application {
     private class MyConRoomChatService implements ServiceConnection {
         public void onServiceConnected(ComponentName className, IBinder obj) {
             myIBinderRoomChat = (InterfaceRoomChat) obj;
+            if (imLogin)
+                myIBinderRoomChat.init();
         }
 
         public void onServiceDisconnected(ComponentName name) {
@@ -959,6 +983,8 @@ public class App extends Application {
     private class MyConReConnectService implements ServiceConnection {
         public void onServiceConnected(ComponentName className, IBinder obj) {
             myIBinderReConnect = (InterfaceRestartConnect) obj;
+            if (imLogin)
+                myIBinderReConnect.init();
         }
 
         public void onServiceDisconnected(ComponentName name) {

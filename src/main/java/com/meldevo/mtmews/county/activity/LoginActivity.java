@@ -139,6 +139,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 			if (TextUtils.isEmpty(mUserId)) {
 				Toast("用户名或密码错误");
+				PrivateDialog.dismissDialog(dialog);
 			} else {
 				mEditor.putString("userId", mUserId);
 				mEditor.putString("username", editText_userName.getText()
@@ -237,10 +238,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						config.getUserPassword());
 				mEdit.commit();
 
-				App.get().myIBinderContact.init();
-				App.get().myIBinderChat.init();
-				App.get().myIBinderRoomChat.init();
-				App.get().myIBinderReConnect.init();
+				App.get().initService();
 
 				statusIm = "0";
 				break;
