@@ -14,5 +14,6 @@ final class Endpoints {
 		GisEndpoints.register();
 		WeatherHosts.register();
 		PatrolEndpoints.register();
+		CoreEndpoints.register();
 	}
 }
