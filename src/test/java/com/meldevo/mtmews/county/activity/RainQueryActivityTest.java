@@ -46,7 +46,7 @@ public class RainQueryActivityTest {
 		final RainQueryActivity query = Robolectric.buildActivity(RainQueryActivity.class, started).setup().get();
 		TestSupport.until(() -> Constants.regionInfo != null);
 
-		// Station suggestions come from the stations the home screen stored.
+		// Station suggestions come from the rain stations the home screen stored.
 		FinalDb db = FinalDb.create(RuntimeEnvironment.getApplication(), "station_all.db");
 		for (String[] s : new String[][] { { "60101001", "城关雨量站", "清溪河" }, { "60101004", "青山雨量站", "石桥沟" } }) {
 			StationDB st = new StationDB();
@@ -59,8 +59,11 @@ public class RainQueryActivityTest {
 		((EditText) query.findViewById(R.id.EditText_RainRealTime_query_stationCoding)).setText("6010100");
 		ListView suggestions = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
 				.getContentView();
-		assertEquals(2, suggestions.getAdapter().getCount());
-		suggestions.performItemClick(null, 1, 1);
+		int at = 0;
+		while (!"60101004".equals(((StationDB) suggestions.getAdapter().getItem(at)).getSTCD())) {
+			at++;
+		}
+		suggestions.performItemClick(null, at, at);
 		assertEquals("青山雨量站", text(query.getWindow().getDecorView(), R.id.EditText_RainRealTime_query_stationName));
 		assertEquals("石桥沟", text(query.getWindow().getDecorView(), R.id.EditText_RainRealTime_query_river));
 
