@@ -237,6 +237,7 @@ public final class CoreEndpoints {
 	/** The start of today's rain day: the latest 08:00 not after now ("yyyy-MM-dd HH:mm:ss"). */
 	public static String dayStart() {
 		Calendar c = Calendar.getInstance();
+		c.setTimeInMillis(System.currentTimeMillis());
 		if (c.get(Calendar.HOUR_OF_DAY) < 8) {
 			c.add(Calendar.DAY_OF_MONTH, -1);
 		}

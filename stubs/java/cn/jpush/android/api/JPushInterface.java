@@ -38,6 +38,16 @@ public class JPushInterface {
 		}
 	}
 
+	/** The alias set last (not in the real SDK: the host reads it back). */
+	public static String getAlias() {
+		return alias;
+	}
+
+	/** The tags set last (not in the real SDK: the host reads them back). */
+	public static Set<String> getTags() {
+		return tags;
+	}
+
 	public static void onResume(Context context) {
 		resumed = true;
 	}
