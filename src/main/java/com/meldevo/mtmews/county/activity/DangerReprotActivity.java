@@ -46,6 +46,7 @@ import com.meldevo.mtmews.county.util.StringUtils;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -148,6 +149,13 @@ public class DangerReprotActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// Back from a chooser, camera or recorder: the fix must keep coming for the upload's x/y.
+		mLocationClient.start();
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_danger_reprot);
@@ -161,8 +169,12 @@ public class DangerReprotActivity extends BaseActivity implements View.OnClickLi
 
 			@Override
 			public void onReceiveLocation(BDLocation location) {
-				mLatitude = location.getLatitude();
-				mLongitude = location.getLongitude();
+				// Only GPS and network fixes are kept, as in RouteReportedService.
+				if (location.getLocType() == BDLocation.TypeGpsLocation
+						|| location.getLocType() == BDLocation.TypeNetWorkLocation) {
+					mLatitude = location.getLatitude();
+					mLongitude = location.getLongitude();
+				}
 			}
 		});
 		mLocationClient.start();
@@ -205,6 +217,7 @@ public class DangerReprotActivity extends BaseActivity implements View.OnClickLi
 		LocationClientOption option = new LocationClientOption();
 		option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);// 设置定位模式
 		option.setCoorType("gcj02"); // 设置返回的坐标类型为gcj02
+		option.setOpenGps(true);
 		int span = 1000;
 		option.setScanSpan(span);// 设置发起定位请求的间隔时间为1000ms
 		option.setIsNeedAddress(true);// 返回的定位结果包含地址信息
@@ -272,15 +285,15 @@ public class DangerReprotActivity extends BaseActivity implements View.OnClickLi
 			});
 			break;
 		case R.id.voice_layout:
-			// mFileType is fixed here, before the popup shows. file_choice, medium_type, the
-			// viewer and the upload all branch on it later, so it must be set before either popup
-			// button can be pressed.
-			mFileType = 1;
+			// mFileType is set before the popup shows (by getAlertDialoghint once the current file is
+			// given up). file_choice, medium_type, the viewer and the upload all branch on it later,
+			// so it must be set before either popup button can be pressed.
 			// Only one attachment is kept at a time. An existing one must be confirmed away in
 			// getAlertDialoghint before a new one can be chosen.
 			if (mFilePath != null) {
-				getAlertDialoghint();
+				getAlertDialoghint(1);
 			} else {
+				mFileType = 1;
 				mFileChoiceButton.setText("文件选择");
 				mMediumType.setText("录音");
 				getPopupWindow(mChoiceView);
@@ -288,10 +301,10 @@ public class DangerReprotActivity extends BaseActivity implements View.OnClickLi
 			}
 			break;
 		case R.id.video_layout:
-			mFileType = 2;
 			if (mFilePath != null) {
-				getAlertDialoghint();
+				getAlertDialoghint(2);
 			} else {
+				mFileType = 2;
 				mFileChoiceButton.setText("文件选择");
 				mMediumType.setText("录像");
 				getPopupWindow(mChoiceView);
@@ -299,10 +312,10 @@ public class DangerReprotActivity extends BaseActivity implements View.OnClickLi
 			}
 			break;
 		case R.id.picture_layout:
-			mFileType = 3;
 			if (mFilePath != null) {
-				getAlertDialoghint();
+				getAlertDialoghint(3);
 			} else {
+				mFileType = 3;
 				mFileChoiceButton.setText("相册中选择");
 				mMediumType.setText("自己拍一张");
 				getPopupWindow(mChoiceView);
@@ -700,7 +713,7 @@ public class DangerReprotActivity extends BaseActivity implements View.OnClickLi
 				} else if (mIntent.getIntExtra("type", 0) == 2) {
 					openDailog("操作提示", "采集成功");
 				}
-			} else if (msg.what == 1) {
+			} else if (msg.what == 1 || msg.what == 2) {
 				openDailog("操作提示", (String) msg.obj);
 			} else if (msg.what == 18) {
 				mProgressDialog.dismiss();
@@ -768,12 +781,12 @@ public class DangerReprotActivity extends BaseActivity implements View.OnClickLi
 					cbFile = new FileBody(
 							file,
 							fileName,
-							"image/gif, image/jpeg, image/pjpeg, image/pjpeg, application/x-shockwave-flash, application/xaml+xml, application/vnd.ms-xpsdocument, application/x-ms-xbap, application/x-ms-application, application/vnd.ms-excel, application/vnd.ms-powerpoint, application/msword",
+							"application/octet-stream",
 							HTTP.UTF_8);
 				} else {
 					cbFile = new FileBody(
 							file,
-							"image/gif, image/jpeg, image/pjpeg, image/pjpeg, application/x-shockwave-flash, application/xaml+xml, application/vnd.ms-xpsdocument, application/x-ms-xbap, application/x-ms-application, application/vnd.ms-excel, application/vnd.ms-powerpoint, application/msword");
+							"application/octet-stream");
 				}
 				mpEntity.addPart("data_files", cbFile);
 				ContentBody cbY = new StringBody(paramMap.get("y"));
@@ -791,7 +804,7 @@ public class DangerReprotActivity extends BaseActivity implements View.OnClickLi
 				mpEntity.addPart("excuteId", cbExcuteId);
 				ContentBody cbMediaType = new StringBody(paramMap.get("mediaType"));
 				mpEntity.addPart("mediaType", cbMediaType);
-				ContentBody cbDescription = new StringBody(paramMap.get("description"));
+				ContentBody cbDescription = new StringBody(paramMap.get("description"), Charset.forName(HTTP.UTF_8));
 				mpEntity.addPart("description", cbDescription);
 
 				httppost.setEntity(mpEntity);
@@ -844,14 +857,15 @@ public class DangerReprotActivity extends BaseActivity implements View.OnClickLi
 
 	}
 
-	private void getAlertDialoghint() {
+	private void getAlertDialoghint(final int fileType) {
 		new AlertDialog.Builder(this).setTitle("提示").setMessage("你已选择了一个文件,是否重新选择").setPositiveButton("是", new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				// Confirming discards the current file and reopens the choice popup for the same
-				// mFileType.
+				// Confirming discards the current file and opens the choice popup for the new type;
+				// "否" keeps the file and its type.
 				mFilePath = null;
+				mFileType = fileType;
 				mFilePathLayout.setVisibility(View.GONE);
 				switch (mFileType) {
 				case 1:

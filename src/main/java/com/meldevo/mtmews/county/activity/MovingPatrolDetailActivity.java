@@ -135,12 +135,9 @@ public class MovingPatrolDetailActivity extends BaseActivity implements View.OnC
 		if (NetworkState.hasInternet(this)) {
 			// This dialog is shared by the track request and the tap-to-download flow; it is
 			// dismissed when the -908 track result or error arrives, so the -909 media result
-			// never closes it.
+			// never closes it. Sign points and media are asked for once the track has set up the map.
 			dialog = PrivateDialog.showProcessDialog(this);
-			getSignPoint();
 			App.get().getMovingPatrolDatail("/servlet/PatrolTrackMediaSetvlet", -908,
-					getAjaxParams(taskId));
-			App.get().getMovingPatrolDatail("/servlet/PatrolResultMediaSetvlet", -909,
 					getAjaxParams(taskId));
 		} else {
 			Toast.makeText(this, "无网络", Toast.LENGTH_SHORT).show();
@@ -211,10 +208,8 @@ public class MovingPatrolDetailActivity extends BaseActivity implements View.OnC
 			 Point mapPoint = (Point) GeometryEngine.project(locPoint, SpatialReference.create(4326),
 						mGisMap.getSpatialReference());
 			 Graphic graphic = new Graphic(mapPoint, IconSymbol);
-			 // The graphic is added a second time on the next line, so each sign point is drawn
-			 // twice; the returned id is not used.
+			 // The returned id is not used.
 			 long graphicId=layer.addGraphic(graphic);
-			 layer.addGraphic(graphic);						 
 		 }
 		 // An empty list still adds an empty layer and no labels.
 		 mGisMap.addLayer(layer);						 
@@ -305,6 +300,10 @@ public class MovingPatrolDetailActivity extends BaseActivity implements View.OnC
 				Toast("无巡查路线信息");
 			}
 			dialog.dismiss();
+			// The markers are projected with the map's spatial reference, which exists only now.
+			getSignPoint();
+			App.get().getMovingPatrolDatail("/servlet/PatrolResultMediaSetvlet", -909,
+					getAjaxParams(taskId));
 		}
 		/** 移动巡查的多媒体信息 */
 		else if (fromType == -909) {

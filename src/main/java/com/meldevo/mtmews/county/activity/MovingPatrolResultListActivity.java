@@ -63,9 +63,11 @@ public class MovingPatrolResultListActivity extends BaseActivity implements View
 	private void init() {
 		Bundle bundle = this.getIntent().getExtras();
 		if (bundle != null) {
-			// When the intent has no list, list_result stays null and the three subsets stay
-			// empty.
 			list_result = (List<MovingPatrolResultsInfo>) bundle.getSerializable("list");
+		}
+		// No list (the media had not arrived yet): an empty one, as the adapter needs a list.
+		if (list_result == null) {
+			list_result = new ArrayList<MovingPatrolResultsInfo>();
 		}
 		mExitButton = (RelativeLayout) findViewById(R.id.RelativeLayout_head_left);
 		mExitButton.setOnClickListener(backButtonListener);

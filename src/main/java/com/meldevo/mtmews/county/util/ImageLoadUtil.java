@@ -9,20 +9,19 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import net.tsz.afinal.http.AjaxParams;
 
-import org.apache.http.Consts;
-import org.apache.http.NameValuePair;
-import org.apache.http.client.methods.CloseableHttpResponse;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.client.utils.URLEncodedUtils;
-import org.apache.http.entity.ContentType;
-import org.apache.http.entity.mime.MultipartEntityBuilder;
-import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.impl.client.HttpClients;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.content.StringBody;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
 import java.io.File;
-import java.io.IOException;
+import java.net.URLDecoder;
+import java.nio.charset.Charset;
 
 /**
  * 图片的上传与加载
@@ -43,43 +42,37 @@ public class ImageLoadUtil {
 
 	/**
 	 * 上传图片: posts params together with the picture as the multipart file part "data_files", the same
-	 * part name the audio and video upload uses. Blocks, so the caller runs it on a worker thread. The
-	 * reply {"retCode","retDesc"} goes to handler as what=17 (retCode "0") or what=18, with retDesc as obj.
+	 * part name the audio and video upload uses, with the same client classes (the old Apache client of
+	 * Android and httpmime). Blocks, so the caller runs it on a worker thread. The reply {"retCode","retDesc"}
+	 * goes to handler as what=17 (retCode "0") or what=18, with retDesc as obj.
 	 */
 	public void imageUpload(String url, AjaxParams params, String filePath, Handler handler) {
-		CloseableHttpClient httpClient = HttpClients.createDefault();
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
-			MultipartEntityBuilder builder = MultipartEntityBuilder.create();
-			builder.setCharset(Consts.UTF_8);
-			ContentType textType = ContentType.create("text/plain", Consts.UTF_8);
-			for (NameValuePair pair : URLEncodedUtils.parse(params.getParamString("UTF-8"), Consts.UTF_8)) {
-				builder.addTextBody(pair.getName(), pair.getValue(), textType);
-			}
-			File file = new File(filePath);
-			builder.addBinaryBody("data_files", file, ContentType.DEFAULT_BINARY, file.getName());
-			HttpPost httpPost = new HttpPost(url);
-			httpPost.setEntity(builder.build());
-			CloseableHttpResponse response = httpClient.execute(httpPost);
-			try {
-				String json = EntityUtils.toString(response.getEntity(), "utf-8");
-				JSONObject jsonObject = new JSONObject(json);
-				if ("0".equals(jsonObject.getString("retCode"))) {
-					sendMessage(handler, UPLOAD_SUCCESS, jsonObject.getString("retDesc"));
-				} else {
-					sendMessage(handler, UPLOAD_FAILURE, jsonObject.getString("retDesc"));
+			MultipartEntity entity = new MultipartEntity();
+			entity.addPart("data_files", new FileBody(new File(filePath), "application/octet-stream"));
+			for (String pair : params.getParamString("UTF-8").split("&")) {
+				int eq = pair.indexOf('=');
+				if (eq > 0) {
+					entity.addPart(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
+							new StringBody(URLDecoder.decode(pair.substring(eq + 1), "UTF-8"), Charset.forName("UTF-8")));
 				}
-			} finally {
-				response.close();
+			}
+			HttpPost httpPost = new HttpPost(url);
+			httpPost.setEntity(entity);
+			HttpResponse response = httpClient.execute(httpPost);
+			String json = EntityUtils.toString(response.getEntity(), "utf-8");
+			JSONObject jsonObject = new JSONObject(json);
+			if ("0".equals(jsonObject.getString("retCode"))) {
+				sendMessage(handler, UPLOAD_SUCCESS, jsonObject.getString("retDesc"));
+			} else {
+				sendMessage(handler, UPLOAD_FAILURE, jsonObject.getString("retDesc"));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			sendMessage(handler, UPLOAD_FAILURE, "上传失败！");
 		} finally {
-			try {
-				httpClient.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 
