@@ -162,13 +162,22 @@ public class RouteReportedService extends Service {
 
 	class LooperThread extends Thread {
 		private boolean isTrack = false;
-		public Handler mHandler;
+		public volatile Handler mHandler;
+
+		/**
+		 * mHandler once run() has built it after Looper.prepare(); a bind can call in right after
+		 * onCreate started the thread, before that.
+		 */
+		private Handler handler() {
+			while (mHandler == null) {
+				Thread.yield();
+			}
+			return mHandler;
+		}
 
 		public void startTrack(){
 			isTrack =true;
-			// mHandler is only assigned inside run() after Looper.prepare(), so this relies on the
-			// thread having started and built its handler before startTrack is called.
-			mHandler.sendEmptyMessage(0);
+			handler().sendEmptyMessage(0);
 			if(mLocationClient !=null){
 				Log.e("百度定位","-----已开启 百度定位服务");
 				mLocationClient.start();
@@ -177,7 +186,7 @@ public class RouteReportedService extends Service {
 
 		public void stopTrack(){
 			isTrack = false;
-			mHandler.removeMessages(0);
+			handler().removeMessages(0);
 			String info = "============停止巡查=============\n";
 			trackLog(info, false);
 			if(mLocationClient !=null){

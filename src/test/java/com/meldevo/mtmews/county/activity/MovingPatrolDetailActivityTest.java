@@ -13,6 +13,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
 
@@ -54,8 +55,8 @@ public class MovingPatrolDetailActivityTest {
 		TestSupport.loggedIn("1");
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "png", png);
-		upload("3", 103.785, 29.418, "dike.png", png.toByteArray());
-		upload("1", 103.79, 29.415, "note.mp3", "ID3 voice".getBytes("UTF-8"));
+		upload("3", 103.786, 29.419, "dike.png", png.toByteArray());
+		upload("1", 103.792, 29.413, "note.mp3", "ID3 voice".getBytes("UTF-8"));
 	}
 
 	/** A result of task 1 as the report screen uploads it. */
@@ -103,6 +104,28 @@ public class MovingPatrolDetailActivityTest {
 		return out;
 	}
 
+	/** The layer whose first graphic matches: the track line, the sign-in points, the media markers. */
+	static List<Object> layer(MovingPatrolDetailActivity screen, Predicate<Object> first) {
+		for (List<Object> layer : layers(screen)) {
+			if (!layer.isEmpty() && first.test(layer.get(0))) {
+				return layer;
+			}
+		}
+		return null;
+	}
+
+	static Predicate<Object> at(double x, double y) {
+		return g -> g instanceof Point && ((Point) g).getX() == x && ((Point) g).getY() == y;
+	}
+
+	static final Predicate<Object> TRACK = g -> g instanceof Polyline;
+	static final Predicate<Object> SIGNS = at(103.781, 29.421);
+	static final Predicate<Object> MEDIA = at(103.786, 29.419);
+
+	static boolean drawn(MovingPatrolDetailActivity screen) {
+		return layer(screen, TRACK) != null && layer(screen, SIGNS) != null && layer(screen, MEDIA) != null;
+	}
+
 	static DialogFragment pop(Activity screen) {
 		return (DialogFragment) screen.getFragmentManager().findFragmentByTag("gisDialog");
 	}
@@ -117,19 +140,17 @@ public class MovingPatrolDetailActivityTest {
 	@Test
 	public void drawsTheTrackSignPointsAndMediaAndShowsATappedPicture() throws Exception {
 		final MovingPatrolDetailActivity screen = open().start().resume().visible().get();
-		until(() -> layers(screen).size() == 3);
+		until(() -> drawn(screen));
 		screen.findViewById(R.id.tuglie_btn).performClick(); // the legend
-		List<List<Object>> layers = layers(screen);
-		Polyline track = (Polyline) layers.get(0).get(0);
-		assertEquals(3, track.getPointCount());
-		assertEquals(2, layers.get(1).size()); // the two sign-in points, once each
-		assertEquals(2, layers.get(2).size()); // picture and voice
+		assertEquals(3, ((Polyline) layer(screen, TRACK).get(0)).getPointCount());
+		assertEquals(2, layer(screen, SIGNS).size()); // the two sign-in points, once each
+		assertEquals(2, layer(screen, MEDIA).size()); // picture and voice
 		List<String> legend = texts(screen.findViewById(R.id.moving_tulie));
 		assertTrue(legend.toString(), legend.containsAll(Arrays.asList("张三", "结束", "清溪河城关段堤防",
 				"签到点1 : 城关水文站", "签到点2 : 清溪大桥")));
 
 		MapView map = (MapView) screen.findViewById(R.id.gis_maps);
-		Point at = map.toScreenPoint((Point) layers.get(2).get(0));
+		Point at = map.toScreenPoint((Point) layer(screen, MEDIA).get(0));
 		long now = SystemClock.uptimeMillis();
 		map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, (float) at.getX(), (float) at.getY(), 0));
 		map.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, (float) at.getX(), (float) at.getY(), 0));
@@ -148,7 +169,7 @@ public class MovingPatrolDetailActivityTest {
 				.setup().get();
 		assertEquals(0, ((ListView) list.findViewById(R.id.moving_patrol_result_list)).getAdapter().getCount());
 
-		until(() -> layers(screen).size() == 3);
+		until(() -> drawn(screen));
 		screen.findViewById(R.id.RelativeLayout_Movingpatrol_tulie_result).performClick();
 		final MovingPatrolResultListActivity results = Robolectric.buildActivity(MovingPatrolResultListActivity.class,
 				shadowOf(screen).getNextStartedActivity()).setup().get();
