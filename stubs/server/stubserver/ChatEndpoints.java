@@ -76,9 +76,9 @@ public final class ChatEndpoints {
 	}
 
 	/**
-	 * Vysper 0.7 hands a session's stanzas to a pool of threads, so two of them (the STARTTLS after the stream
-	 * features, the stream opened again after TLS) may be worked on at once or out of order, and the login stalls.
-	 * One thread works them all in the order they came.
+	 * Vysper 0.7 hands a session's stanzas to a pool of threads and marks a stream as opened only after its reply went
+	 * out, so a STARTTLS sent right after the stream features may be answered with a second XML declaration the client
+	 * can't parse, and the login stalls. One thread works all stanzas, in the order they came.
 	 */
 	static void oneStanzaAtATime(XMPPServer server) throws Exception {
 		QueuedStanzaProcessor processor = (QueuedStanzaProcessor) server.getServerRuntimeContext().getStanzaProcessor();

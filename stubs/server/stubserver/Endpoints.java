@@ -7,5 +7,13 @@ final class Endpoints {
 	}
 
 	static void registerAll() {
+		RateEndpoints.register();
+		RainEndpoints.register();
+		WarnEndpoints.register();
+		WaterEndpoints.register();
+		GisEndpoints.register();
+		WeatherHosts.register();
+		PatrolEndpoints.register();
+		CoreEndpoints.register();
 	}
 }

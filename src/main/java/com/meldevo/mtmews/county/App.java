@@ -59,6 +59,8 @@ public class App extends Application {
     public InterfaceChat myIBinderChat = null;
     public InterfaceRoomChat myIBinderRoomChat = null;
     public InterfaceRestartConnect myIBinderReConnect = null;
+    // 即时通讯已登录: 之后才连上的服务在连上时初始化
+    private boolean imLogin = false;
 
     /**
      * 获取入口对象
@@ -820,11 +822,10 @@ public class App extends Application {
     }
 
     /**
-     * Fixed file name of the weather database copied out of R.raw.weather; the destination path
-     * below is hard-coded to this package's private databases directory.
+     * Fixed file name of the weather database copied out of R.raw.weather into this package's
+     * private databases directory.
      */
     private String DATABASE_NAME = "weather.db";
-    private String DATABASES_DIR = "/data/data/com.meldevo.mtmews.county/databases";
 
     /**
      * Copies the bundled weather database into the databases directory. When isfored is true an
@@ -833,7 +834,7 @@ public class App extends Application {
      */
     public void copyDatabaseFile(Context context, boolean isfored) {
         // 判断文件夹是否存在，不存在则创建文件夹
-        File f = new File(DATABASES_DIR);
+        File f = context.getDatabasePath(DATABASE_NAME).getParentFile();
         if (!f.exists() || isfored) {
             try {
                 f.mkdir();
@@ -907,9 +908,25 @@ public class App extends Application {
     }
 
     /**
+     * 即时通讯登录后初始化四个服务; 还未连上的服务在连上时初始化
+     */
+    public void initService() {
+        imLogin = true;
+        if (myIBinderContact != null)
+            myIBinderContact.init();
+        if (myIBinderChat != null)
+            myIBinderChat.init();
+        if (myIBinderRoomChat != null)
+            myIBinderRoomChat.init();
+        if (myIBinderReConnect != null)
+            myIBinderReConnect.init();
+    }
+
+    /**
      * 关闭后台服务
      */
     public void stopService() {
+        imLogin = false;
         try {
             // All four are unbound in order; if one throws, the remaining services stay bound, and
             // calling before startService passes null connections.
@@ -928,6 +945,8 @@ public class App extends Application {
             // The binder is cast directly, so it only works when the service runs in the same
             // process and its binder implements this interface.
             myIBinderContact = (InterfaceContact) obj;
+            if (imLogin)
+                myIBinderContact.init();
         }
 
         /**
@@ -941,6 +960,8 @@ public class App extends Application {
     private class MyConChatServer implements ServiceConnection {
         public void onServiceConnected(ComponentName className, IBinder obj) {
             myIBinderChat = (InterfaceChat) obj;
+            if (imLogin)
+                myIBinderChat.init();
         }
 
         public void onServiceDisconnected(ComponentName name) {
@@ -950,6 +971,8 @@ public class App extends Application {
     private class MyConRoomChatService implements ServiceConnection {
         public void onServiceConnected(ComponentName className, IBinder obj) {
             myIBinderRoomChat = (InterfaceRoomChat) obj;
+            if (imLogin)
+                myIBinderRoomChat.init();
         }
 
         public void onServiceDisconnected(ComponentName name) {
@@ -959,6 +982,8 @@ public class App extends Application {
     private class MyConReConnectService implements ServiceConnection {
         public void onServiceConnected(ComponentName className, IBinder obj) {
             myIBinderReConnect = (InterfaceRestartConnect) obj;
+            if (imLogin)
+                myIBinderReConnect.init();
         }
 
         public void onServiceDisconnected(ComponentName name) {

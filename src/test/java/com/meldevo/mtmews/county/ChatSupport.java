@@ -17,14 +17,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.meldevo.mtmews.county.manager.XmppConnectionManager;
-import com.meldevo.mtmews.county.model.InitConfig;
+import com.meldevo.mtmews.county.activity.LoginActivity;
+import com.meldevo.mtmews.county.activity.MainActivity;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
-import org.jivesoftware.smack.SmackConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
-import org.jivesoftware.smack.packet.Presence;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
@@ -38,34 +39,14 @@ public final class ChatSupport {
 	private ChatSupport() {
 	}
 
-	/**
-	 * As LoginActivity after a good login: the app's connection logged in and available, the chat prefs saved, the
-	 * four IM services bound (App.startService) and init()ed.
-	 */
+	/** Logs the user in on the login screen, as the app starts: the chat login succeeds and home opens with chat on. */
 	public static XMPPConnection login(String user) throws Exception {
-		System.setProperty("robolectric.bindRealServices", "true");
-		SmackConfiguration.setPacketReplyTimeout(20000);
-		Context app = RuntimeEnvironment.getApplication();
-		App.get().startService();
-		InitConfig config = new InitConfig();
-		config.setXmppHost("127.0.0.1");
-		config.setXmppPort(app.getString(R.string.xmpp_port));
-		config.setXmppServiceName(app.getString(R.string.xmpp_service_name));
-		XmppConnectionManager.getInstance().init(config);
-		XMPPConnection connection = XmppConnectionManager.getInstance().getConnection();
-		connection.connect();
-		XmppConnectionManager.getInstance().login(user, "123456");
-		connection.sendPacket(new Presence(Presence.Type.available));
-		app.getSharedPreferences("eim_login_set", 0).edit().putString("username", user)
-				.putString("xmpp_service_name", config.getXmppServiceName()).putString("userpassword", "123456")
-				.commit();
-		TestSupport.until(() -> App.get().myIBinderContact != null && App.get().myIBinderChat != null
-				&& App.get().myIBinderRoomChat != null && App.get().myIBinderReConnect != null);
-		App.get().myIBinderContact.init();
-		App.get().myIBinderChat.init();
-		App.get().myIBinderRoomChat.init();
-		App.get().myIBinderReConnect.init();
-		return connection;
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.edittext_login_username)).setText(user);
+		((EditText) login.findViewById(R.id.edittext_login_password)).setText("123456");
+		login.findViewById(R.id.button_login).performClick();
+		org.junit.Assert.assertEquals("0", started(login, MainActivity.class).getStringExtra("statusIm"));
+		return XmppConnectionManager.getInstance().getConnection();
 	}
 
 	/** Another account logged in (and available) from a plain XMPP client. */

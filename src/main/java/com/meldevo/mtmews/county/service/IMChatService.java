@@ -42,7 +42,7 @@ public class IMChatService extends Service {
 	/** Notification id of new chat messages; the group invitations use 0. */
 	private static final int NOTIFY_ID = 1;
 
-	/** Messages of this run, by the contact's bare JID. */
+	/** Messages of this login, by the contact's bare JID. */
 	private static Map<String, List<IMMessage>> messages = new HashMap<String, List<IMMessage>>();
 
 	private NotificationManager notificationManager = null;
@@ -66,7 +66,14 @@ public class IMChatService extends Service {
 		if (mConnection != null) {
 			mConnection.removePacketListener(chatListener);
 		}
-		mConnection = XmppConnectionManager.getInstance().getConnection();
+		XMPPConnection connection = XmppConnectionManager.getInstance().getConnection();
+		// A new login (another connection) starts without the messages of the one before.
+		if (connection != mConnection) {
+			synchronized (IMChatService.class) {
+				messages.clear();
+			}
+		}
+		mConnection = connection;
 		mConnection.addPacketListener(chatListener, new MessageTypeFilter(Message.Type.chat));
 	}
 

@@ -77,6 +77,8 @@ public class RouteReportedService extends Service {
 		TelephonyManager telephonyManager = ((TelephonyManager) (getSystemService(TELEPHONY_SERVICE)));
 		imei = telephonyManager.getDeviceId();
 		preferences = getSharedPreferences("loginId", MODE_PRIVATE);
+		// Also set here: a service that is only bound (never started) still cancels the notification on endTask.
+		manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		mLocationClient = new LocationClient(getApplicationContext());
 		InitLocation();
 		mLocationClient.registerLocationListener(new BDLocationListener() {
@@ -160,13 +162,22 @@ public class RouteReportedService extends Service {
 
 	class LooperThread extends Thread {
 		private boolean isTrack = false;
-		public Handler mHandler;
+		public volatile Handler mHandler;
+
+		/**
+		 * mHandler once run() has built it after Looper.prepare(); a bind can call in right after
+		 * onCreate started the thread, before that.
+		 */
+		private Handler handler() {
+			while (mHandler == null) {
+				Thread.yield();
+			}
+			return mHandler;
+		}
 
 		public void startTrack(){
 			isTrack =true;
-			// mHandler is only assigned inside run() after Looper.prepare(), so this relies on the
-			// thread having started and built its handler before startTrack is called.
-			mHandler.sendEmptyMessage(0);
+			handler().sendEmptyMessage(0);
 			if(mLocationClient !=null){
 				Log.e("百度定位","-----已开启 百度定位服务");
 				mLocationClient.start();
@@ -175,7 +186,7 @@ public class RouteReportedService extends Service {
 
 		public void stopTrack(){
 			isTrack = false;
-			mHandler.removeMessages(0);
+			handler().removeMessages(0);
 			String info = "============停止巡查=============\n";
 			trackLog(info, false);
 			if(mLocationClient !=null){
@@ -270,7 +281,10 @@ public class RouteReportedService extends Service {
 		if (mLocationClient != null) {
 			  mLocationClient.stop();
 		}
-		wakeLock.release();
+		// Null when the service was only bound, never started.
+		if (wakeLock != null) {
+			wakeLock.release();
+		}
 		String info = "onDestroy停止巡查"; 
 		trackLog(info, true);
 		Log.e("前台服务已停止","前台服务已停止!!!");
