@@ -17,7 +17,8 @@ import java.util.Locale;
 
 /*
  * 年月日时选择对话框。
- * 确定后以 what 2 把 "yyyy-MM-dd HH" 格式的时间字符串放在 obj 中发给传入的 Handler。
+ * 确定后以 what 2 把 "yyyy-MM-dd HH" 格式的时间字符串放在 obj 中发给传入的 Handler；
+ * 子类再加上分（":mm"）或分秒（":mm:ss"）。
  */
 @SuppressLint("ValidFragment")
 public class YearMonthDayHourFragment extends DialogFragment
@@ -29,12 +30,20 @@ public class YearMonthDayHourFragment extends DialogFragment
 	private NumberPicker monthPicker;
 	private NumberPicker dayPicker;
 	private NumberPicker hourPicker;
+	// 时之后的分、秒选择器
+	private final NumberPicker[] minuteSecondPickers;
 
 	// 由activity 传入handler 和标题
 	public YearMonthDayHourFragment(Handler handler, String title)
 	{
+		this(handler, title, 0);
+	}
+
+	protected YearMonthDayHourFragment(Handler handler, String title, int minuteSecondCount)
+	{
 		this.mHandler = handler;
 		this.title = title;
+		this.minuteSecondPickers = new NumberPicker[minuteSecondCount];
 	}
 
 	@Override
@@ -54,6 +63,10 @@ public class YearMonthDayHourFragment extends DialogFragment
 				calendar.getActualMaximum(Calendar.DAY_OF_MONTH),
 				calendar.get(Calendar.DAY_OF_MONTH));
 		hourPicker = addPicker(layout, 0, 23, calendar.get(Calendar.HOUR_OF_DAY));
+		int[] fields = { Calendar.MINUTE, Calendar.SECOND };
+		for (int i = 0; i < minuteSecondPickers.length; i++) {
+			minuteSecondPickers[i] = addPicker(layout, 0, 59, calendar.get(fields[i]));
+		}
 
 		// 年、月改变时更新当月天数
 		NumberPicker.OnValueChangeListener listener = new NumberPicker.OnValueChangeListener()
@@ -79,9 +92,13 @@ public class YearMonthDayHourFragment extends DialogFragment
 					{
 						Message msg = new Message();
 						msg.what = 2;
-						msg.obj = String.format(Locale.CHINA, "%04d-%02d-%02d %02d",
+						StringBuilder time = new StringBuilder(String.format(Locale.CHINA, "%04d-%02d-%02d %02d",
 								yearPicker.getValue(), monthPicker.getValue(),
-								dayPicker.getValue(), hourPicker.getValue());
+								dayPicker.getValue(), hourPicker.getValue()));
+						for (NumberPicker picker : minuteSecondPickers) {
+							time.append(String.format(Locale.CHINA, ":%02d", picker.getValue()));
+						}
+						msg.obj = time.toString();
 						mHandler.sendMessage(msg);
 					}
 				}).setNegativeButton("取消", null).create();
