@@ -239,6 +239,7 @@ public class FloodSituationActivity extends BaseActivity implements View.OnClick
     private void setRainInfosViewValue(RainInfos mRainInfos) {
         if (mRainInfos.getData().size() > 0) {
             mEditor.putString("maxDrp", mRainInfos.getData().get(0).getMAXDRP());
+            mEditor.putString("maxStcd", mRainInfos.getData().get(0).getMAXSTCD());
         } else {
             mEditor.putString("maxDrp", "0");
         }
@@ -324,9 +325,9 @@ public class FloodSituationActivity extends BaseActivity implements View.OnClick
             public void onClick(View v) {
                 Intent intent = new Intent(FloodSituationActivity.this,
                         MainActivity.class);
-                // FLAG_ACTIVITY_CLEAR_TOP returns to an existing MainActivity instead of stacking
-                // a new one on top of it.
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                // CLEAR_TOP with SINGLE_TOP returns to the existing MainActivity as it was, instead
+                // of stacking or re-creating one.
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(intent);
                 finish();
                 mCloseImageView.setVisibility(View.VISIBLE);
@@ -534,15 +535,11 @@ public class FloodSituationActivity extends BaseActivity implements View.OnClick
                                         }).create();
                         dialog.show();
                     } else {
-                        // The station id comes from MainActivity's static rain data, not from this
-                        // screen's cache. If that list is empty, intent stays null and the tap
-                        // does nothing.
-                        if (MainActivity.mRainInfos.getData().size() > 0) {
-                            intent = new Intent(FloodSituationActivity.this, RainDetailActivity.class);
-                            intent.putExtra("stcd", MainActivity.mRainInfos.getData().get(0).getMAXSTCD());
-                            intent.putExtra("intv", Constants.DURATION_TIME.get(1).getItem_code());
-                            intent.putExtra("status", "3");
-                        }
+                        // The station id is the one of the maximum the sentence shows.
+                        intent = new Intent(FloodSituationActivity.this, RainDetailActivity.class);
+                        intent.putExtra("stcd", mFloodPreferences.getString("maxStcd", ""));
+                        intent.putExtra("intv", Constants.DURATION_TIME.get(1).getItem_code());
+                        intent.putExtra("status", "3");
                     }
                     break;
                 case 8: // 河道

@@ -96,7 +96,8 @@ public class MovingPatrolResultListActivity extends BaseActivity implements View
 					list_pic.add(list_result.get(i));
 				} else if (list_result.get(i).getPath().endsWith(".mp3")
 						|| list_result.get(i).getPath().endsWith(".wav")
-						|| list_result.get(i).getPath().endsWith(".wma")) {
+						|| list_result.get(i).getPath().endsWith(".wma")
+						|| list_result.get(i).getPath().endsWith(".amr")) {
 					list_mp3.add(list_result.get(i));
 				} else if (list_result.get(i).getPath().endsWith(".mp4")
 						|| list_result.get(i).getPath().endsWith(".avi")

@@ -63,8 +63,12 @@ public class TodayRainActivity extends BaseActivity implements CustomListView.IX
 		mTitle = getIntent().getStringExtra("title");
 
 		// 设定 时间
-		startTime = DateUtil.getTodayDate() + " 08:00:00";
 		endTime = getTime();
+		startTime = DateUtil.getTodayDate() + " 08:00:00";
+		// before 08:00 the rain day began at 08:00 of the day before
+		if (startTime.compareTo(endTime) > 0) {
+			startTime = DateUtil.addDate(startTime, -24);
+		}
 		initView();
 		// 显示等待加载进度条
 		PrivateDialog.showProcessDialog(this, mListView, linearLayout_waitting);

@@ -85,6 +85,8 @@ public class MessageRoomListAdapter extends BaseAdapter {
         TextView date = (TextView) row.findViewById(R.id.formclient_row_date);
         TextView message = (TextView) row.findViewById(R.id.formclient_row_msg);
         ImageView msgImg = (ImageView) row.findViewById(R.id.send_picture);
+        // group chat sends no locations, so the rows' map box stays hidden
+        row.findViewById(R.id.map_layout).setVisibility(View.GONE);
 
         // 设定发言名称
         if (msg.getMsgType() == 0) {

@@ -131,7 +131,7 @@ public class MovingPatrolResultListAdapter extends BaseAdapter {
                     // Requires the context to be an Activity, or the cast throws.
                     popPicView.show(((Activity) context).getFragmentManager(), "gisDialog");
                 } else if (info.getPath().endsWith(".mp3") || info.getPath().endsWith(".wav") ||
-                        info.getPath().endsWith(".wma")) {
+                        info.getPath().endsWith(".wma") || info.getPath().endsWith(".amr")) {
                     popVoiView = new MovingVoicePopView(
                             GlobalVariable.getMovingPatrolUrl(context) + info.getPath(), info.getShootTime());
                     popVoiView.show(((Activity) context).getFragmentManager(), "gisDialog");

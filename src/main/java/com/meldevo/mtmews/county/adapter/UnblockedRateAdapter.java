@@ -84,10 +84,11 @@ public class UnblockedRateAdapter extends BaseAdapter {
         mHolder.tv_stationName.setText(mInfo.getSTNM());
         mHolder.tv_stationCode.setText(mInfo.getSTCD());
         // Keeps the first 19 characters, e.g. "2020-01-01 08:00:00.0" becomes "2020-01-01
-        // 08:00:00"; a shorter non-empty value throws. When the value is empty the recycled view
-        // keeps the old time.
+        // 08:00:00"; a shorter non-empty value throws. An empty value shows no time.
         if (StringUtils.notEmpty(mInfo.getLastestTM())) {
             mHolder.TextView_lastRepTime.setText(mInfo.getLastestTM().substring(0, 19));
+        } else {
+            mHolder.TextView_lastRepTime.setText("");
         }
         // The rate string is shown as given, with no unit or formatting added.
         mHolder.TextView_unblock_rate.setText(mInfo.getStRepRate());

@@ -42,6 +42,8 @@ public class XmppConnectionManager {
 		connectionConfig.setVerifyChainEnabled(false);
 		connectionConfig.setVerifyRootCAEnabled(false);
 		connectionConfig.setSASLAuthenticationEnabled(true);
+		// ReConnectService reconnects; Smack's own reconnection would run beside it on the same connection.
+		connectionConfig.setReconnectionAllowed(false);
 		// Friend requests are not accepted silently: IMContactService keeps them as notices.
 		Roster.setDefaultSubscriptionMode(Roster.SubscriptionMode.manual);
 		connection = new XMPPConnection(connectionConfig);

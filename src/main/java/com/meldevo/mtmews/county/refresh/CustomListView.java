@@ -70,6 +70,7 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
 		mHeaderTimeView.setTextSize(12);
 		mHeaderView.addView(mHeaderHintView);
 		mHeaderView.addView(mHeaderTimeView);
+		setHeaderHeight(0);
 		addHeaderView(mHeaderView, null, false);
 
 		// 底部：点击加载更多，未启用时隐藏
@@ -155,6 +156,9 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
 		AbsListView.LayoutParams lp = (AbsListView.LayoutParams) mHeaderView.getLayoutParams();
 		lp.height = height;
 		mHeaderView.setLayoutParams(lp);
+		// ListView measures a header of height 0 as wrap_content, so its words are hidden until pulled.
+		mHeaderHintView.setVisibility(height > 0 ? View.VISIBLE : View.GONE);
+		mHeaderTimeView.setVisibility(height > 0 ? View.VISIBLE : View.GONE);
 	}
 
 	private void updateHeaderHeight(float delta) {

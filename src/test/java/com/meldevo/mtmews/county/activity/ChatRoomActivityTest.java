@@ -120,6 +120,7 @@ public class ChatRoomActivityTest {
 		lisiRoom.sendMessage("收到");
 		until(() -> !ChatSupport.rows(rows, "收到").isEmpty());
 		assertTrue(texts(ChatSupport.rows(rows, "收到").get(0)).contains("lisi"));
+		assertEquals(View.GONE, ChatSupport.rows(rows, "收到").get(0).findViewById(R.id.map_layout).getVisibility());
 		assertTrue(texts(ChatSupport.rows(rows, "欢迎lisi加入该群").get(0)).contains("我"));
 
 		// A face from the face panel.

@@ -1,9 +1,13 @@
 package com.meldevo.mtmews.county.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -33,7 +37,11 @@ public class FloodListsTest {
 	@Before
 	public void setUp() throws Exception {
 		TestSupport.server();
-		// As the home screen has loaded them from QueryIntvServlet.
+		intervals();
+	}
+
+	/** The rain durations, as the home screen has loaded them from QueryIntvServlet. */
+	static void intervals() {
 		Constants.DURATION_TIME = new ArrayList<TimeValue>();
 		for (JSONObject row : StubServer.table("intervals")) {
 			TimeValue t = new TimeValue();
@@ -60,6 +68,7 @@ public class FloodListsTest {
 		CustomListView list = (CustomListView) screen.findViewById(listId);
 		TestSupport.until(() -> rows(list) > 0);
 		List<String> texts = TestSupport.texts(list);
+		assertEquals(0, list.getChildAt(0).getHeight()); // the pull header, hidden until pulled
 		((CustomListView.IXListViewListener) screen).onLoadMore();
 		TestSupport.until(() -> "没有了".equals(ShadowToast.getTextOfLatestToast()));
 		return texts;
@@ -92,6 +101,26 @@ public class FloodListsTest {
 		ListView list = (ListView) screen.findViewById(R.id.listview_rain_histroy);
 		TestSupport.until(() -> rows(list) > 0);
 		assertEquals(StubServer.where("stations", "STTP", "PP").size(), rows(list));
+	}
+
+	@Test
+	public void beforeEightTodaysRainCountsFromEightYesterday() throws Exception {
+		TimeZone zone = TimeZone.getDefault();
+		Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+		int minutes = (180 - utc.get(Calendar.HOUR_OF_DAY) * 60 - utc.get(Calendar.MINUTE) + 1440) % 1440;
+		// A zone whose clocks show 03:xx now.
+		TimeZone.setDefault(new SimpleTimeZone((minutes > 720 ? minutes - 1440 : minutes) * 60000, "03"));
+		try {
+			StubServer.reset();
+			TodayRainActivity screen = open(TodayRainActivity.class, 0, "今日降雨");
+			ListView list = (ListView) screen.findViewById(R.id.listview_rain_histroy);
+			TestSupport.until(() -> rows(list) > 0);
+			// The most rain first: none would show 0 mm, as today's 08:00 is still to come.
+			assertNotEquals("0 mm", TestSupport.texts(RainSteps.row(list, 0)).stream()
+					.filter(t -> t.endsWith(" mm")).findFirst().get());
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test

@@ -72,6 +72,28 @@ public class FloodSituationActivityTest {
 	}
 
 	@Test
+	public void maxRainLinkOpensTheStationTheSentenceNamesAndHomeComesBackAsItWas() throws Exception {
+		JSONObject reading = new JSONObject();
+		reading.put("STCD", "60101003"); // 石桥雨量站
+		reading.put("TM", StubServer.time(System.currentTimeMillis() - 60000L));
+		reading.put("DRP", 300);
+		StubServer.table("rain").add(reading);
+		FloodListsTest.intervals();
+		FloodSituationActivity screen = Robolectric.buildActivity(FloodSituationActivity.class, started).setup().get();
+		TextView rain = (TextView) screen.findViewById(R.id.new_rain_info);
+		TestSupport.until(() -> rain.getText().toString().contains("最大降雨300"));
+		link(rain, 3).onClick(rain);
+		Intent detail = shadowOf(screen).getNextStartedActivity();
+		assertEquals(RainDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("60101003", detail.getStringExtra("stcd"));
+
+		screen.findViewById(R.id.return_home_page_image).performClick();
+		Intent home = shadowOf(screen).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, home.getFlags());
+	}
+
+	@Test
 	public void noRainAnywhereAnswersTheMaxRainLinkWithADialog() throws Exception {
 		for (JSONObject row : StubServer.table("rain")) {
 			row.put("DRP", 0);

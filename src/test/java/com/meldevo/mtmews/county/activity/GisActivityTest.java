@@ -141,7 +141,7 @@ public class GisActivityTest {
 				.setup().get();
 		MapView map = map(gis);
 		TestSupport.until(() -> map.getCallout().isShowing() && layers(map).size() == 14
-				&& points(layers(map).get(2)).size() == 1);
+				&& points(layers(map).get(2)).size() == 1 && boundary(map) != null);
 		assertEquals(Arrays.asList("站名：", "城关雨量站", "站码：", "60101001"), TestSupport.texts(map));
 		Point centre = map.toScreenPoint(point(CHENGGUAN));
 		assertEquals(map.getWidth() / 2.0, centre.getX(), 0.5);

@@ -43,6 +43,7 @@ import com.esri.core.geometry.Point;
 import com.esri.core.geometry.Polyline;
 import com.meldevo.mtmews.county.R;
 import com.meldevo.mtmews.county.TestSupport;
+import com.meldevo.mtmews.county.widget.MovingVoicePopView;
 
 import stubserver.PatrolEndpoints;
 
@@ -56,7 +57,7 @@ public class MovingPatrolDetailActivityTest {
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "png", png);
 		upload("3", 103.786, 29.419, "dike.png", png.toByteArray());
-		upload("1", 103.792, 29.413, "note.mp3", "ID3 voice".getBytes("UTF-8"));
+		upload("1", 103.792, 29.413, "note.amr", "#!AMR\n voice".getBytes("UTF-8")); // as RecordActivity records
 	}
 
 	/** A result of task 1 as the report screen uploads it. */
@@ -182,7 +183,10 @@ public class MovingPatrolDetailActivityTest {
 		results.findViewById(R.id.Re_detail_moving_result_list).performClick();
 		MovingPatrolActivityTest.pick(2); // 音频
 		assertEquals(1, rows.getAdapter().getCount());
-		assertTrue(texts(rows.getAdapter().getView(0, null, rows)).get(0).endsWith(".mp3"));
+		assertTrue(texts(rows.getAdapter().getView(0, null, rows)).get(0).endsWith(".amr"));
+		rows.getAdapter().getView(0, null, rows).findViewById(R.id.Button_movingResult_open).performClick();
+		until(() -> pop(results) instanceof MovingVoicePopView);
+		pop(results).dismiss();
 		results.findViewById(R.id.Re_detail_moving_result_list).performClick();
 		MovingPatrolActivityTest.pick(1); // 图片
 		rows.getAdapter().getView(0, null, rows).findViewById(R.id.Button_movingResult_open).performClick();

@@ -1,9 +1,11 @@
 package com.meldevo.mtmews.county.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -33,6 +35,8 @@ public class UnblockedRateActivityTest {
 	@Before
 	public void open() throws Exception {
 		TestSupport.server();
+		// 白石水库 has sent no readings at all.
+		StubServer.table("water").removeIf(row -> "60103002".equals(row.getString("STCD")));
 		screen = Robolectric.buildActivity(UnblockedRateActivity.class).setup().get();
 	}
 
@@ -57,10 +61,16 @@ public class UnblockedRateActivityTest {
 		ListView list = (ListView) screen.findViewById(R.id.listview_unblocked_rate);
 		TestSupport.until(() -> list.getVisibility() == View.VISIBLE && !text(R.id.tv_unblocked_rate).isEmpty());
 		assertEquals(StubServer.table("stations").size(), list.getAdapter().getCount());
+		// A row recycled from a station with a report time shows none for a station without one.
+		View row = list.getAdapter().getView(0, null, list);
+		assertFalse(((TextView) row.findViewById(R.id.TextView_lastRepTime)).getText().toString().isEmpty());
+		row = list.getAdapter().getView(list.getAdapter().getCount() - 1, row, list);
+		assertEquals(Arrays.asList("白石水库", "60103002", "0.0%"), TestSupport.texts(row));
 
-		// Yesterday lies wholly inside the stand-in's two days of hourly readings, so every station reported each hour.
+		// Yesterday lies wholly inside the stand-in's two days of hourly readings, so every station but 白石水库
+		// reported each hour.
 		screen.findViewById(R.id.imgv_unblock_left).performClick();
-		TestSupport.until(() -> "100.0%".equals(text(R.id.tv_unblocked_rate)));
+		TestSupport.until(() -> "87.5%".equals(text(R.id.tv_unblocked_rate)));
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 86400000L)),
 				text(R.id.tv_select_date));
 	}

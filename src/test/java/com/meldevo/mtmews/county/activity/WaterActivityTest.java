@@ -60,6 +60,9 @@ public class WaterActivityTest {
 		// Latest readings: 城关 103.1 over its 102.5 warning and rising, 河口 98.4 falling.
 		assertTrue(rivers.toString(), rivers.containsAll(java.util.Arrays.asList("城关水位站", "103.1m", "860m³/s",
 				"涨", "102.5m", "河口水位站", "98.4m", "落")));
+		// The page switch names its parts.
+		assertEquals(java.util.Arrays.asList("河道", "水库"),
+				TestSupport.texts((View) a.findViewById(R.id.View_waterInfomation_TransparentTwo).getParent()));
 		a.findViewById(R.id.View_waterInfomation_TransparentTwo).performClick();
 		TestSupport.until(() -> list(a, R.id.listview_water_shuiku).getVisibility() == View.VISIBLE);
 		List<String> reservoirs = TestSupport.texts(list(a, R.id.listview_water_shuiku));

@@ -3,7 +3,6 @@ package com.meldevo.mtmews.county.service;
 import static com.meldevo.mtmews.county.ChatSupport.jid;
 import static com.meldevo.mtmews.county.TestSupport.until;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +49,22 @@ public class ReConnectServiceTest {
 		ChatSupport.logout(lisi);
 	}
 
+	/** The plain TCP socket of a chat connection, under its TLS socket. */
+	private static Socket tcp(XMPPConnection chat) throws Exception {
+		Field field = XMPPConnection.class.getDeclaredField("socket");
+		field.setAccessible(true);
+		Socket tls = (Socket) field.get(chat);
+		for (Class<?> c = tls.getClass(); c != null; c = c.getSuperclass()) {
+			for (Field f : c.getDeclaredFields()) {
+				if (f.getType() == Socket.class) {
+					f.setAccessible(true);
+					return (Socket) f.get(tls);
+				}
+			}
+		}
+		throw new AssertionError("no TCP socket under " + tls);
+	}
+
 	@Test
 	public void droppedConnectionIsLoggedInAgainWhenTheNetworkIsBack() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
@@ -63,30 +78,31 @@ public class ReConnectServiceTest {
 		ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo wifi = network.getActiveNetworkInfo();
 
-		// The network goes and the chat session drops with it.
 		XMPPConnection chat = com.meldevo.mtmews.county.manager.XmppConnectionManager.getInstance().getConnection();
-		Field socket = XMPPConnection.class.getDeclaredField("socket");
-		socket.setAccessible(true);
 		List<String> seen = new CopyOnWriteArrayList<String>();
 		chat.addConnectionListener(new AbstractConnectionListener() {
 			@Override
-			public void reconnectingIn(int seconds) {
-				seen.add("closed and counting down");
+			public void connectionClosedOnError(Exception e) {
+				seen.add("dropped");
 			}
 		});
-		((Socket) socket.get(chat)).close();
-		// Smack has closed its side (and counts down to its own retry) before the network events come.
-		until(() -> !seen.isEmpty());
-		shadowOf(network).setActiveNetworkInfo(null);
-		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		until(() -> states.size() == 1);
-		assertFalse(chat.isConnected());
+		for (int drop = 1; drop <= 3; drop++) {
+			// The network goes and the chat session's TCP connection fails under its TLS; Smack has closed its side
+			// before the network events come.
+			tcp(chat).close();
+			int dropped = drop;
+			until(() -> seen.size() == dropped);
+			shadowOf(network).setActiveNetworkInfo(null);
+			app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+			until(() -> states.size() == 2 * dropped - 1);
 
-		// Back: the app's connection is logged in again and chat messages reach it.
-		shadowOf(network).setActiveNetworkInfo(wifi);
-		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		until(() -> states.size() == 2);
-		assertEquals(Arrays.asList(Constants.RECONNECT_STATE_FAIL, Constants.RECONNECT_STATE_SUCCESS), states);
+			// Back: the app's connection is logged in again, each time.
+			shadowOf(network).setActiveNetworkInfo(wifi);
+			app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+			until(() -> states.size() == 2 * dropped);
+			assertEquals(Arrays.asList(Constants.RECONNECT_STATE_FAIL, Constants.RECONNECT_STATE_SUCCESS),
+					states.subList(2 * dropped - 2, 2 * dropped));
+		}
 		assertTrue(chat.isAuthenticated());
 		lisi = ChatSupport.other("lisi");
 		Message m = new Message(jid("zhangsan"), Message.Type.chat);
