@@ -1,4 +1,4 @@
-/* Stand-in for achartengine's ChartFactory: builds the chart views (bar, line, cubic line) over a dataset and renderer. */
+/* Stand-in for achartengine's ChartFactory: builds the chart views (bar, cubic line) over a dataset and renderer. */
 package org.achartengine;
 
 import android.content.Context;
@@ -6,7 +6,6 @@ import android.content.Context;
 import org.achartengine.chart.BarChart;
 import org.achartengine.chart.BarChart.Type;
 import org.achartengine.chart.CubicLineChart;
-import org.achartengine.chart.LineChart;
 import org.achartengine.model.XYMultipleSeriesDataset;
 import org.achartengine.renderer.XYMultipleSeriesRenderer;
 
@@ -18,11 +17,6 @@ public class ChartFactory {
 	public static GraphicalView getBarChartView(Context context, XYMultipleSeriesDataset dataset,
 			XYMultipleSeriesRenderer renderer, Type type) {
 		return new GraphicalView(context, new BarChart(dataset, renderer, type));
-	}
-
-	public static GraphicalView getLineChartView(Context context, XYMultipleSeriesDataset dataset,
-			XYMultipleSeriesRenderer renderer) {
-		return new GraphicalView(context, new LineChart(dataset, renderer));
 	}
 
 	public static GraphicalView getCubeLineChartView(Context context, XYMultipleSeriesDataset dataset,

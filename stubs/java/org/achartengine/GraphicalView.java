@@ -1,15 +1,12 @@
-/* Stand-in for achartengine's GraphicalView: the View that shows a chart, drawing it over its whole area. */
+/* Stand-in for achartengine's GraphicalView: the View that holds a chart; a renderer stand-in, so it draws nothing. */
 package org.achartengine;
 
 import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.Paint;
 
 import org.achartengine.chart.AbstractChart;
 
 public class GraphicalView extends android.view.View {
 	private final AbstractChart mChart;
-	private final Paint mPaint = new Paint();
 
 	public GraphicalView(Context context, AbstractChart chart) {
 		super(context);
@@ -18,18 +15,5 @@ public class GraphicalView extends android.view.View {
 
 	public AbstractChart getChart() {
 		return mChart;
-	}
-
-	/** Redraws the chart, e.g. after its dataset changed; may be called from any thread. */
-	public void repaint() {
-		postInvalidate();
-	}
-
-	@Override
-	protected void onDraw(Canvas canvas) {
-		super.onDraw(canvas);
-		mPaint.reset();
-		mChart.draw(canvas, getPaddingLeft(), getPaddingTop(), getWidth() - getPaddingLeft() - getPaddingRight(),
-				getHeight() - getPaddingTop() - getPaddingBottom(), mPaint);
 	}
 }

@@ -24,7 +24,6 @@ public class WheelView extends View {
 	private WheelViewAdapter viewAdapter;
 	private int currentItem = 0;
 	private int visibleItems = DEF_VISIBLE_ITEMS;
-	private boolean isCyclic = false;
 
 	private final List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
 	private final List<OnWheelScrollListener> scrollingListeners = new ArrayList<OnWheelScrollListener>();
@@ -61,27 +60,10 @@ public class WheelView extends View {
 		invalidate();
 	}
 
-	public WheelViewAdapter getViewAdapter() {
-		return viewAdapter;
-	}
-
 	public void setVisibleItems(int count) {
 		visibleItems = count;
 		requestLayout();
 		invalidate();
-	}
-
-	public int getVisibleItems() {
-		return visibleItems;
-	}
-
-	public void setCyclic(boolean isCyclic) {
-		this.isCyclic = isCyclic;
-		invalidate();
-	}
-
-	public boolean isCyclic() {
-		return isCyclic;
 	}
 
 	public int getCurrentItem() {
@@ -90,18 +72,11 @@ public class WheelView extends View {
 
 	/**
 	 * Makes the item at index current and tells the changing listeners when it differs from the old one. An index out
-	 * of range wraps round on a cyclic wheel and is ignored otherwise, as is any index while there are no items.
+	 * of range is ignored.
 	 */
 	public void setCurrentItem(int index) {
-		int count = itemsCount();
-		if (count == 0) {
+		if (index < 0 || index >= itemsCount()) {
 			return;
-		}
-		if (index < 0 || index >= count) {
-			if (!isCyclic) {
-				return;
-			}
-			index = ((index % count) + count) % count;
 		}
 		if (index != currentItem) {
 			int old = currentItem;
@@ -166,10 +141,7 @@ public class WheelView extends View {
 		for (int i = -half; i <= half; i++) {
 			int index = currentItem + i;
 			if (index < 0 || index >= count) {
-				if (!isCyclic) {
-					continue;
-				}
-				index = ((index % count) + count) % count;
+				continue;
 			}
 			CharSequence text = viewAdapter.getItemText(index);
 			if (text == null) {
@@ -204,16 +176,10 @@ public class WheelView extends View {
 				int itemHeight = itemHeight();
 				int steps = (int) (dragOffset / itemHeight);
 				if (steps != 0) {
-					int target = currentItem + steps;
-					int count = itemsCount();
-					if (!isCyclic) {
-						target = Math.max(0, Math.min(count - 1, target));
-					}
-					setCurrentItem(target);
+					setCurrentItem(Math.max(0, Math.min(itemsCount() - 1, currentItem + steps)));
 					dragOffset -= steps * itemHeight;
 				}
-				if (!isCyclic && ((currentItem == 0 && dragOffset < 0)
-						|| (currentItem == itemsCount() - 1 && dragOffset > 0))) {
+				if ((currentItem == 0 && dragOffset < 0) || (currentItem == itemsCount() - 1 && dragOffset > 0)) {
 					dragOffset = 0;
 				}
 				invalidate();

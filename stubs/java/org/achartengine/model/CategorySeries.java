@@ -16,20 +16,8 @@ public class CategorySeries implements Serializable {
 		mTitle = title;
 	}
 
-	public String getTitle() {
-		return mTitle;
-	}
-
 	public synchronized void add(double value) {
 		mValues.add(value);
-	}
-
-	public synchronized int getItemCount() {
-		return mValues.size();
-	}
-
-	public synchronized double getValue(int index) {
-		return mValues.get(index);
 	}
 
 	public synchronized XYSeries toXYSeries() {

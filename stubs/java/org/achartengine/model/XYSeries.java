@@ -1,4 +1,4 @@
-/* Stand-in for achartengine's XYSeries: a titled list of (x, y) points, drawn against one Y scale (scale 0 by default). */
+/* Stand-in for achartengine's XYSeries: a titled list of (x, y) points, on one Y scale (scale 0 by default). */
 package org.achartengine.model;
 
 import java.io.Serializable;
@@ -29,23 +29,11 @@ public class XYSeries implements Serializable {
 		mTitle = title;
 	}
 
-	public int getScaleNumber() {
-		return mScaleNumber;
-	}
-
 	public synchronized void add(double x, double y) {
 		points.add(new double[] { x, y });
 	}
 
-	public synchronized double getX(int index) {
-		return points.get(index)[0];
-	}
-
 	public synchronized double getY(int index) {
 		return points.get(index)[1];
-	}
-
-	public synchronized int getItemCount() {
-		return points.size();
 	}
 }

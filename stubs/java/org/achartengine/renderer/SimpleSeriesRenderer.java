@@ -1,4 +1,4 @@
-/* Stand-in for achartengine's SimpleSeriesRenderer: how one series is drawn (colour, whether its values are written). */
+/* Stand-in for achartengine's SimpleSeriesRenderer: the settings of one series (colour, whether its values are shown). */
 package org.achartengine.renderer;
 
 import java.io.Serializable;
@@ -6,19 +6,11 @@ import java.io.Serializable;
 public class SimpleSeriesRenderer implements Serializable {
 	private static final long serialVersionUID = 1L;
 
-	private int mColor = 0xFF0000FF;
+	private int mColor;
 	private boolean mDisplayChartValues;
-
-	public int getColor() {
-		return mColor;
-	}
 
 	public void setColor(int color) {
 		mColor = color;
-	}
-
-	public boolean isDisplayChartValues() {
-		return mDisplayChartValues;
 	}
 
 	public void setDisplayChartValues(boolean display) {

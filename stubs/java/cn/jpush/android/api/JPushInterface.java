@@ -1,5 +1,5 @@
 /* Stand-in for JPush's JPushInterface: no push service is contacted. It keeps the alias and tags set last and reports
- * success (code 0) to the callback on the main thread; onResume/onPause track whether an activity is in front. */
+ * success (code 0) to the callback on the main thread; init, onResume and onPause have nothing to do. */
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -11,8 +11,6 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 
 public class JPushInterface {
-	private static volatile boolean initialized;
-	private static volatile boolean resumed;
 	private static volatile String alias;
 	private static volatile Set<String> tags = Collections.emptySet();
 
@@ -20,7 +18,6 @@ public class JPushInterface {
 	}
 
 	public static void init(Context context) {
-		initialized = true;
 	}
 
 	public static void setAliasAndTags(Context context, final String alias, final Set<String> tags,
@@ -49,10 +46,8 @@ public class JPushInterface {
 	}
 
 	public static void onResume(Context context) {
-		resumed = true;
 	}
 
 	public static void onPause(Context context) {
-		resumed = false;
 	}
 }

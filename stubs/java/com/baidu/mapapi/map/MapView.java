@@ -54,14 +54,6 @@ public class MapView extends FrameLayout {
 		scaleControlShown = show;
 	}
 
-	public boolean isZoomControlsShown() {
-		return zoomControlsShown;
-	}
-
-	public boolean isScaleControlShown() {
-		return scaleControlShown;
-	}
-
 	public void onResume() {
 		invalidate();
 	}

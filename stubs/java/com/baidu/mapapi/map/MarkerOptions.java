@@ -16,8 +16,4 @@ public final class MarkerOptions extends OverlayOptions {
 		this.icon = icon;
 		return this;
 	}
-
-	public LatLng getPosition() {
-		return position;
-	}
 }

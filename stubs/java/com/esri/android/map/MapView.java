@@ -1,18 +1,15 @@
-/* Stand-in for the ArcGIS Runtime SDK for Android class com.esri.android.map.MapView: a view that draws its
- * layers in order (tiles of tiled layers, then graphics: pictures at points, lines, filled areas) over a
- * background colour. The map shows a centre at a resolution (map units per pixel); map and view positions
+/* Stand-in for the ArcGIS Runtime SDK for Android class com.esri.android.map.MapView, a renderer: a view that
+ * keeps its layers in order and draws only the tiles of its tiled layers over a background colour (the graphics
+ * it holds are not drawn). The map shows a centre at a resolution (map units per pixel); map and view positions
  * are linked linearly (x to the right, y upwards). Until zoomed, the whole world (-180..180, -90..90) fits the
- * view. A single tap goes to the single-tap listener, dragging pans. The status listener hears INITIALIZED
- * once, posted to the main thread after the first layer is added. */
+ * view. A single tap goes to the single-tap listener. The status listener hears INITIALIZED once, posted to the
+ * main thread after the first layer is added. */
 package com.esri.android.map;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Paint;
-import android.graphics.Path;
 import android.graphics.RectF;
-import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
@@ -31,9 +28,6 @@ import com.esri.core.geometry.Polygon;
 import com.esri.core.geometry.SpatialReference;
 import com.esri.core.map.Graphic;
 import com.esri.core.symbol.PictureMarkerSymbol;
-import com.esri.core.symbol.SimpleFillSymbol;
-import com.esri.core.symbol.SimpleLineSymbol;
-import com.esri.core.symbol.Symbol;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -48,15 +42,11 @@ public class MapView extends ViewGroup {
 	private final Callout callout = new Callout(this);
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 	private final GestureDetector gestures;
-	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private volatile double centerX;
 	private volatile double centerY;
 	/** Map units per pixel; 0 until zoomed (the world then fits the view). */
 	private volatile double resolution;
 	private int backgroundColor = 0xFFFFFFFF;
-	private int gridColor;
-	private float gridSize;
-	private float gridLineSize;
 	private boolean initializedPosted;
 	private OnStatusChangedListener statusListener;
 	private OnSingleTapListener singleTapListener;
@@ -78,16 +68,6 @@ public class MapView extends ViewGroup {
 				return true;
 			}
 
-			@Override
-			public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-				double res = resolution();
-				resolution = res;
-				centerX += distanceX * res;
-				centerY -= distanceY * res;
-				requestLayout();
-				invalidate();
-				return true;
-			}
 		});
 	}
 
@@ -129,12 +109,9 @@ public class MapView extends ViewGroup {
 		return callout;
 	}
 
-	/** Background colour (RGB, drawn opaque) and a grid of lines gridSize pixels apart (none when 0). */
+	/** Background colour (RGB, drawn opaque); the grid arguments are not drawn. */
 	public void setMapBackground(int bkColor, int gridColor, float gridSize, float gridLineSize) {
 		this.backgroundColor = 0xFF000000 | bkColor;
-		this.gridColor = 0xFF000000 | gridColor;
-		this.gridSize = gridSize;
-		this.gridLineSize = gridLineSize;
 		postInvalidate();
 	}
 
@@ -244,30 +221,13 @@ public class MapView extends ViewGroup {
 		}
 	}
 
+	/** Requests and draws the tiles of the visible tiled layers over the background colour. */
 	@Override
 	protected void onDraw(Canvas canvas) {
 		canvas.drawColor(backgroundColor);
-		if (gridSize > 0 && gridLineSize > 0) {
-			paint.setStyle(Paint.Style.STROKE);
-			paint.setColor(gridColor);
-			paint.setStrokeWidth(gridLineSize);
-			for (float x = 0; x < getWidth(); x += gridSize) {
-				canvas.drawLine(x, 0, x, getHeight(), paint);
-			}
-			for (float y = 0; y < getHeight(); y += gridSize) {
-				canvas.drawLine(0, y, getWidth(), y, paint);
-			}
-		}
 		for (Layer layer : layers) {
-			if (!layer.isVisible()) {
-				continue;
-			}
-			if (layer instanceof TiledServiceLayer) {
+			if (layer.isVisible() && layer instanceof TiledServiceLayer) {
 				drawTiles(canvas, (TiledServiceLayer) layer);
-			} else if (layer instanceof GraphicsLayer) {
-				for (Graphic graphic : ((GraphicsLayer) layer).snapshot()) {
-					drawGraphic(canvas, graphic);
-				}
 			}
 		}
 	}
@@ -319,65 +279,12 @@ public class MapView extends ViewGroup {
 		}
 	}
 
-	private void drawGraphic(Canvas canvas, Graphic graphic) {
-		Geometry geometry = graphic.getGeometry();
-		Symbol symbol = graphic.getSymbol();
-		if (geometry instanceof Point) {
-			Point at = toScreenPoint((Point) geometry);
-			if (symbol instanceof PictureMarkerSymbol) {
-				Drawable drawable = ((PictureMarkerSymbol) symbol).getDrawable();
-				RectF r = markerBounds((PictureMarkerSymbol) symbol, at);
-				drawable.setBounds(Math.round(r.left), Math.round(r.top), Math.round(r.right), Math.round(r.bottom));
-				drawable.draw(canvas);
-			} else {
-				paint.setStyle(Paint.Style.FILL);
-				paint.setColor(symbol instanceof SimpleLineSymbol ? ((SimpleLineSymbol) symbol).getColor() : 0xFF000000);
-				canvas.drawCircle((float) at.getX(), (float) at.getY(), 5, paint);
-			}
-		} else if (geometry instanceof MultiPath) {
-			Path path = screenPath((MultiPath) geometry);
-			SimpleLineSymbol line = null;
-			if (symbol instanceof SimpleFillSymbol) {
-				paint.setStyle(Paint.Style.FILL);
-				paint.setColor(((SimpleFillSymbol) symbol).getColor());
-				canvas.drawPath(path, paint);
-				line = ((SimpleFillSymbol) symbol).getOutline();
-			} else if (symbol instanceof SimpleLineSymbol) {
-				line = (SimpleLineSymbol) symbol;
-			}
-			if (line != null && line.getWidth() > 0) {
-				paint.setStyle(Paint.Style.STROKE);
-				paint.setColor(line.getColor());
-				paint.setStrokeWidth(line.getWidth());
-				canvas.drawPath(path, paint);
-			}
-		}
-	}
-
 	/** Where a picture marker is drawn: centred on the point, moved right by offsetX and up by offsetY. */
 	private static RectF markerBounds(PictureMarkerSymbol symbol, Point at) {
 		float cx = (float) at.getX() + symbol.getOffsetX();
 		float cy = (float) at.getY() - symbol.getOffsetY();
 		return new RectF(cx - symbol.getWidth() / 2, cy - symbol.getHeight() / 2, cx + symbol.getWidth() / 2,
 				cy + symbol.getHeight() / 2);
-	}
-
-	private Path screenPath(MultiPath multiPath) {
-		Path path = new Path();
-		for (int p = 0; p < multiPath.getPathCount(); p++) {
-			for (int i = multiPath.getPathStart(p); i < multiPath.getPathEnd(p); i++) {
-				Point s = toScreenPoint(multiPath.getPoint(i));
-				if (i == multiPath.getPathStart(p)) {
-					path.moveTo((float) s.getX(), (float) s.getY());
-				} else {
-					path.lineTo((float) s.getX(), (float) s.getY());
-				}
-			}
-			if (multiPath instanceof Polygon) {
-				path.close();
-			}
-		}
-		return path;
 	}
 
 	/**

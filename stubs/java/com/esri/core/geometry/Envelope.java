@@ -15,20 +15,12 @@ public class Envelope extends Geometry {
 		this.ymax = Math.max(ymin, ymax);
 	}
 
-	public double getXMin() {
-		return xmin;
-	}
-
 	public double getYMin() {
 		return ymin;
 	}
 
 	public double getXMax() {
 		return xmax;
-	}
-
-	public double getYMax() {
-		return ymax;
 	}
 
 	@Override

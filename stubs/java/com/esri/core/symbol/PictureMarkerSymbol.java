@@ -1,25 +1,19 @@
 /* Stand-in for the ArcGIS Runtime SDK for Android class com.esri.core.symbol.PictureMarkerSymbol: a point
- * drawn as a picture centred on the point, shifted by an offset (x to the right, y upwards), in pixels. */
+ * shown as a picture of a size centred on the point, shifted by an offset (x to the right, y upwards), in pixels. */
 package com.esri.core.symbol;
 
 import android.graphics.drawable.Drawable;
 
 public class PictureMarkerSymbol implements Symbol {
-	private final Drawable drawable;
 	private final float width;
 	private final float height;
 	private float offsetX;
 	private float offsetY;
 
-	/** The size is the drawable's own size; a drawable without a bitmap gives 0 and draws nothing. */
+	/** The size is the drawable's own size; a drawable without a bitmap gives 0. */
 	public PictureMarkerSymbol(Drawable drawable) {
-		this.drawable = drawable;
 		this.width = Math.max(0, drawable.getIntrinsicWidth());
 		this.height = Math.max(0, drawable.getIntrinsicHeight());
-	}
-
-	public Drawable getDrawable() {
-		return drawable;
 	}
 
 	public float getWidth() {

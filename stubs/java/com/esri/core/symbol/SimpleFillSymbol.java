@@ -18,10 +18,6 @@ public class SimpleFillSymbol implements Symbol {
 		this.color = color;
 	}
 
-	public SimpleLineSymbol getOutline() {
-		return outline;
-	}
-
 	public void setOutline(SimpleLineSymbol outline) {
 		this.outline = outline;
 	}

@@ -30,7 +30,4 @@ public class SimpleLineSymbol implements Symbol {
 		return width;
 	}
 
-	public STYLE getStyle() {
-		return style;
-	}
 }

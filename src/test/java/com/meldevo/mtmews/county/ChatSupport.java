@@ -7,6 +7,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.imageio.ImageIO;
 
@@ -25,18 +26,37 @@ import com.meldevo.mtmews.county.activity.MainActivity;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
 /**
- * Chat tests: the app logged in to the chat server, a second account as a plain XMPP client, and small looks at the
- * screens.
+ * The base of the chat tests: each starts with the stand-ins and zhangsan logged in on the login screen, and ends with
+ * its chat sessions logged out. Also a second account as a plain XMPP client, and small looks at the screens.
  */
-public final class ChatSupport {
+public abstract class ChatSupport {
 
-	private ChatSupport() {
+	/** The other clients the test logged in. */
+	private static final List<XMPPConnection> OTHERS = new CopyOnWriteArrayList<XMPPConnection>();
+
+	@Before
+	public void logIn() throws Exception {
+		TestSupport.server();
+		login("zhangsan");
+	}
+
+	/** Ends the test's chat sessions: the other clients' and the app's. */
+	@After
+	public void logOut() {
+		for (XMPPConnection c : OTHERS) {
+			c.disconnect();
+		}
+		OTHERS.clear();
+		XmppConnectionManager.getInstance().setMuc(null);
+		XmppConnectionManager.getInstance().disconnect();
 	}
 
 	/** Logs the user in on the login screen, as the app starts: the chat login succeeds and home opens with chat on. */
@@ -60,18 +80,8 @@ public final class ChatSupport {
 		XMPPConnection connection = new XMPPConnection(config);
 		connection.connect();
 		connection.login(user, "123456");
+		OTHERS.add(connection);
 		return connection;
-	}
-
-	/** Ends the test's chat sessions: the other clients' and the app's. */
-	public static void logout(XMPPConnection... others) {
-		for (XMPPConnection c : others) {
-			if (c != null) {
-				c.disconnect();
-			}
-		}
-		XmppConnectionManager.getInstance().setMuc(null);
-		XmppConnectionManager.getInstance().disconnect();
 	}
 
 	/** The bare JID of a user. */

@@ -135,7 +135,7 @@ public class ChatRoomActivity extends BaseActivity implements ParticipantStatusL
         setContentView(R.layout.activity_room_chat);
         mConnection = XmppConnectionManager.getInstance().getConnection();// 获取xmpp 长连接
         inviterInfos = (InviterInfos) getIntent().getSerializableExtra("inviterInfos");
-        // An invitation opens its own room, not the one held since an earlier create or join.
+        // An invitation opens its own room; otherwise the room last created or joined is used.
         mMucRoom = inviterInfos == null ? XmppConnectionManager.getInstance().getMuc() : null;
 
         // 表情初始化

@@ -151,7 +151,7 @@ public class DangerReprotActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		// Back from a chooser, camera or recorder: the fix must keep coming for the upload's x/y.
+		// Location updates start again when the screen comes back, so the upload's x/y stay current.
 		mLocationClient.start();
 	}
 
@@ -169,7 +169,7 @@ public class DangerReprotActivity extends BaseActivity implements View.OnClickLi
 
 			@Override
 			public void onReceiveLocation(BDLocation location) {
-				// Only GPS and network fixes are kept, as in RouteReportedService.
+				// Only GPS and network fixes are kept.
 				if (location.getLocType() == BDLocation.TypeGpsLocation
 						|| location.getLocType() == BDLocation.TypeNetWorkLocation) {
 					mLatitude = location.getLatitude();

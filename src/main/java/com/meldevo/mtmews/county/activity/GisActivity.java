@@ -1163,7 +1163,8 @@ public class GisActivity extends BaseActivity implements View.OnClickListener {
 
 				// Indices 0..11 of the 14-layer rain array are range layers shown by default or
 				// as the last rain filter chose, while 12 and 13 are the two live-station layers
-				// and start hidden. Plotting that ends after a switch to another mode is let be.
+				// and start hidden. A rain plot that finishes after the map switched to another
+				// mode (with another layer array) changes nothing.
 				if (gLayers.length != 14)
 					break;
 				for (int i = 0; i < 12; i++) {

@@ -101,7 +101,7 @@ public class MovingChoosePersonActivity extends BaseActivity implements View.OnC
 		if(v == textView_submit){
 			
 			if(type.equals("2")){
-				// Without a list no adapter was made here, so the static flags are not this screen's.
+				// With no adapter (no list given) nobody is ticked on this screen.
 				List<MovingChoosePersonAdapter.A> list_flag = adapter == null ? new ArrayList<MovingChoosePersonAdapter.A>() : MovingChoosePersonAdapter.list_flag;
 				List<SystemPesonInfo> mList = new ArrayList<SystemPesonInfo>();
 				for(int i = 0; i < list_flag.size(); i++){

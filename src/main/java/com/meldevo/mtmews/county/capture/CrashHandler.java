@@ -1,9 +1,6 @@
 package com.meldevo.mtmews.county.capture;
 
 import android.content.Context;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
-import android.os.Build;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -15,9 +12,9 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Uncaught-exception handler that writes each crash (time, app version, device and stack trace)
- * to crash-<time>.log in the app's "crash" folder, the logs LogCollector's upload is meant for, and then
- * hands the exception on to the handler that was installed before.
+ * Uncaught-exception handler that writes each crash's stack trace to crash-<time>.log in the app's
+ * "crash" folder, the logs LogCollector's upload is meant for, and then hands the exception on to
+ * the handler that was installed before.
  */
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
@@ -44,30 +41,16 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
-		saveCrashLog(thread, ex);
+		saveCrashLog(ex);
 		if (mDefaultHandler != null) {
 			mDefaultHandler.uncaughtException(thread, ex);
 		}
 	}
 
-	private void saveCrashLog(Thread thread, Throwable ex) {
+	private void saveCrashLog(Throwable ex) {
 		String time = new SimpleDateFormat("yyyyMMdd-HHmmss", Locale.CHINA).format(new Date());
 		StringWriter stack = new StringWriter();
 		ex.printStackTrace(new PrintWriter(stack));
-
-		StringBuilder log = new StringBuilder();
-		log.append("time=").append(time).append('\n');
-		try {
-			PackageInfo info = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0);
-			log.append("versionName=").append(info.versionName).append('\n');
-			log.append("versionCode=").append(info.versionCode).append('\n');
-		} catch (PackageManager.NameNotFoundException e) {
-			e.printStackTrace();
-		}
-		log.append("model=").append(Build.MODEL).append('\n');
-		log.append("sdk=").append(Build.VERSION.SDK_INT).append('\n');
-		log.append("thread=").append(thread.getName()).append('\n');
-		log.append(stack.toString());
 
 		File dir = new File(mContext.getFilesDir(), "crash");
 		if (!dir.exists()) {
@@ -76,7 +59,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		FileWriter writer = null;
 		try {
 			writer = new FileWriter(new File(dir, "crash-" + time + ".log"));
-			writer.write(log.toString());
+			writer.write(stack.toString());
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
@@ -89,5 +72,4 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			}
 		}
 	}
-
 }

@@ -164,11 +164,10 @@ public class AreaWarningFragment extends BaseFragment implements CustomListView.
     @Override
     public void onRefresh()
     {
-        if (list_areaInfo != null)
-        {
-            list_areaInfo.clear();
-            adapter.notifyDataSetChanged();
-        }
+        // This throws if the first response has not arrived yet, because list_areaInfo is still
+        // null.
+        list_areaInfo.clear();
+        adapter.notifyDataSetChanged();
         page = 1;
         flag = false;
         App.get().onRefreshData(

@@ -120,10 +120,9 @@ public class StationWarningFragment extends BaseFragment implements CustomListVi
 
 	@Override
 	public void onRefresh() {
-		if (list_stationInfo != null) {
-			list_stationInfo.clear();
-			adapter.notifyDataSetChanged();
-		}
+		// list_stationInfo is null until the first success, so refreshing earlier throws.
+		list_stationInfo.clear();
+		adapter.notifyDataSetChanged();
 		page = 1;
 		flag = false;
 		String stationName = GlobalVariable.getDomainName(getActivity()) + "/servlet/RealtimeWarningServlet";

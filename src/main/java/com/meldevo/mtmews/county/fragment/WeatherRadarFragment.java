@@ -320,7 +320,7 @@ public class WeatherRadarFragment extends BaseFragment implements
 						getActivity(),
 						relativeLayout_gone, linearLayout_watting);
 		if (NetworkState.hasInternet(getActivity())) {
-			// A view made again (the pager dropped it) fetches the frames again: start a new list.
+			// Each new view fetches the frames into an empty list.
 			fileNames.clear();
 			new GetPictUrl().start();
 		} else {

@@ -71,7 +71,7 @@ public class WeatherSatelliteFragment extends BaseFragment implements
 		// 显示加载条
 		PrivateDialog.showProcessDialog(getActivity(), relativeLayout_gone, linearLayout_watting);
 		if (NetworkState.hasInternet(getActivity())) {
-			// A view made again (the pager dropped it) fetches the frames again: start a new list.
+			// Each new view fetches the frames into an empty list.
 			fileNames.clear();
 			new GetPictUrl().start();
 		} else {

@@ -35,7 +35,7 @@ public class GisAdminiEarlyWarning {
     }
 
     public String getWarnGradeNm() {
-        return (WarnGradeNm == null) ? "" : WarnGradeNm; // a missing grade places no marker
+        return WarnGradeNm;
     }
 
     public void setWarnGradeNm(String warnGradeNm) {

@@ -54,26 +54,8 @@ public class RainHistroyDetailInfo {
 	}
 
 	/**
-	 * One reading: its time "yyyy-MM-dd HH:mm:ss" and the rainfall in millimetres.
+	 * One reading, as RainDetailInfo's: its time "yyyy-MM-dd HH:mm:ss" and the rainfall in millimetres.
 	 */
-	public static class data {
-		private String TM; //时间
-		private String DRP; //雨量
-
-		public String getTM() {
-			return TM;
-		}
-
-		public void setTM(String tM) {
-			TM = tM;
-		}
-
-		public String getDRP() {
-			return DRP;
-		}
-
-		public void setDRP(String dRP) {
-			DRP = dRP;
-		}
+	public static class data extends RainDetailInfo.data {
 	}
 }

@@ -77,7 +77,7 @@ public class RouteReportedService extends Service {
 		TelephonyManager telephonyManager = ((TelephonyManager) (getSystemService(TELEPHONY_SERVICE)));
 		imei = telephonyManager.getDeviceId();
 		preferences = getSharedPreferences("loginId", MODE_PRIVATE);
-		// Also set here: a service that is only bound (never started) still cancels the notification on endTask.
+		// Set at creation, so that endTask can cancel the notification of a service that is only bound.
 		manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		mLocationClient = new LocationClient(getApplicationContext());
 		InitLocation();
@@ -165,8 +165,7 @@ public class RouteReportedService extends Service {
 		public volatile Handler mHandler;
 
 		/**
-		 * mHandler once run() has built it after Looper.prepare(); a bind can call in right after
-		 * onCreate started the thread, before that.
+		 * Waits until run() has built mHandler after Looper.prepare(), then returns it.
 		 */
 		private Handler handler() {
 			while (mHandler == null) {

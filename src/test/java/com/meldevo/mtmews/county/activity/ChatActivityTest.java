@@ -25,7 +25,6 @@ import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.filter.MessageTypeFilter;
 import org.jivesoftware.smack.packet.Message;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,23 +36,15 @@ import org.robolectric.android.controller.ActivityController;
 import com.baidu.mapapi.map.MapView;
 import com.meldevo.mtmews.county.ChatSupport;
 import com.meldevo.mtmews.county.R;
-import com.meldevo.mtmews.county.TestSupport;
 
 @RunWith(RobolectricTestRunner.class)
-public class ChatActivityTest {
+public class ChatActivityTest extends ChatSupport {
 
 	private XMPPConnection lisi;
 
 	@Before
-	public void logIn() throws Exception {
-		TestSupport.server();
-		ChatSupport.login("zhangsan");
+	public void lisiToo() throws Exception {
 		lisi = ChatSupport.other("lisi");
-	}
-
-	@After
-	public void logOut() {
-		ChatSupport.logout(lisi);
 	}
 
 	private void fromLisi(String body) {

@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.jivesoftware.smack.XMPPConnection;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,23 +24,15 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.meldevo.mtmews.county.ChatSupport;
 import com.meldevo.mtmews.county.R;
-import com.meldevo.mtmews.county.TestSupport;
 
 @RunWith(RobolectricTestRunner.class)
-public class ChatFriendListActivityTest {
+public class ChatFriendListActivityTest extends ChatSupport {
 
 	private XMPPConnection lisi;
 
 	@Before
-	public void logIn() throws Exception {
-		TestSupport.server();
-		ChatSupport.login("zhangsan");
+	public void lisiToo() throws Exception {
 		lisi = ChatSupport.other("lisi");
-	}
-
-	@After
-	public void logOut() {
-		ChatSupport.logout(lisi);
 	}
 
 	@Test

@@ -31,7 +31,6 @@ import android.widget.TextView;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smackx.muc.MultiUserChat;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,27 +43,18 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.meldevo.mtmews.county.ChatSupport;
 import com.meldevo.mtmews.county.R;
-import com.meldevo.mtmews.county.TestSupport;
 import com.meldevo.mtmews.county.manager.XmppConnectionManager;
 
 @RunWith(RobolectricTestRunner.class)
-public class ChatRoomActivityTest {
+public class ChatRoomActivityTest extends ChatSupport {
 
 	private static final String ROOMS = "@chat.mtmews.local";
 
-	private XMPPConnection me;
 	private XMPPConnection lisi;
 
 	@Before
-	public void logIn() throws Exception {
-		TestSupport.server();
-		me = ChatSupport.login("zhangsan");
+	public void lisiToo() throws Exception {
 		lisi = ChatSupport.other("lisi");
-	}
-
-	@After
-	public void logOut() {
-		ChatSupport.logout(lisi);
 	}
 
 	/** The group list, opened from the friend list as the app does. */
@@ -185,7 +175,7 @@ public class ChatRoomActivityTest {
 	@Test
 	public void invitationIsNotifiedAndAcceptedOrDeclined() throws Exception {
 		// A room held since an earlier create stays out of the invited room's screen.
-		XmppConnectionManager.getInstance().setMuc(new MultiUserChat(me, "old" + ROOMS));
+		XmppConnectionManager.getInstance().setMuc(new MultiUserChat(XmppConnectionManager.getInstance().getConnection(), "old" + ROOMS));
 		MultiUserChat lisiRoom = new MultiUserChat(lisi, "patrol" + ROOMS);
 		lisiRoom.join("lisi");
 		lisiRoom.invite(jid("zhangsan"), "巡查");

@@ -149,7 +149,7 @@ public class GisActivityTest {
 		assertEquals(set(CHENGGUAN), points(layers(map).get(2)));
 		assertEquals(20f, size(layers(map).get(2), CHENGGUAN), 0);
 
-		// A station without coordinates sends the county centre, where no station is: no callout (5.8).
+		// A station without coordinates sends the county centre, where no station is: no callout.
 		StubServer.where("stations", "STCD", "60101001").get(0).remove("LGTD");
 		RainDetailActivity again = Robolectric.buildActivity(RainDetailActivity.class, open).setup().get();
 		loaded();
@@ -316,7 +316,7 @@ public class GisActivityTest {
 		((CheckBox) v.findViewById(R.id.checkbox_two)).setChecked(true);
 		v.findViewById(R.id.Button_gis_rain_query).performClick();
 
-		// The reload (5.5) draws new layers, and the filter still holds on them (5.4).
+		// The reload draws new layers, and the filter still holds on them.
 		TestSupport.until(() -> layers(map).size() == 14 && !layers(map).get(2).equals(before.get(2))
 				&& points(layers(map).get(2)).size() == 2 && !layers(map).get(0).isVisible());
 		assertEquals(set(CHENGGUAN, QINGSHAN), points(layers(map).get(2)));
@@ -343,7 +343,7 @@ public class GisActivityTest {
 		assertEquals("雨量等值线", text(form, R.id.TextView_rainInfo_qiehuan));
 		form.findViewById(R.id.TextView_duration_time).performClick();
 		pickInList(R.id.pop_low_water_list, 0);
-		// The form's "累计雨量" entry stays its own (5.17).
+		// The form's "累计雨量" entry stays its own.
 		assertEquals(durations, Constants.DURATION_TIME.size());
 		assertEquals("60", Constants.DURATION_TIME.get(0).getItem_code());
 

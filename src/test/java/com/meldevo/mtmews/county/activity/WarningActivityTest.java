@@ -70,9 +70,8 @@ public class WarningActivityTest {
 		footer(area).performClick();
 		until(() -> "没有了".equals(ShadowToast.getTextOfLatestToast()));
 
-		// station page: a refresh before its first reply, then the rows with their units
+		// station page: the rows with their units
 		final CustomListView station = list(screen, 1);
-		((CustomListView.IXListViewListener) fragment(screen, 1)).onRefresh();
 		screen.findViewById(R.id.View_realTime_TransparentTwo).performClick();
 		until(() -> rows(station).size() == 2);
 		assertEquals("城关雨量站", rows(station).get(0).get(0));

@@ -94,7 +94,7 @@ public class WaterHeDaoDetailActivityTest {
 	@Test
 	public void stationWithoutTrendAndSinglePastDayHistoryStillShowTheirData() throws Exception {
 		TestSupport.server();
-		// A new river station with one reading has no trend (RWPTNNM null): its detail used to crash (§5.2).
+		// A new river station with one reading has no trend (RWPTNNM null): its detail still shows its data.
 		StubServer.table("stations").add(JSONObject.parseObject("{\"STCD\":\"60102003\",\"STNM\":\"新桥水位站\","
 				+ "\"STTP\":\"ZZ\",\"RVNM\":\"清溪河\",\"ADCD\":\"511123101\",\"ADNM\":\"城关镇\",\"WRZ\":90}"));
 		StubServer.table("water").add(JSONObject.parseObject("{\"STCD\":\"60102003\",\"TM\":\""
@@ -105,7 +105,7 @@ public class WaterHeDaoDetailActivityTest {
 		TestSupport.until(() -> TestSupport.texts(d.getWindow().getDecorView()).contains("88.5m"));
 		assertTrue(TestSupport.texts(d.getWindow().getDecorView()).contains("未知"));
 
-		// History of yesterday alone: the detail asks for the same day window as the list (§5.3).
+		// History of yesterday alone: the detail asks for the same day window as the list.
 		WaterQueryActivity form = WaterQueryActivityTest.open();
 		WaterHistroyFragment page = WaterQueryResultActivityTest.historyPage(form);
 		Calendar yesterday = Calendar.getInstance();

@@ -36,7 +36,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class WaterQueryActivityTest {
 
-	/** The water screen's query icon opens the form (it used to crash at once: §5.8). */
+	/** The water screen's query icon opens the form. */
 	static WaterQueryActivity open() throws Exception {
 		TestSupport.server();
 		WaterActivity water = Robolectric.buildActivity(WaterActivity.class,
@@ -81,7 +81,7 @@ public class WaterQueryActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		page.findViewById(R.id.Button_water_query_realtime).performClick();
 		Intent result = shadowOf(a).getNextStartedActivity();
-		// The station label starts at 河道站, so the type is "1" (§5.14).
+		// The station label starts at 河道站, so the type is "1".
 		assertEquals("1", result.getStringExtra("type"));
 		assertEquals("0", result.getStringExtra("warnStatus"));
 		assertEquals("511123102", result.getStringExtra("addvcd"));
@@ -111,7 +111,7 @@ public class WaterQueryActivityTest {
 		choose(page.findViewById(R.id.RelativeLayout_waterRealTime_qiehuan), R.id.Textview_pop_rain_tongqi);
 		PopupWindow typePopup = popup();
 		EditText stcd = (EditText) page.findViewById(R.id.query_code_et);
-		// A river code finds no reservoir, and the river hints of the first type are gone (§5.9).
+		// A river code finds no reservoir, and the river hints of the first type are gone.
 		stcd.setText("60102");
 		assertEquals(typePopup, popup());
 		stcd.setText("60103");

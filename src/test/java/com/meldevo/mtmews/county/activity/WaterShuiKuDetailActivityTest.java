@@ -40,7 +40,7 @@ public class WaterShuiKuDetailActivityTest {
 		// The newest of the day's readings is the real-time one.
 		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("青龙水库", "353.2m", "1250百万m³", "涨", "超警戒",
 				"352m", "石桥乡", "青龙沟")));
-		// The list tab shows the newest first, and leaves the chart's oldest-first order alone (§5.4).
+		// The list tab shows the newest first, and leaves the chart's oldest-first order alone.
 		d.findViewById(R.id.TextView_waterShuiKuDetail_lieBiao).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		List<String> rows = TestSupport.texts(d.findViewById(R.id.FrameLayout_waterShuikuDetail_content2));
@@ -52,7 +52,7 @@ public class WaterShuiKuDetailActivityTest {
 		assertEquals(Arrays.asList("实时水位", "蓄水量", "汛限水位"), WaterHeDaoDetailActivityTest.titles(chart));
 		List<WaterShuiKuDetailInfo> day = WaterShuiKuDetailActivity.list_shuiKuDetainInfo;
 		assertEquals(353.2, chart.getSeriesAt(0).getY(day.size() - 1), 0);
-		// The flood-limit line is drawn at the reservoir's FSLTDZ, not at 0 (§5.5).
+		// The flood-limit line is drawn at the reservoir's FSLTDZ, not at 0.
 		assertEquals(352, chart.getSeriesAt(2).getY(0), 0);
 	}
 

@@ -15,8 +15,6 @@ import android.widget.TextView;
 
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.packet.Presence;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,25 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 import com.alibaba.fastjson.JSONObject;
 import com.meldevo.mtmews.county.ChatSupport;
 import com.meldevo.mtmews.county.R;
-import com.meldevo.mtmews.county.TestSupport;
 
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class MyNoticeActivityTest {
-
-	private XMPPConnection zhaoliu;
-
-	@Before
-	public void logIn() throws Exception {
-		TestSupport.server();
-		ChatSupport.login("zhangsan");
-	}
-
-	@After
-	public void logOut() {
-		ChatSupport.logout(zhaoliu);
-	}
+public class MyNoticeActivityTest extends ChatSupport {
 
 	@Test
 	public void friendRequestIsKeptNotifiedAndListed() throws Exception {
@@ -55,7 +39,7 @@ public class MyNoticeActivityTest {
 		user.put("realName", "赵六");
 		StubServer.table("users").add(user);
 		StubServer.syncAccounts();
-		zhaoliu = ChatSupport.other("zhaoliu");
+		XMPPConnection zhaoliu = ChatSupport.other("zhaoliu");
 		Presence ask = new Presence(Presence.Type.subscribe);
 		ask.setTo(jid("zhangsan"));
 		zhaoliu.sendPacket(ask);

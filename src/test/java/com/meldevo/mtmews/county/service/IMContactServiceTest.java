@@ -12,8 +12,6 @@ import android.content.DialogInterface;
 import android.widget.TextView;
 
 import org.jivesoftware.smack.XMPPConnection;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,25 +21,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.meldevo.mtmews.county.ChatSupport;
 import com.meldevo.mtmews.county.R;
-import com.meldevo.mtmews.county.TestSupport;
 import com.meldevo.mtmews.county.activity.ChatFriendListActivity;
 import com.meldevo.mtmews.county.manager.XmppConnectionManager;
 
 @RunWith(RobolectricTestRunner.class)
-public class IMContactServiceTest {
-
-	private XMPPConnection elsewhere;
-
-	@Before
-	public void logIn() throws Exception {
-		TestSupport.server();
-		ChatSupport.login("zhangsan");
-	}
-
-	@After
-	public void logOut() {
-		ChatSupport.logout(elsewhere);
-	}
+public class IMContactServiceTest extends ChatSupport {
 
 	@Test
 	public void loggedInElsewhereIsToldAndTheUserMayLogInAgain() throws Exception {
@@ -50,7 +34,7 @@ public class IMContactServiceTest {
 		until(() -> title.getText().length() > 0);
 		XMPPConnection first = XmppConnectionManager.getInstance().getConnection();
 
-		elsewhere = ChatSupport.other("zhangsan");
+		XMPPConnection elsewhere = ChatSupport.other("zhangsan");
 		until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("账号已在另外的设备登录，如需正常使用，请重新登陆。", shadowOf(ask).getMessage().toString());

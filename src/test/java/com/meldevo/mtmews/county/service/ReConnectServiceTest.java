@@ -22,32 +22,16 @@ import android.net.NetworkInfo;
 import org.jivesoftware.smack.AbstractConnectionListener;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.packet.Message;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import com.meldevo.mtmews.county.ChatSupport;
-import com.meldevo.mtmews.county.TestSupport;
 import com.meldevo.mtmews.county.util.Constants;
 
 @RunWith(RobolectricTestRunner.class)
-public class ReConnectServiceTest {
-
-	private XMPPConnection lisi;
-
-	@Before
-	public void logIn() throws Exception {
-		TestSupport.server();
-		ChatSupport.login("zhangsan");
-	}
-
-	@After
-	public void logOut() {
-		ChatSupport.logout(lisi);
-	}
+public class ReConnectServiceTest extends ChatSupport {
 
 	/** The plain TCP socket of a chat connection, under its TLS socket. */
 	private static Socket tcp(XMPPConnection chat) throws Exception {
@@ -104,7 +88,7 @@ public class ReConnectServiceTest {
 					states.subList(2 * dropped - 2, 2 * dropped));
 		}
 		assertTrue(chat.isAuthenticated());
-		lisi = ChatSupport.other("lisi");
+		XMPPConnection lisi = ChatSupport.other("lisi");
 		Message m = new Message(jid("zhangsan"), Message.Type.chat);
 		m.setBody("回来了吗");
 		lisi.sendPacket(m);
