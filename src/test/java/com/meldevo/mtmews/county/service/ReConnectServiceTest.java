@@ -72,10 +72,12 @@ public class ReConnectServiceTest extends ChatSupport {
 		});
 		for (int drop = 1; drop <= 3; drop++) {
 			// The network goes and the chat session's TCP connection fails under its TLS; Smack has closed its side
-			// before the network events come.
+			// before the network events come (its reader and writer may both report the error, each after closing).
+			int reported = seen.size();
 			tcp(chat).close();
 			int dropped = drop;
-			until(() -> seen.size() == dropped);
+			until(() -> seen.size() > reported && Thread.getAllStackTraces().keySet().stream()
+					.noneMatch(t -> t.getName().startsWith("Smack Packet")));
 			shadowOf(network).setActiveNetworkInfo(null);
 			app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 			until(() -> states.size() == 2 * dropped - 1);
