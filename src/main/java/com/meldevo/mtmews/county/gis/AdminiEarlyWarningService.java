@@ -24,9 +24,9 @@ import com.meldevo.mtmews.county.model.GisAdminiEarlyWarning;
 import com.meldevo.mtmews.county.util.Constants;
 import com.meldevo.mtmews.county.util.PrivateDialog;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**区县站预警服务类
  */
@@ -38,7 +38,7 @@ public class AdminiEarlyWarningService extends GisService implements Runnable{
 	 * Keyed by the uid the layer returns from addGraphic, so a tapped graphic can be traced back
 	 * to its warning.
 	 */
-	private Map<Long, GisAdminiEarlyWarning> grPointMap = new HashMap<Long, GisAdminiEarlyWarning>();
+	private Map<Long, GisAdminiEarlyWarning> grPointMap = new ConcurrentHashMap<Long, GisAdminiEarlyWarning>();
 	private String LGTD=null, //经度
 			LTTD = null; //纬度
 	private Bitmap iconBitmap=null;
@@ -84,6 +84,9 @@ public class AdminiEarlyWarningService extends GisService implements Runnable{
 						Graphic gr = gLayers[i].getGraphic(grids[0]);
 						long uid = gr.getUid();
 						GisAdminiEarlyWarning point = grPointMap.get(uid);
+						// A marker that run has not yet entered in grPointMap is passed over.
+						if (point == null)
+							break;
 						stationName.setText(point.getADNM()); 
 						stationCode.setText(point.getADCD()); 
 						stationGrade.setText(point.getWarnGradeNm());
@@ -92,13 +95,13 @@ public class AdminiEarlyWarningService extends GisService implements Runnable{
 						// Names with neither town nor county wording keep the coordinates left by
 						// the last marker or tap.
 						if (point.getWarnGradeNm().contains("镇") || point.getWarnGradeNm().contains("乡")) {
-							// Looked up by the ADNM name, the same key run used, so a placed
+							// Looked up by the ADCD code, the same key run used, so a placed
 							// marker has an entry here.
-							LGTD = Constants.townMap.get(point.getADNM()).getX();
-							LTTD = Constants.townMap.get(point.getADNM()).getY();
+							LGTD = Constants.townMap.get(point.getADCD()).getX();
+							LTTD = Constants.townMap.get(point.getADCD()).getY();
 						}else if (point.getWarnGradeNm().contains("县") || point.getWarnGradeNm().contains("区")) {
-							LGTD = Constants.countryMap.get(point.getADNM()).getX();
-							LTTD = Constants.countryMap.get(point.getADNM()).getY();
+							LGTD = Constants.countryMap.get(point.getADCD()).getX();
+							LTTD = Constants.countryMap.get(point.getADCD()).getY();
 						} 
 						// Coordinates are stored as strings and read as WGS84 degrees (4326), then
 						// projected into the map's own reference.
@@ -130,14 +133,14 @@ public class AdminiEarlyWarningService extends GisService implements Runnable{
 	
 	@Override
 	public void run() {
-		// Markers all go to gLayers[0]; warnings whose name is not found in townMap or countryMap
+		// Markers all go to gLayers[0]; warnings whose ADCD is not found in townMap or countryMap
 		// are skipped and get no marker.
 		if (mEarlyWarning.size() > 0) {
 			for (int i = 0; i < mEarlyWarning.size(); i++) {
 				if (mEarlyWarning.get(i).getWarnGradeNm().contains("镇") || mEarlyWarning.get(i).getWarnGradeNm().contains("乡")) {
-					if (Constants.townMap.get(mEarlyWarning.get(i).getADNM()) != null) {
-						LGTD = Constants.townMap.get(mEarlyWarning.get(i).getADNM()).getX();
-						LTTD = Constants.townMap.get(mEarlyWarning.get(i).getADNM()).getY();
+					if (Constants.townMap.get(mEarlyWarning.get(i).getADCD()) != null) {
+						LGTD = Constants.townMap.get(mEarlyWarning.get(i).getADCD()).getX();
+						LTTD = Constants.townMap.get(mEarlyWarning.get(i).getADCD()).getY();
 						wgspoint = new Point(Double.parseDouble(LGTD),
 								Double.parseDouble(LTTD));
 						iconBitmap = getIconBitmapMarkerBitmap(R.drawable.gis_early_warning);
@@ -152,9 +155,9 @@ public class AdminiEarlyWarningService extends GisService implements Runnable{
 						grPointMap.put(uid, mEarlyWarning.get(i));
 					}
 				} else if (mEarlyWarning.get(i).getWarnGradeNm().contains("县") || mEarlyWarning.get(i).getWarnGradeNm().contains("区")) {
-					if (Constants.countryMap.get(mEarlyWarning.get(i).getADNM()) != null) {
-						LGTD = Constants.countryMap.get(mEarlyWarning.get(i).getADNM()).getX();
-						LTTD = Constants.countryMap.get(mEarlyWarning.get(i).getADNM()).getY();
+					if (Constants.countryMap.get(mEarlyWarning.get(i).getADCD()) != null) {
+						LGTD = Constants.countryMap.get(mEarlyWarning.get(i).getADCD()).getX();
+						LTTD = Constants.countryMap.get(mEarlyWarning.get(i).getADCD()).getY();
 						wgspoint = new Point(Double.parseDouble(LGTD),
 								Double.parseDouble(LTTD));
 						iconBitmap = getIconBitmapMarkerBitmap(R.drawable.gis_early_warning);

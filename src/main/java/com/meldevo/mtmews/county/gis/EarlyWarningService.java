@@ -26,9 +26,9 @@ import com.meldevo.mtmews.county.util.Constants;
 import com.meldevo.mtmews.county.util.PrivateDialog;
 import com.meldevo.mtmews.county.util.StringUtils;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**预警服务类
  */
@@ -40,9 +40,9 @@ public class EarlyWarningService extends GisService implements Runnable{
 	 * Station alarms are kept apart from district warnings; a tap first checks this map and falls
 	 * back to grPointMap.
 	 */
-	private Map<Long, GisEarlyWarning> grPointMapAlarm = new HashMap<Long, GisEarlyWarning>();
+	private Map<Long, GisEarlyWarning> grPointMapAlarm = new ConcurrentHashMap<Long, GisEarlyWarning>();
 	//区县站预警点
-	private Map<Long, GisAdminiEarlyWarning> grPointMap = new HashMap<Long, GisAdminiEarlyWarning>();
+	private Map<Long, GisAdminiEarlyWarning> grPointMap = new ConcurrentHashMap<Long, GisAdminiEarlyWarning>();
 	private String LGTD = null,// 经度
 			LTTD = null;// 纬度
 	private Bitmap iconBitmap = null;
@@ -127,6 +127,9 @@ public class EarlyWarningService extends GisService implements Runnable{
 							// Here the lookup key is ADCD, the same key run uses for district
 							// markers, so a placed marker has a coordinate entry.
 							GisAdminiEarlyWarning point = grPointMap.get(uid);
+							// A marker that run has not yet entered in either map is passed over.
+							if (point == null)
+								break;
 							stationName.setText(point.getADNM());
 							stationCode.setText(point.getADCD());
 							stationGrade.setText(point.getWarnGradeNm());

@@ -79,7 +79,7 @@ public class GisService {
 		mtextPath = mContext.getFilesDir()+"/summit/doc/cityBound.txt";
 
 		preferences = mContext.getSharedPreferences("gis",
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		mEditor = preferences.edit();
 
 	}
@@ -105,7 +105,7 @@ public class GisService {
 		this.mContext = mContext;
 		
 		 preferences = mContext.getSharedPreferences("gis",
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 
 		mtextPath = mContext.getFilesDir()+"/summit/doc/cityBound.txt";
 		mEditor = preferences.edit();
@@ -138,7 +138,7 @@ public class GisService {
 
 		mtextPath = mContext.getFilesDir()+"/summit/doc/cityBound.txt";
 		preferences = mContext.getSharedPreferences("gis",
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		mEditor = preferences.edit();
 		
 		this.mContext = mContext;
@@ -285,7 +285,7 @@ public class GisService {
 
 	/**
 	 * Downloads cityBound.txt. An empty body or a failure sends a type 1 request to GisServlet,
-	 * then one more download, which is used even if it comes back empty.
+	 * then one more download; a body is cached only when it is not empty.
 	 */
 	private void getGISBorder() {
 		StringBuffer urlBuff1 = new StringBuffer();
@@ -354,28 +354,29 @@ public class GisService {
 														public void onSuccess(
 																String result) {
 															super.onSuccess(result);
-															
-															File dir = new File(
-																	mContext.getFilesDir()+"/summit/doc/");
-															if (!dir.exists()) {
-																dir.mkdirs();
+															if (!result.equals("")) {
+																File dir = new File(
+																		mContext.getFilesDir()+"/summit/doc/");
+																if (!dir.exists()) {
+																	dir.mkdirs();
 
-															}
-															File file = new File(
-																	mtextPath);
-															try {
-																byte[] byteStr = result
-																		.getBytes();
-																mEditor.putInt(
-																		"fileLength",
-																		result.length());
-																mEditor.commit();
-																FileOutputStream fos = new FileOutputStream(
-																		file);
-																fos.write(byteStr);
-																fos.close();
-															} catch (IOException e) {
-																e.printStackTrace();
+																}
+																File file = new File(
+																		mtextPath);
+																try {
+																	byte[] byteStr = result
+																			.getBytes();
+																	mEditor.putInt(
+																			"fileLength",
+																			result.length());
+																	mEditor.commit();
+																	FileOutputStream fos = new FileOutputStream(
+																			file);
+																	fos.write(byteStr);
+																	fos.close();
+																} catch (IOException e) {
+																	e.printStackTrace();
+																}
 															}
 
 															new AsyncQueryTask()
@@ -428,28 +429,29 @@ public class GisService {
 													public void onSuccess(
 															String result) {
 														super.onSuccess(result);
-														
-														File dir = new File(
-																mContext.getFilesDir()+"/summit/doc/");
-														if (!dir.exists()) {
-															dir.mkdirs();
+														if (!result.equals("")) {
+															File dir = new File(
+																	mContext.getFilesDir()+"/summit/doc/");
+															if (!dir.exists()) {
+																dir.mkdirs();
 
-														}
-														File file = new File(
-																mtextPath);
-														try {
-															byte[] byteStr = result
-																	.getBytes();
-															mEditor.putInt(
-																	"fileLength",
-																	result.length());
-															mEditor.commit();
-															FileOutputStream fos = new FileOutputStream(
-																	file);
-															fos.write(byteStr);
-															fos.close();
-														} catch (IOException e) {
-															e.printStackTrace();
+															}
+															File file = new File(
+																	mtextPath);
+															try {
+																byte[] byteStr = result
+																		.getBytes();
+																mEditor.putInt(
+																		"fileLength",
+																		result.length());
+																mEditor.commit();
+																FileOutputStream fos = new FileOutputStream(
+																		file);
+																fos.write(byteStr);
+																fos.close();
+															} catch (IOException e) {
+																e.printStackTrace();
+															}
 														}
 
 														new AsyncQueryTask()

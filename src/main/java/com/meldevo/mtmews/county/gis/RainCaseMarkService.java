@@ -31,9 +31,9 @@ import com.meldevo.mtmews.county.model.RainGraphicGis;
 import com.meldevo.mtmews.county.util.PrivateDialog;
 import com.meldevo.mtmews.county.util.StringUtils;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 
@@ -44,7 +44,7 @@ public class RainCaseMarkService extends GisService implements Runnable{
 	private List<RainGIS> rainGisList = null;
 	private GraphicsLayer[] gLayers = null;
 	private Handler mHander;
-	private Map<Long, RainGraphicGis> grPointMap = new HashMap<Long, RainGraphicGis>();
+	private Map<Long, RainGraphicGis> grPointMap = new ConcurrentHashMap<Long, RainGraphicGis>();
 	private Bitmap labelBitmap = null;
 	private static Context mContext;
 	private static RainGIS rainGis;
@@ -111,8 +111,11 @@ public class RainCaseMarkService extends GisService implements Runnable{
 						long uid = gr.getUid();
 						Log.e("uid====>", uid + "");
 						// Every graphic added in run is stored in grPointMap under the uid its
-						// layer returned, so a tapped graphic always has an entry unless plotting
-						// is still running or stopped early.
+						// layer returned, just after it is added; a graphic tapped before its
+						// entry is stored, or left without one when plotting stopped, is passed
+						// over.
+						if (grPointMap.get(uid) == null)
+							break;
 						RainGIS r = grPointMap.get(uid).getRainGISInfo();
 						// Show type 0 marks an icon graphic and 1 a label graphic; labels get an
 						// offset taken from the last label bitmap built, so all labels are assumed
@@ -178,13 +181,15 @@ public class RainCaseMarkService extends GisService implements Runnable{
 	@Override
 	public void run() {
 
-		// A bad or missing value (e.g. DRP) stops the whole loop, so stations after the bad one
-		// get no graphics, but the handler message below is still sent.
+		// A station without coordinates or rainfall is skipped; a bad value (e.g. a DRP that is not
+		// a number) stops the whole loop, so stations after the bad one get no graphics, but the
+		// handler message below is still sent.
 		try {
 			long uid;
 			for (int i = 0; i < rainGisList.size(); i++) {
 				if (StringUtils.isNotNull(rainGisList.get(i).getLGTD())
-						&& StringUtils.isNotNull(rainGisList.get(i).getLTTD())) {
+						&& StringUtils.isNotNull(rainGisList.get(i).getLTTD())
+						&& StringUtils.isNotNull(rainGisList.get(i).getDRP())) {
 					Point wgspoint = new Point(
 							StringUtils.convertDegreeValue(rainGisList
 									.get(i).getLGTD()),
@@ -195,15 +200,14 @@ public class RainCaseMarkService extends GisService implements Runnable{
 							mMapView.getSpatialReference());
 					
 					Bitmap iconBitmap = null;
-					// DRP is parsed before any null or empty check, so a missing rainfall value
-					// throws here; the band tests run in ascending order and each lower bound is
-					// inclusive, so 10 lands in the 10 to 25 band, not 0 to 10.
+					// The band tests run in ascending order and each lower bound is inclusive, so
+					// 10 lands in the 10 to 25 band, not 0 to 10.
 					if(Double.parseDouble(rainGisList.get(i).getDRP()) >= 0 && Double.parseDouble(rainGisList.get(i).getDRP()) < 10){
 						if(rainGisList.get(i).getSTATUS().equals("危险") || rainGisList.get(i).getSTATUS().equals("警戒")){
+							iconBitmap = getIconBitmapMarkerBitmap(R.drawable.gis_rain_0to10_alert);
 							// In the 0 to 10 band, a label is drawn only when DRP is not exactly
 							// the string "0"; a value like "0.0" still passes and gets a label.
 							if(!rainGisList.get(i).getDRP().equals("0") && rainGisList.get(i).getDRP() != null){
-								iconBitmap = getIconBitmapMarkerBitmap(R.drawable.gis_rain_0to10_alert);
 								labelBitmap = getLabelMarkerBitmap(rainGisList.get(i).getDRP(), "#89c5fe");
 								Drawable labelDrawable = new BitmapDrawable(labelBitmap);
 								PictureMarkerSymbol labelSymbol = new PictureMarkerSymbol(labelDrawable);
@@ -236,10 +240,10 @@ public class RainCaseMarkService extends GisService implements Runnable{
 								rainGraphicGis1.setRainGISInfo(rainGisList.get(i));
 								grPointMap.put(uid, rainGraphicGis1);	
 							}else{
-								// With an empty status and DRP "0", iconBitmap stays null and the
-								// icon below is built from a null bitmap.
+								// With an empty status and DRP "0" the station gets the plain icon
+								// and no label.
+								iconBitmap = getIconBitmapMarkerBitmap(R.drawable.gis_rain_0to10);
 								if(!rainGisList.get(i).getDRP().equals("0")){
-									iconBitmap = getIconBitmapMarkerBitmap(R.drawable.gis_rain_0to10);
 									labelBitmap = getLabelMarkerBitmap(rainGisList.get(i).getDRP(), "#89c5fe");		
 									Drawable labelDrawable = new BitmapDrawable(labelBitmap);
 									PictureMarkerSymbol labelSymbol = new PictureMarkerSymbol(labelDrawable);

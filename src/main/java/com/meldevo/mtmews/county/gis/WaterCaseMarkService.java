@@ -30,9 +30,9 @@ import com.meldevo.mtmews.county.model.WaterGraphicGis;
 import com.meldevo.mtmews.county.util.PrivateDialog;
 import com.meldevo.mtmews.county.util.StringUtils;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class WaterCaseMarkService extends GisService implements Runnable {
 
@@ -42,7 +42,7 @@ public class WaterCaseMarkService extends GisService implements Runnable {
 
 	List<WaterGIS> waterGisList = null;
 	GraphicsLayer gLayers[] = null;
-	private Map<Long, WaterGraphicGis> grPointMap = new HashMap<Long, WaterGraphicGis>();
+	private Map<Long, WaterGraphicGis> grPointMap = new ConcurrentHashMap<Long, WaterGraphicGis>();
 
 	private Bitmap labelBitmap = null;
 
@@ -118,8 +118,10 @@ public class WaterCaseMarkService extends GisService implements Runnable {
 						Log.e("uid====>", uid + "");
 						// Every graphic added in run() is recorded here under the uid its layer
 						// returned, with show type 0 for a station icon and 1 for a water level
-						// label. A graphic added to these layers by any other path has no entry,
-						// and this lookup then returns null.
+						// label, just after it is added; a graphic tapped before its entry is
+						// stored is passed over.
+						if (grPointMap.get(uid) == null)
+							break;
 						int type = grPointMap.get(uid).getShowType();
 						WaterGIS point = grPointMap.get(uid).getWaterInfo();
 

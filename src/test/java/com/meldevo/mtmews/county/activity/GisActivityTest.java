@@ -20,6 +20,9 @@ import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -44,7 +47,9 @@ import com.esri.core.symbol.SimpleFillSymbol;
 import com.esri.core.symbol.SimpleLineSymbol;
 import com.meldevo.mtmews.county.R;
 import com.meldevo.mtmews.county.TestSupport;
+import com.meldevo.mtmews.county.gis.RainCaseMarkService;
 import com.meldevo.mtmews.county.gis.TianDiTuLayer;
+import com.meldevo.mtmews.county.model.RainGIS;
 import com.meldevo.mtmews.county.util.Constants;
 
 import org.junit.Test;
@@ -100,14 +105,14 @@ public class GisActivityTest {
 		assertEquals(0x990000FF, ((SimpleLineSymbol) line.getSymbol()).getColor());
 
 		// Rain of the last hour by band (icon layer 2k, label layer 2k+1): normal icons 20 px, alert icons 24 px;
-		// 石桥's 0 mm gets an empty icon and no label.
+		// 石桥's 0 mm gets its icon but no label.
 		List<GraphicsLayer> rain = layers(map);
 		assertEquals(set(SHIQIAO, QINGSHAN), points(rain.get(0)));
 		assertEquals(set(QINGSHAN), points(rain.get(1)));
 		assertEquals(set(CHENGGUAN), points(rain.get(2)));
 		assertEquals(set(HEKOU), points(rain.get(4)));
 		assertEquals(set(HEKOU), points(rain.get(5)));
-		assertEquals(Arrays.asList(0f, 20f, 20f, 24f), Arrays.asList(size(rain.get(0), SHIQIAO),
+		assertEquals(Arrays.asList(20f, 20f, 20f, 24f), Arrays.asList(size(rain.get(0), SHIQIAO),
 				size(rain.get(0), QINGSHAN), size(rain.get(2), CHENGGUAN), size(rain.get(4), HEKOU)));
 		for (int i = 6; i < 14; i++) {
 			assertTrue(graphics(rain.get(i)).isEmpty());
@@ -125,6 +130,55 @@ public class GisActivityTest {
 		assertEquals(2, tiles(map).size());
 		assertEquals(17, map.getLayers().length);
 		assertEquals("实时雨情", text(gis, R.id.TextView_gis_infomation));
+	}
+
+	@Test
+	public void emptyBoundaryFileIsNotKeptAndTheNextMapDrawsTheBoundary() throws Exception {
+		TestSupport.server();
+		// No boundary on the server: both downloads of the boundary file come back empty.
+		List<JSONObject> rows = new ArrayList<JSONObject>(StubServer.table("boundary"));
+		StubServer.table("boundary").clear();
+		GisActivity first = openDefault();
+		long settled = System.currentTimeMillis() + 2000;
+		TestSupport.until(() -> System.currentTimeMillis() > settled);
+		assertFalse(new File(first.getFilesDir(), "summit/doc/cityBound.txt").exists());
+
+		StubServer.table("boundary").addAll(rows);
+		MapView map = map(openDefault());
+		TestSupport.until(() -> boundary(map) != null);
+	}
+
+	@Test
+	public void rainStationWithoutRainfallIsLeftOffAndTheStationsAfterItAreDrawn() throws Exception {
+		TestSupport.server();
+		GisActivity gis = openDefault();
+		// 青山 without a rainfall value, then 河口 with 12 mm, drawn on the open map.
+		List<RainGIS> stations = new ArrayList<RainGIS>();
+		for (String[] s : new String[][] { { "60101004", QINGSHAN, null }, { "60101002", HEKOU, "12" } }) {
+			RainGIS r = new RainGIS();
+			r.setSTCD(s[0]);
+			r.setLGTD(s[1].split(",")[0]);
+			r.setLTTD(s[1].split(",")[1]);
+			r.setDRP(s[2]);
+			r.setSTATUS("0");
+			stations.add(r);
+		}
+		GraphicsLayer[] layers = new GraphicsLayer[14];
+		for (int i = 0; i < layers.length; i++) {
+			layers[i] = new GraphicsLayer();
+		}
+		List<Integer> done = new ArrayList<Integer>();
+		RainCaseMarkService service = new RainCaseMarkService(gis);
+		service.initMap(map(gis), null);
+		service.setRainCase(gis, stations, layers, new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				done.add(msg.what);
+			}
+		});
+		TestSupport.until(() -> done.contains(3));
+		assertTrue(graphics(layers[0]).isEmpty());
+		assertEquals(set(HEKOU), points(layers[2]));
 	}
 
 	@Test
