@@ -63,7 +63,7 @@ public class ChatFriendListActivity extends BaseActivity {
 	private ExpandableListView mFriendsList = null;	
 	private ContacterExpandAdapter expandAdapter = null;
 	private RelativeLayout mChatRoomLayout = null;
-	private List<ContacterManager.MRosterGroup> rGroups;
+	private List<ContacterManager.MRosterGroup> rGroups = new ArrayList<ContacterManager.MRosterGroup>();
 	private SharedPreferences userPreferences = null;	//保存用户设置信息
 	private String jid = null;							//用户的jid
 
@@ -133,19 +133,16 @@ public class ChatFriendListActivity extends BaseActivity {
 		}
 		//好友列表
 		mFriendsList = (ExpandableListView) findViewById(R.id.friends_list);
-		// Any failure reading the roster is swallowed, which leaves rGroups null and the friend
-		// list without an adapter.
+		// Any failure reading the roster is swallowed, which leaves rGroups empty until a presence
+		// broadcast reads it again.
 		try {
 			groupNames = ContacterManager.getGroupNames(XmppConnectionManager.getInstance().getConnection().getRoster());
 			rGroups = ContacterManager.getGroups(XmppConnectionManager.getInstance().getConnection().getRoster());
 		} catch (Exception e) {
 		}
-		// The adapter is created only for a non-empty roster. While expandAdapter is null, the
-		// receiver ignores every broadcast and the roster never refreshes.
-		if(rGroups!=null && rGroups.size()>0){
-			expandAdapter = new ContacterExpandAdapter(this, rGroups);
-			mFriendsList.setAdapter(expandAdapter);
-		}
+		// The adapter is created even for an empty roster, so later presence broadcasts can fill it.
+		expandAdapter = new ContacterExpandAdapter(this, rGroups);
+		mFriendsList.setAdapter(expandAdapter);
 		mFriendsList.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
 			public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
 				Intent intent = new Intent(ChatFriendListActivity.this, ChatActivity.class);		
@@ -188,8 +185,7 @@ public class ChatFriendListActivity extends BaseActivity {
 				if(!TextUtils.isEmpty(s)){
 					mFriendsList.setVisibility(View.GONE);
 					mSearchFriendsList.setVisibility(View.VISIBLE);
-					// A new adapter is built on every keystroke from a full scan of rGroups, so
-					// rGroups must be non-null by the time the user types.
+					// A new adapter is built on every keystroke from a full scan of rGroups.
 					SearchListAdapter listAdapter = new SearchListAdapter(getInvitation(s.toString()));
 					mSearchFriendsList.setAdapter(listAdapter);
 				}else{

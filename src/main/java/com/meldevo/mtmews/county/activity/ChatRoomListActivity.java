@@ -93,10 +93,12 @@ public class ChatRoomListActivity extends BaseActivity {
 					public void run() {
 						// Joins as this connection's own user, with the room name as the room id.
 						MultiUserChat muc = ContacterManager.joinRoom(mConn, mConn.getUser(), null, mr.getName().toString());
-						// Message 1 is sent only when the join succeeds.
+						// Message 1 is sent when the join succeeds, message 4 when it fails.
 						if (muc != null) {
 							XmppConnectionManager.getInstance().setMuc(muc);
 							mHandler.sendEmptyMessage(1);
+						} else {
+							mHandler.sendEmptyMessage(4);
 						}
 					}
 				}).start();
@@ -124,8 +126,8 @@ public class ChatRoomListActivity extends BaseActivity {
 
 
 	/**
-	 * 2 means rooms loaded and 1 means room joined. 3, sent on XMPPException, falls through to
-	 * default, so it only dismisses the dialog.
+	 * 2 means rooms loaded, 1 means room joined and 4 means the join failed. 3, sent on
+	 * XMPPException, falls through to default, so it only dismisses the dialog.
 	 */
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -142,6 +144,9 @@ public class ChatRoomListActivity extends BaseActivity {
 				// screen opens.
 				Constants.ROOM_FLAG = true;
 				startActivity(intent);
+				break;
+			case 4:
+				Toast("加入失败");
 				break;
 			default:			
 				break;

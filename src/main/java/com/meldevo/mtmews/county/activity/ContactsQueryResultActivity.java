@@ -33,7 +33,7 @@ public class ContactsQueryResultActivity extends BaseActivity implements
     private TextView tvTitle;
     private RelativeLayout relativeLayout_back;
     private ExpandableListView mListView;
-    private String searchType;
+    private String searchType = "0";  // 0:人员查询,  1:预警机查询
     private String username;
     private String deptname;
     private List<String> groupList = null;
@@ -56,10 +56,9 @@ public class ContactsQueryResultActivity extends BaseActivity implements
 
     private void init() {
         Bundle bundle = getIntent().getExtras();
-        // Without extras the three search fields stay null, and onDataUpdate then dereferences a
-        // null searchType.
+        // Without a searchType extra the search is for people ("0").
         if (bundle != null) {
-            searchType = bundle.getString("searchType");
+            searchType = bundle.getString("searchType", searchType);
             username = bundle.getString("username");
             deptname = bundle.getString("deptname");
         }
@@ -176,8 +175,8 @@ public class ContactsQueryResultActivity extends BaseActivity implements
     }
 
     /**
-     * Builds request parameters from the current fields; values may be null if no extras were
-     * given.
+     * Builds request parameters from the current fields; username and deptname may be null if
+     * no extras were given.
      */
     private Map<String, String> setContacts() {
         Map<String, String> map = new HashMap<String, String>();

@@ -154,6 +154,13 @@ public class EarlyWarningActivity extends BaseActivity implements CustomListView
 	public void onDataError(int type) {
 		super.onDataError(type);
 		mXLiseView.setVisibility(View.VISIBLE);
+		if (type == -112) {
+			// A failed load-more gives its page back, so the next one asks for it again.
+			if (flag) {
+				page -= 1;
+			}
+			onLoad();
+		}
 	}
 
 	private AjaxParams setAjaxParams() {

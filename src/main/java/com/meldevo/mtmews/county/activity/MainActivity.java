@@ -622,16 +622,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 Log.e("MainActivity", logs);
                 break;
                 
-            // Code 6002 is a timeout; the same tags are retried after 60 000 ms, but only when a
-            // network is active at the time of failure.
+            // Code 6002 is a timeout; the same alias and tags are retried after 60 000 ms, but only
+            // when a network is active at the time of failure.
             case 6002:
                 logs = "Failed to set alias and tags due to timeout. Try again after 60s.";
                 Log.e("MainActivity", logs);
                 // 延迟 60 秒来调用 Handler 设置别名
                 if(isConnected(getApplicationContext())){
-                	// For the retry, msg.obj is the tag set itself rather than a county code, so
-                	// handleMessage builds the tags from that set's string form.
-                	mHandler.sendMessageDelayed(mHandler.obtainMessage(MSG_SET_TAGS, tags), 1000 * 60);
+                	mHandler.postDelayed(new Runnable() {
+                		public void run() {
+                			JPushInterface.setAliasAndTags(getApplicationContext(), alias, tags, mTagsAliasCallback);
+                		}
+                	}, 1000 * 60);
                 }else{
                     Log.e("MainActivity", "No network");
                 }

@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.meldevo.mtmews.county.ChatSupport;
 import com.meldevo.mtmews.county.R;
+import com.meldevo.mtmews.county.manager.XmppConnectionManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatFriendListActivityTest extends ChatSupport {
@@ -73,5 +74,18 @@ public class ChatFriendListActivityTest extends ChatSupport {
 		query.setText("");
 		assertEquals(View.VISIBLE, friends.getVisibility());
 		assertTrue(found.getVisibility() == View.GONE);
+	}
+
+	@Test
+	public void rosterLoadedAfterTheScreenOpensFillsTheList() throws Exception {
+		XMPPConnection app = XmppConnectionManager.getInstance().getConnection();
+		app.disconnect();
+		app.connect();
+		ChatFriendListActivity list = Robolectric.buildActivity(ChatFriendListActivity.class).setup().get();
+		ExpandableListView friends = list.findViewById(R.id.friends_list);
+		app.login("zhangsan", "123456");
+		list.sendBroadcast(new Intent("roster.online"));
+		until(() -> friends.getExpandableListAdapter() != null
+				&& friends.getExpandableListAdapter().getGroupCount() == 2);
 	}
 }

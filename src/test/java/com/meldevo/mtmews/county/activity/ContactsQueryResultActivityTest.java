@@ -55,4 +55,13 @@ public class ContactsQueryResultActivityTest {
 		shadowOf(result).receiveResult(again, shadowOf(requery).getResultCode(), shadowOf(requery).getResultIntent());
 		until(() -> Arrays.asList("县级", "李四 13800000002").equals(tree(list)));
 	}
+
+	@Test
+	public void withoutExtrasListsEveryPerson() throws Exception {
+		TestSupport.server();
+		ContactsQueryResultActivity result = Robolectric.buildActivity(ContactsQueryResultActivity.class).setup().get();
+		final ExpandableListView list = (ExpandableListView) result.findViewById(R.id.listview_query_result);
+		until(() -> list.getExpandableListAdapter() != null);
+		assertEquals(Arrays.asList("县级", "张三 13800000001", "李四 13800000002", "乡镇", "赵六 13800000003"), tree(list));
+	}
 }

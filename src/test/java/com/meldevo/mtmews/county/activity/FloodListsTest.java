@@ -10,8 +10,11 @@ import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -132,5 +135,26 @@ public class FloodListsTest {
 		// A refresh empties the shown list and loads it again.
 		screen.onRefresh();
 		TestSupport.until(() -> rows((ListView) screen.findViewById(R.id.early_warning_listview)) == 1);
+	}
+
+	@Test
+	public void aFailedLoadMoreCanBeTriedAgainForTheSamePage() throws Exception {
+		JSONObject area = StubServer.where("warnings", "WARNID", "W3").get(0);
+		for (int i = 0; i < 11; i++) {
+			JSONObject copy = (JSONObject) area.clone();
+			copy.put("WARNID", "W3-" + i);
+			StubServer.table("warnings").add(copy);
+		}
+		EarlyWarningActivity screen = open(EarlyWarningActivity.class, 2, "新产生预警");
+		CustomListView list = (CustomListView) screen.findViewById(R.id.early_warning_listview);
+		TestSupport.until(() -> rows(list) == 10);
+		TextView more = (TextView) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		SharedPreferences server = screen.getSharedPreferences("mtmews", Context.MODE_PRIVATE);
+		server.edit().putString("SERVER_PORT", "1").commit();
+		more.performClick();
+		TestSupport.until(() -> "查看更多".equals(more.getText().toString()));
+		server.edit().putString("SERVER_PORT", String.valueOf(StubServer.PORT)).commit();
+		more.performClick();
+		TestSupport.until(() -> rows(list) == 12);
 	}
 }
