@@ -119,6 +119,9 @@ public class MovingPatrolActivity extends BaseActivity implements View.OnClickLi
 	 * @return
 	 */
 	private Map<String, String> setRefreshMap(){
+		// Every -103 first-page request starts paging again, so its reply replaces the list.
+		page = 1;
+		mLoadMore = false;
         Map<String, String> map = new HashMap<String, String>();
         map.put("excuteId", preferences.getString("userId",""));//巡查人的id
         return map;
@@ -277,6 +280,11 @@ public class MovingPatrolActivity extends BaseActivity implements View.OnClickLi
 			if(json.equals("1001")){
 				Toast.makeText(this, "没数据····", Toast.LENGTH_SHORT).show();
 				mPatrolListView.setVisibility(View.VISIBLE);// 展示
+				// A first page without rows leaves the list empty; a later one leaves it as it is.
+				if(!mLoadMore){
+					mPatrolAdapter.setmPatrolList(new ArrayList<MovingPatrol>());
+				}
+				mPatrolAdapter.notifyDataSetChanged();
 			}else{
 				mMovingPatrolList = JsonUtil.JsonStrToObjectList(json,MovingPatrol.class);
 				mPatrolListView.setVisibility(View.VISIBLE);// 展示
@@ -454,6 +462,8 @@ public class MovingPatrolActivity extends BaseActivity implements View.OnClickLi
 			 * 把传过来的查询字段传递
 			 */
 			mMovingPatrolList = null;//置为空
+			page = 1;
+			mLoadMore = false;
 			excuteId = data.getStringExtra("excuteId");
 			Log.e("查询任务的用户id------", excuteId);
 			status = data.getStringExtra("status");

@@ -132,11 +132,9 @@ public class MovingPatrolQueryActivity extends BaseActivity implements View.OnCl
 			Intent intent = new Intent();
 			intent.putExtra("excuteId", userId); // 任务执行人Id
 			intent.putExtra("status",status);// 任务状态
-			// The start date is sent from midnight; the end date is sent with the current time of
-			// day and ":00" seconds appended.
+			// The range runs from midnight of the start date to the last second of the end date.
 			intent.putExtra("startTm", textView_startDate.getText().toString().trim() + " 00:00:00");
-			intent.putExtra("endTm",
-					textView_endDate.getText().toString().trim() + " " + DateUtil.getTimeOfDay() + ":00"); // 结束日期
+			intent.putExtra("endTm", textView_endDate.getText().toString().trim() + " 23:59:59"); // 结束日期
 			// Result code 101 is what the caller reads to pick up these extras.
 			setResult(101, intent);
 			finish();

@@ -173,7 +173,8 @@ public class VideoActivity extends Activity implements View.OnClickListener {
 							}
 						});
 						builder.create().show();
-
+						// The recording has ended, so the tick is not posted again.
+						return;
 					}
 
 					long now = SystemClock.uptimeMillis();
@@ -250,6 +251,18 @@ public class VideoActivity extends Activity implements View.OnClickListener {
 
 			break;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A recording still running when the screen goes is dropped: the tick ends and the recorder
+		// gives back the camera and the microphone.
+		stepTimeHandler.removeCallbacks(mTicker);
+		if (mRecorder != null) {
+			mRecorder.release();
+			mRecorder = null;
+		}
+		super.onDestroy();
 	}
 
 	/**

@@ -8,9 +8,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
@@ -24,7 +26,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -200,10 +204,51 @@ public class MovingPatrolActivityTest {
 		pick(2); // 王五
 		query.findViewById(R.id.RelativeLayout_moving_query_status).performClick();
 		pick(3); // 已结束
+		// Up to yesterday, which takes in a task made late that day.
+		Calendar yesterday = Calendar.getInstance();
+		yesterday.add(Calendar.DATE, -1);
+		String day = new SimpleDateFormat("yyyy-MM-dd").format(yesterday.getTime());
+		task("5").put("createTime", day + " 23:59:30");
+		Bundle picked = new Bundle();
+		picked.putString("sYear", "" + yesterday.get(Calendar.YEAR));
+		picked.putString("sMonth", "" + (yesterday.get(Calendar.MONTH) + 1));
+		picked.putString("sDay", "" + yesterday.get(Calendar.DAY_OF_MONTH));
+		Message end = query.dateHandler.obtainMessage(2);
+		end.setData(picked);
+		query.dateHandler.handleMessage(end);
 		query.findViewById(R.id.Moving_Patrol_query).performClick();
 		shadowOf(screen).receiveResult(queryIntent, shadowOf(query).getResultCode(), shadowOf(query).getResultIntent());
 		until(() -> rows(screen).size() == 1);
-		assertEquals(Arrays.asList("河口镇地灾点", "已巡查", "负责人：王五", created("5"), "详情 >"), rows(screen).get(0));
+		assertEquals(Arrays.asList("河口镇地灾点", "已巡查", "负责人：王五", "建站时间：" + day, "详情 >"),
+				rows(screen).get(0));
+	}
+
+	@Test
+	public void changesAfterLoadingMoreShowEachTaskOnce() throws Exception {
+		MovingPatrolActivity screen = open();
+		screen.onLoadMore(); // nothing beyond the first page
+		until(() -> "没数据····".equals(ShadowToast.getTextOfLatestToast()));
+		List<List<String>> before = rows(screen);
+		tap(screen, "西河桥涵", R.id.result_reported);
+		confirm();
+		until(() -> task("3") == null && !rows(screen).equals(before));
+		assertEquals(before.subList(1, 4), rows(screen));
+
+		ShadowToast.reset();
+		screen.onLoadMore();
+		until(() -> "没数据····".equals(ShadowToast.getTextOfLatestToast()));
+		screen.findViewById(R.id.ImageView_head_right_center).performClick();
+		pick(1);
+		Intent queryIntent = shadowOf(screen).getNextStartedActivity();
+		MovingPatrolQueryActivity query = Robolectric.buildActivity(MovingPatrolQueryActivity.class, queryIntent)
+				.setup().get();
+		query.findViewById(R.id.RelativeLayout_moving_fuzeren).performClick();
+		pick(2); // 王五
+		query.findViewById(R.id.Moving_Patrol_query).performClick();
+		shadowOf(screen).receiveResult(queryIntent, shadowOf(query).getResultCode(), shadowOf(query).getResultIntent());
+		until(() -> rows(screen).size() != 3);
+		assertEquals(Arrays.asList(Arrays.asList("河口镇地灾点", "已巡查", "负责人：王五", created("5"), "详情 >")),
+				rows(screen));
 	}
 
 	@Test
@@ -273,6 +318,16 @@ public class MovingPatrolActivityTest {
 		until(() -> rows(screen).size() == 3);
 		assertNull(task("3"));
 		assertEquals("石桥沟山洪沟道", rows(screen).get(0).get(0));
+	}
+
+	@Test
+	public void deletingTheLastTaskEmptiesTheList() throws Exception {
+		StubServer.table("tasks").removeIf(t -> !"3".equals(t.getString("id")));
+		MovingPatrolActivity screen = open();
+		tap(screen, "西河桥涵", R.id.result_reported);
+		confirm();
+		until(() -> "没数据····".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(Collections.emptyList(), rows(screen));
 	}
 
 	@Test
