@@ -88,10 +88,13 @@ public class HeDaoHistroyAdapter extends BaseAdapter {
 		
 		mHolder.textView_stationName.setText(mInfo.getSTNM());
 		// substring(0,16) keeps "yyyy-MM-dd HH:mm" from a longer timestamp and throws if TM is
-		// shorter. A null TM leaves the old text of a recycled row.
+		// shorter. A null TM shows no time.
 		if(mInfo.getTM()!=null){
 		mHolder.textView_TM.setText(mInfo.getTM().substring(0,16));
+		}else{
+		mHolder.textView_TM.setText("");
 		}
+		mHolder.imageView_baoJing.setBackgroundResource(0);
 		/**
 		 * 先判断查询方式是实时数据还是当前汛情，如果是当前汛情，则加报警标识
 		 */
@@ -100,8 +103,7 @@ public class HeDaoHistroyAdapter extends BaseAdapter {
 			 * 水位等级 ＝ "0" 表示正常状态，不加报警标识；只要水位等级≠"0"，则加报警标识
 			 */
 			if (!mInfo.getSTATUS().equals("0")) {
-				// The background is only ever set, never cleared, so a recycled row can keep the
-				// warning icon. getSTATUS() must be non-null when querType is "1".
+				// getSTATUS() must be non-null when querType is "1".
 				mHolder.imageView_baoJing.setBackgroundResource(R.drawable.warning);
 			}
 		} 

@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -73,6 +74,17 @@ public class MessageListAdapter extends BaseAdapter{
 		this.user = user;
 		this.to = to;
 		mIntent = new Intent();
+		// getView never reuses a row, so a row leaving the list releases its map here, once.
+		adapterList.setRecyclerListener(new AbsListView.RecyclerListener() {
+			@Override
+			public void onMovedToScrapHeap(View view) {
+				MapView map = (MapView) view.findViewById(R.id.bmapView);
+				if (map != null) {
+					map.onDestroy();
+					((ViewGroup) map.getParent()).removeView(map);
+				}
+			}
+		});
 	}
 	
 	public void refreshList(List<IMMessage> items) {
@@ -161,11 +173,11 @@ public class MessageListAdapter extends BaseAdapter{
 				msgView.setVisibility(View.GONE);
 				mMapLayout.setVisibility(View.GONE);
 				// Content after the marker is "<data>@<name>": js[0] is passed to GenerateImage,
-				// js[1] names the file. A missing part throws ArrayIndexOutOfBoundsException.
-				String js[] = chat.getContent().split("<picture_YY>")[1].split("@");
-				// If the name fails the check, the image view stays empty and gets no click
-				// handler.
-				if(isInImFolder(js[1])){
+				// js[1] names the file.
+				String js[] = chat.getContent().split("<picture_YY>", -1)[1].split("@");
+				// If the name is missing or fails the check, the image view stays empty and gets no
+				// click handler.
+				if(js.length > 1 && isInImFolder(js[1])){
 				String imgFilePath = PATH+js[1]+".jpg";
 				// not cached on the SD card yet: decode it from the message
 				if(!ImageUtils.judge(Res, imgFilePath)){
@@ -243,8 +255,8 @@ public class MessageListAdapter extends BaseAdapter{
 			if(chat.getContent().contains("<picture_YY>")){
 				msgView.setVisibility(View.GONE);
 				mMapLayout.setVisibility(View.GONE);
-				String js[] = chat.getContent().split("<picture_YY>")[1].split("@");
-				if(isInImFolder(js[1])){
+				String js[] = chat.getContent().split("<picture_YY>", -1)[1].split("@");
+				if(js.length > 1 && isInImFolder(js[1])){
 				String imgFilePath = PATH+js[1]+".jpg";
 				// not cached on the SD card yet: decode it from the message
 				if(!ImageUtils.judge(Res, imgFilePath)){

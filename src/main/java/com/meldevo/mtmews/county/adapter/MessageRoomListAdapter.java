@@ -6,11 +6,13 @@ import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.MapView;
 import com.meldevo.mtmews.county.R;
 import com.meldevo.mtmews.county.model.RoomMsg;
 import com.meldevo.mtmews.county.util.BitmapCommon;
@@ -41,6 +43,17 @@ public class MessageRoomListAdapter extends BaseAdapter {
         this.context = context;
         this.mRoomMsgList = mRoomMsgList;
         this.adapterList = adapterList;
+        // getView never reuses a row, so a row leaving the list releases its map here, once.
+        adapterList.setRecyclerListener(new AbsListView.RecyclerListener() {
+            @Override
+            public void onMovedToScrapHeap(View view) {
+                MapView map = (MapView) view.findViewById(R.id.bmapView);
+                if (map != null) {
+                    map.onDestroy();
+                    ((ViewGroup) map.getParent()).removeView(map);
+                }
+            }
+        });
     }
 
     /**
@@ -102,11 +115,11 @@ public class MessageRoomListAdapter extends BaseAdapter {
                 // The text after the first marker is split on "@". photo[1] names the local file
                 // and photo[0] is passed to GenerateImage when that file is absent. For example,
                 // "x<picture_YY>d@abc" gives PATH + "abc.jpg".
-                String[] p = msg.getContent().split("<picture_YY>");
+                String[] p = msg.getContent().split("<picture_YY>", -1);
                 String[] photo = p[1].split("@");
-                String localPath = PATH + photo[1] + ".jpg";
-                // The image is only loaded when the name resolves inside PATH.
-                if (isInImFolder(photo[1])) {
+                // The image is only loaded when there is a name and it resolves inside PATH.
+                if (photo.length > 1 && isInImFolder(photo[1])) {
+                    String localPath = PATH + photo[1] + ".jpg";
                     if (!ImageUtils.judge(pathList, localPath)) {
                         localPath = ImageUtils.GenerateImage(photo[0], photo[1]);
                     }
@@ -126,10 +139,10 @@ public class MessageRoomListAdapter extends BaseAdapter {
             if (msg.getContent().contains("<picture_YY>")) {
                 // Outgoing pictures hide the text view, while incoming ones leave it visible.
                 message.setVisibility(View.GONE);
-                String[] p = msg.getContent().split("<picture_YY>");
+                String[] p = msg.getContent().split("<picture_YY>", -1);
                 String[] photo = p[1].split("@");
-                String localPath = PATH + photo[1] + ".jpg";
-                if (isInImFolder(photo[1])) {
+                if (photo.length > 1 && isInImFolder(photo[1])) {
+                    String localPath = PATH + photo[1] + ".jpg";
                     if (!ImageUtils.judge(pathList, localPath)) {
                         localPath = ImageUtils.GenerateImage(photo[0], photo[1]);
                     }

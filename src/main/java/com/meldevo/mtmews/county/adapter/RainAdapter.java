@@ -113,9 +113,11 @@ public class RainAdapter extends BaseAdapter {
 		//当日降水
 		if (null != mInfo.getDRP()) {
 			mHolder.textView_rain_of_day.setText(mInfo.getDRP() + " mm");
+		} else {
+			mHolder.textView_rain_of_day.setText("");
 		}
 
-		// A null status leaves the alarm icon as the recycled row last set it.
+		// A null status hides the alarm icon.
 		if (null != mInfo.getSTATUS()) {
 			if (mInfo.getSTATUS().equals("1")) {
 				mHolder.imageView_aram.setBackgroundResource(R.drawable.warning);
@@ -123,6 +125,8 @@ public class RainAdapter extends BaseAdapter {
 			} else {
 				mHolder.imageView_aram.setVisibility(View.GONE);
 			}
+		} else {
+			mHolder.imageView_aram.setVisibility(View.GONE);
 		}
 
 		mHolder.button_detail.setOnClickListener(new ClickEnvent(mInfo));

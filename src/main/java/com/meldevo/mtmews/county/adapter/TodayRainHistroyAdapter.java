@@ -96,9 +96,11 @@ public class TodayRainHistroyAdapter extends BaseAdapter {
 		mHolder.textView_stationCoding.setText(mInfo.getSTCD());
 		// The time column shows ADDVNM as given.
 		mHolder.textView_time.setText(mInfo.getADDVNM());
-		// With DRP null nothing is set, so a recycled row keeps the previous row's rainfall text.
+		// A null DRP shows no rainfall.
 		if (mInfo.getDRP() != null) {
 			mHolder.textView_rain_of_day.setText(mInfo.getDRP() + " mm");
+		} else {
+			mHolder.textView_rain_of_day.setText("");
 		}
 
 		// 监听器跳转页面

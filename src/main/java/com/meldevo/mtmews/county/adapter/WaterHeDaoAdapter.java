@@ -81,7 +81,7 @@ public class WaterHeDaoAdapter extends BaseAdapter{
 
 		mInfo = waterHeDaoInfo_list.get(position);
 		mHolder.textView_stationName.setText(mInfo.getSTNM());
-		// A null time leaves a recycled row showing the previous station's time.
+		// A null time shows no time.
 		if(mInfo.getTM() != null){
 			if(mInfo.getTM().equals("")){
 				mHolder.textView_TM.setText(mInfo.getTM());
@@ -93,10 +93,11 @@ public class WaterHeDaoAdapter extends BaseAdapter{
 				} catch (Exception e) {
 				}
 			}
+		}else{
+			mHolder.textView_TM.setText("");
 		}
 		if(mInfo.getSTATUS() != null){
-			// Outside querType "1" the icon visibility is never set, so it keeps whatever the
-			// layout or a recycled row had.
+			// Outside querType "1" the icon keeps the layout's visibility; a null status hides it.
 			if(querType.equals("1")){
 				if(mInfo.getSTATUS().equals("1")){//报警
 					mHolder.imageView_baoJing.setVisibility(View.VISIBLE);
@@ -105,6 +106,8 @@ public class WaterHeDaoAdapter extends BaseAdapter{
 					mHolder.imageView_baoJing.setVisibility(View.GONE);
 				}
 			}
+		}else{
+			mHolder.imageView_baoJing.setVisibility(View.GONE);
 		}
 		if(mInfo.getZ() != null && !mInfo.getZ().equals("")){
 			mHolder.textView_shiShiShuiWei.setText(mInfo.getZ()+"m");

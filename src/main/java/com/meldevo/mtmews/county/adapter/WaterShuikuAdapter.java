@@ -89,16 +89,17 @@ public class WaterShuikuAdapter extends BaseAdapter{
 				} catch (Exception e) {
 				}
 			}
+		}else{
+			mHolder.textView_TM.setText("");
 		}
 			
 		// Only querType "1" marks alarms; any STATUS other than "0" counts as alarm, including
-		// unknown values.
+		// unknown values. Other rows show no icon.
+		mHolder.imageView_baoJing.setBackgroundResource(0);
 		if("1".equals(querType)&&mInfo.getSTATUS() != null){
 			if(mInfo.getSTATUS().equals("0")){//正常
 				
 			}else{
-				// The icon is never cleared or hidden here, so a recycled row can keep a previous
-				// row's warning.
 				mHolder.imageView_baoJing.setBackgroundResource(R.drawable.warning);
 			}
 		}

@@ -37,6 +37,8 @@ public class MovingVideoPopView extends DialogFragment implements
 	private TextView textView_time;
 	// 播放按钮
 	private ImageView imageView_play;
+	// 播放器
+	private MediaPlayer player;
 
 	public MovingVideoPopView(String url, String showTime) {
 		this.url = url;
@@ -111,19 +113,31 @@ public class MovingVideoPopView extends DialogFragment implements
 	@Override
 	public void onClick(View view) {
 		if (view == imageView_play) {
-			MediaPlayer player = new MediaPlayer();
+			// A new tap replaces the player of the last one.
+			if (player != null) {
+				player.release();
+			}
+			player = new MediaPlayer();
 			// 本地视频路径
 			String path = summitMovingPatrol + getFileName(url);
 			try {
 				// 设置播放路径
 				player.setDataSource(path);
 				player.prepare();
+				player.start();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			// start is still called if setDataSource or prepare threw an IOException.
-			player.start();
 		
+		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (player != null) {
+			player.release();
+			player = null;
 		}
 	}
 	/**从路径中获取文件名称

@@ -38,7 +38,7 @@ public class MovingVoicePopView extends DialogFragment implements View.OnClickLi
 	private boolean isPlaying = false;
 	private boolean isPause = false;
 	private SeekBar seekBar_playing;
-	private static MediaPlayer player;
+	private MediaPlayer player;
 	boolean isTimerRunning = false;
 	private Timer mTimer;
 	private TimerTask mTimerTask;
@@ -87,8 +87,7 @@ public class MovingVoicePopView extends DialogFragment implements View.OnClickLi
 		view = inflater.inflate(R.layout.pop_moving_detail_voi, container,
 				false);
 		init();
-		// The player field is static and shared by every instance, and each new view creation
-		// replaces it.
+		// Each view gets its own player, released with the view.
 		player = new MediaPlayer();
 		PrivateDialog.showProcessDialog(getActivity(), linearLayout_content,
 				lienaLayout_waitting);
@@ -96,6 +95,15 @@ public class MovingVoicePopView extends DialogFragment implements View.OnClickLi
 		// switch happens on the main thread.
 		startGetPhotoThread();
 		return view;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+		player.release();
 	}
 
 	@SuppressLint("NewApi")

@@ -106,6 +106,12 @@ public class ChatActivityTest extends ChatSupport {
 		LocationActivity location = Robolectric.buildActivity(LocationActivity.class, place).setup().get();
 		assertEquals("位置", ((TextView) location.findViewById(R.id.TextView_head_center)).getText().toString());
 
+		// The picture mark without a picture name after it: a row with no picture.
+		fromLisi("<picture_YY>看图");
+		until(() -> rows.getAdapter().getCount() == before + 3 && rows.getChildCount() > 0
+				&& last(rows).findViewById(R.id.map_layout).getVisibility() == View.GONE);
+		assertEquals(null, ((ImageView) last(rows).findViewById(R.id.send_picture)).getDrawable());
+
 		// With the chat closed a message is notified; the notification opens the chat with it.
 		controller.pause().stop().destroy();
 		fromLisi("在吗");

@@ -170,6 +170,10 @@ public class ChatRoomActivityTest extends ChatSupport {
 		ListView rows = room.findViewById(R.id.chat_list);
 		until(() -> !ChatSupport.rows(rows, "到岗").isEmpty());
 		assertTrue(texts(ChatSupport.rows(rows, "到岗").get(0)).contains("我"));
+
+		// The picture mark without a picture name after it: lisi's row, with no picture.
+		lisiRoom.sendMessage("<picture_YY>看图");
+		until(() -> !ChatSupport.rows(rows, "lisi").isEmpty());
 	}
 
 	@Test

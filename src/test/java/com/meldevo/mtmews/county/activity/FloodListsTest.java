@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.SimpleTimeZone;
@@ -11,6 +12,7 @@ import java.util.TimeZone;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import org.junit.Before;
@@ -24,6 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 import com.alibaba.fastjson.JSONObject;
 import com.meldevo.mtmews.county.R;
 import com.meldevo.mtmews.county.TestSupport;
+import com.meldevo.mtmews.county.adapter.TodayRainHistroyAdapter;
+import com.meldevo.mtmews.county.model.RainHistroyInfo;
 import com.meldevo.mtmews.county.model.TimeValue;
 import com.meldevo.mtmews.county.refresh.CustomListView;
 import com.meldevo.mtmews.county.util.Constants;
@@ -101,6 +105,18 @@ public class FloodListsTest {
 		ListView list = (ListView) screen.findViewById(R.id.listview_rain_histroy);
 		TestSupport.until(() -> rows(list) > 0);
 		assertEquals(StubServer.where("stations", "STTP", "PP").size(), rows(list));
+	}
+
+	@Test
+	public void todaysRainRowReusedForAStationWithoutRainfallShowsNone() throws Exception {
+		TodayRainActivity screen = open(TodayRainActivity.class, 0, "今日降雨");
+		ListView list = (ListView) screen.findViewById(R.id.listview_rain_histroy);
+		TestSupport.until(() -> rows(list) > 0);
+		RainHistroyInfo none = new RainHistroyInfo();
+		none.setSTNM("新建雨量站");
+		((TodayRainHistroyAdapter) RainSteps.rows(list)).addArray(Arrays.asList(none));
+		View reused = RainSteps.rows(list).getView(RainSteps.rows(list).getCount() - 1, RainSteps.row(list, 0), list);
+		assertEquals("", RainSteps.text(reused, R.id.TextView_rainHistroy_item_DRP));
 	}
 
 	@Test

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.Arrays;
+
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.meldevo.mtmews.county.R;
 import com.meldevo.mtmews.county.TestSupport;
+import com.meldevo.mtmews.county.adapter.RainAdapter;
+import com.meldevo.mtmews.county.model.RainInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class RainActivityTest {
@@ -48,5 +52,24 @@ public class RainActivityTest {
 		assertEquals(RainDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("60101001", detail.getStringExtra("stcd"));
 		assertEquals("1440", detail.getStringExtra("intv"));
+	}
+
+	@Test
+	public void aRowReusedForAStationWithoutRainOrStatusShowsNeitherOfTheRowBefore() throws Exception {
+		TestSupport.server();
+		final RainActivity rain = RainSteps.openRain();
+		final View list = rain.findViewById(R.id.listview_rain);
+		rain.findViewById(R.id.TextView_rain_head_drution).performClick();
+		RainSteps.pickInPopup("24小时");
+		TestSupport.until(() -> list.getVisibility() == View.VISIBLE);
+		View alarmed = row(list, 0);
+		assertEquals(View.VISIBLE, alarmed.findViewById(R.id.ImageView_rain_item_baoJing).getVisibility());
+		RainInfo none = new RainInfo();
+		none.setSTNM("新建雨量站");
+		none.setINTV("1440");
+		((RainAdapter) rows(list)).addArray(Arrays.asList(none));
+		View reused = rows(list).getView(rows(list).getCount() - 1, alarmed, (ViewGroup) list);
+		assertEquals("", text(reused, R.id.TextView_rainInfo_item_rainOfDay));
+		assertEquals(View.GONE, reused.findViewById(R.id.ImageView_rain_item_baoJing).getVisibility());
 	}
 }

@@ -1,20 +1,27 @@
 package com.meldevo.mtmews.county.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.Arrays;
 import java.util.List;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ListAdapter;
 
 import com.alibaba.fastjson.JSONObject;
 import com.meldevo.mtmews.county.R;
 import com.meldevo.mtmews.county.TestSupport;
+import com.meldevo.mtmews.county.adapter.WaterHeDaoAdapter;
+import com.meldevo.mtmews.county.adapter.WaterShuikuAdapter;
 import com.meldevo.mtmews.county.fragment.HeDaoWaterFragment;
 import com.meldevo.mtmews.county.fragment.ShuiKuWaterFragment;
+import com.meldevo.mtmews.county.model.WaterHeDaoInfo;
+import com.meldevo.mtmews.county.model.WaterShuiKuInfo;
 import com.meldevo.mtmews.county.refresh.CustomListView;
 
 import org.junit.Test;
@@ -71,6 +78,47 @@ public class WaterActivityTest {
 		// Both reservoirs fit on page 1, so page 2 has no more.
 		page(a, ShuiKuWaterFragment.class).onLoadMore();
 		TestSupport.until(() -> "没有了".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** The named station's row drawn into the row of a station shown with the warning icon. */
+	static View reusingAlarmedRow(CustomListView list, String name) {
+		ListAdapter rows = RainSteps.rows(list);
+		View alarmed = null;
+		int at = -1;
+		for (int i = 0; i < rows.getCount(); i++) {
+			View row = rows.getView(i, null, list);
+			View icon = row.findViewById(R.id.ImageView_water_hedao_item_baoJing);
+			if (icon.getVisibility() == View.VISIBLE && icon.getBackground() != null) {
+				alarmed = row;
+			}
+			if (TestSupport.texts(row).contains(name)) {
+				at = i;
+			}
+		}
+		return rows.getView(at, alarmed, list);
+	}
+
+	@Test
+	public void rowsReusedForStationsWithoutAlarmOrTimeShowNoneOfTheRowBefore() throws Exception {
+		WaterActivity a = open();
+		TestSupport.until(() -> list(a, R.id.listview_water_hedao).getVisibility() == View.VISIBLE);
+		WaterHeDaoInfo river = new WaterHeDaoInfo();
+		river.setSTNM("新建水位站");
+		((WaterHeDaoAdapter) RainSteps.rows(list(a, R.id.listview_water_hedao))).addArray(Arrays.asList(river));
+		View row = reusingAlarmedRow(list(a, R.id.listview_water_hedao), "新建水位站");
+		assertEquals(View.GONE, row.findViewById(R.id.ImageView_water_hedao_item_baoJing).getVisibility());
+		assertEquals("", RainSteps.text(row, R.id.TextView_water_hedao_item_TM));
+
+		a.findViewById(R.id.View_waterInfomation_TransparentTwo).performClick();
+		TestSupport.until(() -> list(a, R.id.listview_water_shuiku).getVisibility() == View.VISIBLE);
+		WaterShuiKuInfo reservoir = new WaterShuiKuInfo();
+		reservoir.setSTNM("新建水库");
+		((WaterShuikuAdapter) RainSteps.rows(list(a, R.id.listview_water_shuiku))).addArray(Arrays.asList(reservoir));
+		row = reusingAlarmedRow(list(a, R.id.listview_water_shuiku), "白石水库");
+		assertNull(row.findViewById(R.id.ImageView_water_hedao_item_baoJing).getBackground());
+		row = reusingAlarmedRow(list(a, R.id.listview_water_shuiku), "新建水库");
+		assertNull(row.findViewById(R.id.ImageView_water_hedao_item_baoJing).getBackground());
+		assertEquals("", RainSteps.text(row, R.id.TextView_water_shuiku_item_TM));
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.Arrays;
 import java.util.Calendar;
 
 import android.content.Intent;
@@ -15,7 +16,9 @@ import android.widget.ListView;
 
 import com.meldevo.mtmews.county.R;
 import com.meldevo.mtmews.county.TestSupport;
+import com.meldevo.mtmews.county.adapter.HeDaoHistroyAdapter;
 import com.meldevo.mtmews.county.fragment.WaterHistroyFragment;
+import com.meldevo.mtmews.county.model.WaterHeDaoInfo;
 import com.meldevo.mtmews.county.util.DateUtil;
 
 import org.junit.Test;
@@ -76,5 +79,24 @@ public class WaterQueryResultActivityTest {
 				yesterday.get(Calendar.DATE)), detail.getStringExtra("startTime"));
 		assertEquals(DateUtil.getTodayDate(), detail.getStringExtra("endTime"));
 		assertEquals("2", detail.getStringExtra("querType"));
+	}
+
+	@Test
+	public void riverHistoryRowReusedForAReadingWithoutTimeShowsNone() throws Exception {
+		WaterQueryActivity form = WaterQueryActivityTest.open();
+		WaterHistroyFragment page = historyPage(form);
+		Calendar yesterday = Calendar.getInstance();
+		yesterday.add(Calendar.DATE, -1);
+		pickDate(page, 1, yesterday);
+		page.getView().findViewById(R.id.Button_water_query_histroy).performClick();
+		WaterQueryResultActivity r = Robolectric
+				.buildActivity(WaterQueryResultActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
+		ListView list = (ListView) r.findViewById(R.id.listview_query_water);
+		TestSupport.until(() -> list.getVisibility() == View.VISIBLE);
+		WaterHeDaoInfo none = new WaterHeDaoInfo();
+		none.setSTNM("新建水位站");
+		((HeDaoHistroyAdapter) RainSteps.rows(list)).addArray(Arrays.asList(none));
+		View reused = RainSteps.rows(list).getView(rows(list) - 1, RainSteps.row(list, 0), list);
+		assertEquals("", RainSteps.text(reused, R.id.TextView_water_hedaoHistroy_item_TM));
 	}
 }
