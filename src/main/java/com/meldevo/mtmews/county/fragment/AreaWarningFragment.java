@@ -143,8 +143,18 @@ public class AreaWarningFragment extends BaseFragment implements CustomListView.
         super.onDataError(type);
         if (type == -112)
         {
-            // The list is hidden on error, but the waiting layout is left as it is.
-            mListView.setVisibility(View.GONE);
+            // A failed first load leaves the list hidden with the waiting layout as it is; a failed
+            // refresh or load-more keeps the rows shown, and a failed load-more asks for the same
+            // page again next time.
+            if (adapter == null)
+            {
+                mListView.setVisibility(View.GONE);
+            }
+            else if (flag == true)
+            {
+                page--;
+            }
+            onLoad();
         }
     }
 
@@ -164,10 +174,12 @@ public class AreaWarningFragment extends BaseFragment implements CustomListView.
     @Override
     public void onRefresh()
     {
-        // This throws if the first response has not arrived yet, because list_areaInfo is still
-        // null.
-        list_areaInfo.clear();
-        adapter.notifyDataSetChanged();
+        // Before the first response there are no rows to clear yet.
+        if (adapter != null)
+        {
+            list_areaInfo.clear();
+            adapter.notifyDataSetChanged();
+        }
         page = 1;
         flag = false;
         App.get().onRefreshData(

@@ -40,6 +40,14 @@ public class ContactsFragment extends DialogFragment implements View.OnClickList
     private List<ContactesInfo> contactList;
     private Handler mHandler;
 
+    /**
+     * Used by the system when it restores the picker, e.g. after a rotation; such a copy has no
+     * handler to report to, so it closes at once.
+     */
+    public ContactsFragment()
+    {
+    }
+
     @SuppressLint("ValidFragment")
     public ContactsFragment(Handler handler, List<ContactesInfo> list)
     {
@@ -53,6 +61,10 @@ public class ContactsFragment extends DialogFragment implements View.OnClickList
         super.onCreate(savedInstanceState);
         // 设置样式
         setStyle(stayle, R.style.GisDialogFragment);
+        if (mHandler == null)
+        {
+            dismiss();
+        }
 
     }
 

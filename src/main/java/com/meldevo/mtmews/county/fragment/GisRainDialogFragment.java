@@ -26,8 +26,8 @@ import com.meldevo.mtmews.county.util.DateUtil;
 import java.util.ArrayList;
 
 /**
- * Takes the result Handler in its constructor, so a system-recreated instance would have none; the
- * lint check is silenced for that.
+ * Takes the result Handler in its constructor; an instance the system recreates has none and
+ * closes at once.
  */
 @SuppressLint("ValidFragment")
 public class GisRainDialogFragment extends DialogFragment implements View.OnClickListener{
@@ -44,6 +44,9 @@ public class GisRainDialogFragment extends DialogFragment implements View.OnClic
 	private PopupWindow mPopupWindow = null;
 	private int position = -1 ;
 
+	public GisRainDialogFragment() {
+	}
+
 	public GisRainDialogFragment(Handler handler) {
 
 		this.handler = handler;
@@ -53,6 +56,9 @@ public class GisRainDialogFragment extends DialogFragment implements View.OnClic
 
 		super.onCreate(savedInstanceState);
 		setStyle(stayle, R.style.GisDialogFragment);
+		if (handler == null) {
+			dismiss();
+		}
 	}
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,

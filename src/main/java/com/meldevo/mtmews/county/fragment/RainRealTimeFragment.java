@@ -49,7 +49,7 @@ public class RainRealTimeFragment extends Fragment implements View.OnClickListen
 	 */
 	private String warnStatus = "0";// 0-正常，1-超警戒，2-超危险
 	/**
-	 * Sent as the "duration" extra, always in minutes, so the hour choices are turned into 180,
+	 * Sent as the "duration" extra, always in minutes, so the hour choices are turned into 60, 180,
 	 * 360, 720 or 1440.
 	 */
 	private String duration = "10";// 分钟

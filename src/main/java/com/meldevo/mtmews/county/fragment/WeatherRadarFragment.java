@@ -86,8 +86,8 @@ public class WeatherRadarFragment extends BaseFragment implements
 				// 设置时间显示
 				try {
 					// Runs only after DownloadPict has filled fileNames; an empty list makes
-					// get(0) throw here, and the catch swallows it, but the get(0) below the catch
-					// throws again unguarded.
+					// get(0) throw here, which the catch swallows, and no first frame is shown
+					// below.
 					String startTime = formatTime(fileNames.get(0));
 					String endTime = formatTime(fileNames.get(fileNames.size() - 1));
 					
@@ -101,10 +101,12 @@ public class WeatherRadarFragment extends BaseFragment implements
 				} catch (Exception e) {
 
 				}
-				String imagePath = satelliteDir + fileNames.get(0);
-				String imageUrl = ImageDownloader.Scheme.FILE.wrap(imagePath);
-				
-				imageLoader.displayImage(imageUrl, imageView_radar);
+				if (fileNames.size() > 0) {
+					String imagePath = satelliteDir + fileNames.get(0);
+					String imageUrl = ImageDownloader.Scheme.FILE.wrap(imagePath);
+					
+					imageLoader.displayImage(imageUrl, imageView_radar);
+				}
 				break;
 			case PLAY_PICT:
 				
@@ -253,9 +255,12 @@ public class WeatherRadarFragment extends BaseFragment implements
 				}
 			}
 
-			// listFiles returns null if the folder could not be created or read, which would throw
-			// in the loop.
+			// listFiles returns null if the folder could not be created or read; then there is
+			// nothing to delete.
 			File[] files = fileDir.listFiles();
+			if (files == null) {
+				files = new File[0];
+			}
 			for (File file : files) {
 				boolean isFind = false;
 				if (pictUrls != null) {
@@ -302,6 +307,9 @@ public class WeatherRadarFragment extends BaseFragment implements
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					// Frees the client's single connection when a reply was not read to its end.
+					httpget.abort();
 				}
 			}
 			// notify main ui

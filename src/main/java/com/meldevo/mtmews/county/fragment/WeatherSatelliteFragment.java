@@ -134,11 +134,13 @@ public class WeatherSatelliteFragment extends BaseFragment implements
 				} catch (Exception e) {
 				}
 
-				// With no URLs fileNames is empty and this get(0) throws.
-				String first = satelliteDir + fileNames.get(0);
-				String firstPictUrl = ImageDownloader.Scheme.FILE
-						.wrap(first);
-				imageLoader.displayImage(firstPictUrl, imageView);
+				// With no URLs fileNames is empty and no first picture is shown.
+				if (fileNames.size() > 0) {
+					String first = satelliteDir + fileNames.get(0);
+					String firstPictUrl = ImageDownloader.Scheme.FILE
+							.wrap(first);
+					imageLoader.displayImage(firstPictUrl, imageView);
+				}
 				break;
 
 			case PLAY_PICT:
@@ -283,8 +285,12 @@ public class WeatherSatelliteFragment extends BaseFragment implements
 			}
 
 			// Deletes every file in the folder whose name matches none of the current URLs, so the
-			// cache holds only the current set of pictures.
+			// cache holds only the current set of pictures; a folder that could not be created or
+			// read lists nothing.
 			File[] files = fileDir.listFiles();
+			if (files == null) {
+				files = new File[0];
+			}
 			for (File file : files) {
 
 				boolean isFind = false;
@@ -340,6 +346,9 @@ public class WeatherSatelliteFragment extends BaseFragment implements
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					// Frees the client's single connection when a reply was not read to its end.
+					httpget.abort();
 				}
 			}
 

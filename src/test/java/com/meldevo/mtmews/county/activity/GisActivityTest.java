@@ -3,6 +3,7 @@ package com.meldevo.mtmews.county.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
@@ -329,6 +331,22 @@ public class GisActivityTest {
 		expected[2] = true;
 		assertArrayEquals(expected, shown.toArray());
 		assertEquals("1小时", Constants.TIME);
+	}
+
+	@Test
+	public void rainFilterOpenOnARotationClosesAndOpensAgain() throws Exception {
+		TestSupport.server();
+		MainActivity home = home();
+		home.findViewById(R.id.gis_query_layout).performClick();
+		ActivityController<GisActivity> rotated = Robolectric
+				.buildActivity(GisActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+		rotated.get().findViewById(R.id.filtrate_image).performClick();
+		dialog(rotated.get(), "gisRain");
+		GisActivity gis = rotated.recreate().get();
+		TestSupport.until(() -> true);
+		assertNull(gis.getFragmentManager().findFragmentByTag("gisRain"));
+		gis.findViewById(R.id.filtrate_image).performClick();
+		dialog(gis, "gisRain");
 	}
 
 	@Test

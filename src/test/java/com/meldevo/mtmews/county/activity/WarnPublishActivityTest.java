@@ -2,6 +2,7 @@ package com.meldevo.mtmews.county.activity;
 
 import static com.meldevo.mtmews.county.TestSupport.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,6 +67,20 @@ public class WarnPublishActivityTest {
 		screen.findViewById(R.id.btn_warnPublish_submit).performClick();
 		assertEquals("预警发布成功!", ShadowToast.getTextOfLatestToast());
 		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void contactPickerOpenOnARotationClosesAndOpensAgain() throws Exception {
+		TestSupport.server();
+		ActivityController<WarnPublishActivity> rotated = Robolectric.buildActivity(WarnPublishActivity.class).setup();
+		rotated.get().findViewById(R.id.linearLayout_warnPublish_publishPerson).performClick();
+		rotated.get().getFragmentManager().executePendingTransactions();
+		WarnPublishActivity screen = rotated.recreate().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(screen.getFragmentManager().findFragmentByTag("contactPicker"));
+		screen.findViewById(R.id.linearLayout_warnPublish_publishPerson).performClick();
+		confirm(screen, "contactPicker", R.id.TextView_contacts_Determine);
+		assertEquals("张三 12345678910", text(screen, R.id.et_warnPublish_publisher));
 	}
 
 	private static void pick(WarnPublishActivity screen, int field, int row) {

@@ -5,12 +5,14 @@ import static com.meldevo.mtmews.county.TestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import com.alibaba.fastjson.JSONObject;
@@ -37,18 +40,7 @@ public class WarningActivityTest {
 		TestSupport.server();
 		TestSupport.loggedIn("1");
 		long now = System.currentTimeMillis();
-		for (int i = 0; i < 11; i++) {
-			JSONObject w = new JSONObject();
-			w.put("type", "2");
-			w.put("ADCD", "511123103");
-			w.put("ADNM", "石桥乡");
-			w.put("warnStatus", "0");
-			w.put("WARNGRADENM", "准备转移");
-			w.put("WARNDESC", "石桥乡预警" + i);
-			// one, an hour old, carries a time without seconds
-			w.put("TM", i == 0 ? StubServer.time(now - 3600000L).substring(0, 16) : StubServer.time(now - i * 1000L));
-			StubServer.table("warnings").add(w);
-		}
+		areaWarnings(now);
 
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
 		home.findViewById(R.id.early_warning_service_layout).performClick();
@@ -77,6 +69,49 @@ public class WarningActivityTest {
 		assertEquals("城关雨量站", rows(station).get(0).get(0));
 		assertEquals("39.0mm", rows(station).get(0).get(1));
 		assertEquals("103.1m", rows(station).get(1).get(1));
+	}
+
+	@Test
+	public void areaWarningsRefreshBeforeAnyReplyAndAskAgainForAFailedPage() throws Exception {
+		TestSupport.server();
+		TestSupport.loggedIn("1");
+		areaWarnings(System.currentTimeMillis());
+		// the first load finds no server; a pull to refresh before any reply loads the first page
+		port("1");
+		WarningActivity screen = Robolectric.buildActivity(WarningActivity.class).setup().get();
+		TestSupport.pointAtServer();
+		((CustomListView.IXListViewListener) fragment(screen, 0)).onRefresh();
+		final CustomListView area = list(screen, 0);
+		until(() -> rows(area).size() == 10 && area.getVisibility() == View.VISIBLE);
+
+		// a failed load-more keeps the rows shown, and the next one brings that page
+		port("1");
+		footer(area).performClick();
+		until(() -> "查看更多".equals(((TextView) footer(area)).getText().toString()));
+		assertEquals(View.VISIBLE, area.getVisibility());
+		TestSupport.pointAtServer();
+		footer(area).performClick();
+		until(() -> rows(area).size() == 13);
+	}
+
+	/** Eleven area warnings of 石桥乡, one of them an hour old with a time without seconds. */
+	private static void areaWarnings(long now) {
+		for (int i = 0; i < 11; i++) {
+			JSONObject w = new JSONObject();
+			w.put("type", "2");
+			w.put("ADCD", "511123103");
+			w.put("ADNM", "石桥乡");
+			w.put("warnStatus", "0");
+			w.put("WARNGRADENM", "准备转移");
+			w.put("WARNDESC", "石桥乡预警" + i);
+			w.put("TM", i == 0 ? StubServer.time(now - 3600000L).substring(0, 16) : StubServer.time(now - i * 1000L));
+			StubServer.table("warnings").add(w);
+		}
+	}
+
+	private static void port(String port) {
+		RuntimeEnvironment.getApplication().getSharedPreferences("mtmews", Context.MODE_PRIVATE).edit()
+				.putString("SERVER_PORT", port).commit();
 	}
 
 	/** The texts of each data row as the list's adapter draws it. */

@@ -3,12 +3,16 @@ package com.meldevo.mtmews.county.fragment;
 import static com.meldevo.mtmews.county.fragment.WeatherRainFragmentTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
 import java.time.Duration;
 import java.time.LocalTime;
 
+import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -69,6 +73,19 @@ public class WeatherSatelliteFragmentTest {
 		assertEquals(stoppedAt, text(screen, R.id.textView_satellite_currentTime));
 		assertEquals(R.drawable.btn_play_selector,
 				shadowOf(screen.findViewById(R.id.imageBtn_satellite_play).getBackground()).getCreatedFromResId());
+	}
+
+	@Test
+	public void loopPagesLeaveTheirWaitWhenThePictureFoldersCannotBeMade() throws Exception {
+		TestSupport.server();
+		// a file stands where each picture folder would go
+		for (String folder : new String[] { "satellite", "LeiDa" }) {
+			assertTrue(new File(Environment.getExternalStorageDirectory(), folder).createNewFile());
+		}
+		MeteorologyActivity screen = WeatherNewFragmentTest.open(null);
+		screen.findViewById(R.id.View_weather_TransparentThree).performClick();
+		TestSupport.until(() -> screen.findViewById(R.id.RelativeLayout_weather_satellite_gone).isShown()
+				&& screen.findViewById(R.id.RelativeLayout_weather_radar_gone).getVisibility() == View.VISIBLE);
 	}
 
 	@Test
