@@ -213,9 +213,9 @@ public final class WeatherHosts {
 				Date t = new Date(last - i * step);
 				options.append("<option value=\"/tqpic/wxyt/").append(format("yyyyMMdd", t, "UTC")).append('/')
 						.append(format("yyyyMMddHHmm", t, "UTC")).append("00.png\">")
-						.append(format("HH:mm", t, "GMT+8")).append("</option>");
+						.append(format("HH:mm", t, "GMT+8")).append("</option>\n");
 			}
-			// The options follow one another with nothing between them, as the app reads every child as a tag.
+			// Each option on a line of its own, as a written page has them.
 			return html("<html><head><meta charset=\"utf-8\"><title>卫星云图</title></head><body>"
 					+ "<select id=\"wxyt\" name=\"wxyt\">" + options + "</select></body></html>");
 		}

@@ -314,6 +314,10 @@ public class IMContactService extends Service {
 	public void onDestroy() {
 		
 		XmppConnectionManager.getInstance().getConnection().removePacketListener(subscriptionPacketListener);
+		XmppConnectionManager.getInstance().getConnection().removeConnectionListener(connectionListener);
+		if (roster != null) {
+			roster.removeRosterListener(rosterListener);
+		}
 		ContacterManager.destroy();
 		super.onDestroy();
 	}

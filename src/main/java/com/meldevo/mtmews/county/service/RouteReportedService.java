@@ -151,10 +151,12 @@ public class RouteReportedService extends Service {
 		// Notification id 100 is shared with stopTrack, which cancels the same notification.
 		manager.notify(100,notifyBuilder.build());
 		pm = (PowerManager) getSystemService(POWER_SERVICE);   
-		// Each start command acquires a new partial wake lock, but onDestroy releases only the one
-		// held in this field.
-		wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "CPUKeepRunning");   
-		wakeLock.acquire();
+		// One partial wake lock is taken by the first start command and held until onDestroy
+		// releases it.
+		if (wakeLock == null) {
+			wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "CPUKeepRunning");
+			wakeLock.acquire();
+		}
 		// With START_REDELIVER_INTENT a restarted service gets the last intent again, so
 		// onStartCommand can read the extras instead of finding a null intent.
 		return START_REDELIVER_INTENT;
@@ -246,7 +248,8 @@ public class RouteReportedService extends Service {
 						trackLog(info, false);
 					}
 					// Rescheduling happens on every message, whether or not a report was sent, so
-					// the loop keeps ticking every 15 seconds until stopTrack removes message 0.
+					// the loop keeps ticking every 15 seconds until stopTrack removes message 0 or
+					// onDestroy ends the thread.
 					mHandler.sendEmptyMessageDelayed(0, 15 *1000);
 					super.handleMessage(msg);
 				}
@@ -284,6 +287,8 @@ public class RouteReportedService extends Service {
 		if (wakeLock != null) {
 			wakeLock.release();
 		}
+		// Ends the report thread, whose ticks would otherwise go on after the service is gone.
+		tradkTread.handler().getLooper().quit();
 		String info = "onDestroy停止巡查"; 
 		trackLog(info, true);
 		Log.e("前台服务已停止","前台服务已停止!!!");
@@ -350,11 +355,14 @@ public class RouteReportedService extends Service {
 				String info = "捕获上报线程未知异常....";
 				mBufferedWriter.write(info);
 				mBufferedWriter.flush();
-				// The new thread begins with isTrack false and sends no first message, so
-				// reporting stays paused until startTrack is called on it.
+				// The new thread begins with isTrack false, so it is started tracking when a task
+				// is still set.
 				tradkTread = new LooperThread();
 				tradkTread.setUncaughtExceptionHandler(exceptionHandler);
 				tradkTread.start();
+				if (taskId != null) {
+					tradkTread.startTrack();
+				}
 				info = "开启新的上报线程....";
 				mBufferedWriter.write(info);
 				mBufferedWriter.flush();

@@ -12,6 +12,7 @@ import java.util.List;
 
 import org.htmlparser.Parser;
 import org.htmlparser.Tag;
+import org.htmlparser.filters.TagNameFilter;
 import org.htmlparser.util.NodeList;
 import org.htmlparser.visitors.TagFindingVisitor;
 
@@ -37,7 +38,8 @@ public class GetSatellitePicture {
 					@Override
 					public void visitTag(final Tag tag) {
 						if ("wxyt".equals(tag.getAttribute("id"))){
-							final NodeList nodeList = tag.getChildren();
+							// The option tags alone, without the text between them.
+							final NodeList nodeList = tag.getChildren().extractAllNodesThatMatch(new TagNameFilter("option"));
 							final int length = nodeList.size();
 							final String[] strs = new String[length];
 							for (int i = 0; i < length; ++i){

@@ -152,9 +152,8 @@ public class PopWindowUtil {
                 @Override
                 public void onItemClick(AdapterView<?> arg0, View view,
                                         int position, long id) {
-                    // Indexes the shared list, so a query that finishes after the pop-up opens can
-                    // change which station a row maps to.
-                    StationDB stationInfo = resultStations.get(position);
+                    // The station of the tapped row, from this pop-up's own adapter.
+                    StationDB stationInfo = (StationDB) arg0.getItemAtPosition(position);
                     etInfo.setSelected(true);
                     // Fills all three fields from the chosen station at once, by position in the
                     // same index order as columns.
@@ -181,7 +180,7 @@ public class PopWindowUtil {
                 }
             });
             // Dismisses the reused window before it is configured and shown again.
-            if (etInfo.getPopWindow().isFocusable()) {
+            if (etInfo.getPopWindow().isShowing()) {
                 etInfo.getPopWindow().dismiss();
             }
             etInfo.getPopWindow().setContentView(listViewPop);

@@ -246,7 +246,7 @@ public class StringUtils {
 	public static int compare_time(String DATE1, String DATE2) {
 		int i = 0;
 
-		DateFormat df = new SimpleDateFormat("HH-mm");
+		DateFormat df = new SimpleDateFormat("HH:mm");
 		try {
 			Date dt1 = df.parse(DATE1);
 			Date dt2 = df.parse(DATE2);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,6 +26,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -41,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import com.alibaba.fastjson.JSONObject;
@@ -256,6 +259,24 @@ public class MovingPatrolActivityTest {
 		assertEquals("巡查任务已结束!", ShadowToast.getTextOfLatestToast());
 		screen.finish();
 		service.destroy();
+	}
+
+	@Test
+	public void aStoppedServiceHoldsNoWakeLockAndEndsItsReportThread() throws Exception {
+		ServiceController<RouteReportedService> service = Robolectric.buildService(RouteReportedService.class).create();
+		Field thread = RouteReportedService.class.getDeclaredField("tradkTread");
+		thread.setAccessible(true);
+		Thread reporter = (Thread) thread.get(service.get());
+		// Started again as the task list does each time it shows the running task.
+		Intent start = new Intent().putExtra("taskId", "2").putExtra("address", "东山水库大坝").putExtra("member", "张三");
+		service.withIntent(start).startCommand(0, 1);
+		PowerManager.WakeLock first = ShadowPowerManager.getLatestWakeLock();
+		service.withIntent(start).startCommand(0, 2);
+		service.destroy();
+		assertFalse(first.isHeld());
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+		reporter.join(5000);
+		assertFalse(reporter.isAlive());
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,5 +96,35 @@ public class RainQueryActivityTest {
 		assertEquals("41.0 mm", text(row(list, 0), R.id.TextView_rainInfo_item_rainOfDay));
 		assertEquals("1小时", text(rain.getWindow().getDecorView(), R.id.TextView_rain_head_drution));
 		assertEquals(View.GONE, rain.findViewById(R.id.slidingdrawer).getVisibility());
+	}
+
+	@Test
+	public void codeSuggestionsFollowTheTypingAndATappedRowFillsItsStation() throws Exception {
+		TestSupport.server();
+		final RainQueryActivity query = Robolectric.buildActivity(RainQueryActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), RainQueryActivity.class)).setup().get();
+		FinalDb db = FinalDb.create(RuntimeEnvironment.getApplication(), "station_all.db");
+		db.deleteAll(StationDB.class);
+		for (String[] s : new String[][] { { "60101001", "城关雨量站", "清溪河" }, { "60102004", "青山雨量站", "石桥沟" } }) {
+			StationDB st = new StationDB();
+			st.setSTCD(s[0]);
+			st.setSTNM(s[1]);
+			st.setRVNM(s[2]);
+			st.setTYPE("0");
+			db.save(st);
+		}
+		EditText code = (EditText) query.findViewById(R.id.EditText_RainRealTime_query_stationCoding);
+		code.setText("6010");
+		PopupWindow hints = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertEquals(2, ((ListView) hints.getContentView()).getCount());
+		code.setText("60102");
+		ListView rows = (ListView) hints.getContentView();
+		assertEquals(1, rows.getCount());
+
+		// No station has the next code, so the rows shown stay; a tap fills the station its row shows.
+		code.setText("60109");
+		shadowOf(rows).performItemClick(0);
+		assertEquals("60102004", code.getText().toString());
+		assertEquals("青山雨量站", text(query.getWindow().getDecorView(), R.id.EditText_RainRealTime_query_stationName));
 	}
 }
