@@ -107,6 +107,9 @@ public class FloodRainActivity extends BaseActivity implements
 		// new adapter rather than being appended.
 		if (mRainInfo != null) {
 			mRainInfo.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 		}
 		page = 1;
 		flag = false;
@@ -125,8 +128,8 @@ public class FloodRainActivity extends BaseActivity implements
 	@Override
 	public void onLoadMore() {
 		flag = true;
-		// The page is advanced before the request, e.g. from 1 to 2 on the first load-more, and is
-		// not rolled back when the reply is "1001".
+		// The page is advanced before the request, e.g. from 1 to 2 on the first load-more; it is
+		// rolled back when the request fails, not when the reply is "1001".
 		page += 1;
 		App.get()
 				.onLoadMoreData(
@@ -193,6 +196,13 @@ public class FloodRainActivity extends BaseActivity implements
 	public void onDataError(int type) {
 		super.onDataError(type);
 		mXListView.setVisibility(View.VISIBLE);
+		if (type == -503) {
+			// A failed load-more gives its page back, so the next load-more asks for it again.
+			if (flag) {
+				page -= 1;
+			}
+			onLoad();
+		}
 	}
 
 	/**

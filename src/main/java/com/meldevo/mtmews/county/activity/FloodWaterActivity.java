@@ -183,6 +183,13 @@ public class FloodWaterActivity extends BaseActivity implements CustomListView.I
 	public void onDataError(int type) {
 		super.onDataError(type);
 		mXListView.setVisibility(View.VISIBLE);
+		if (type == -118) {
+			// A failed load-more gives its page back, so the next load-more asks for it again.
+			if (flag) {
+				page--;
+			}
+			onLoad();
+		}
 	}
 
 	@Override
@@ -190,10 +197,16 @@ public class FloodWaterActivity extends BaseActivity implements CustomListView.I
 		if (position == 1 || position == 2) {
 			if (mWaterInfo != null) {
 				mWaterInfo.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 			}
 		} else if (position == 3 || position == 4) {
 			if (WaterShuiKuInfo != null) {
 				WaterShuiKuInfo.clear();
+				if (shuikuadapter != null) {
+					shuikuadapter.notifyDataSetChanged();
+				}
 			}
 		}
 		// Resetting the page and flag here makes the next response rebuild the adapter instead of
@@ -205,7 +218,8 @@ public class FloodWaterActivity extends BaseActivity implements CustomListView.I
 
 	@Override
 	public void onLoadMore() {
-		// The page is incremented before the request, so the first load-more asks for page 2.
+		// The page is incremented before the request, so the first load-more asks for page 2; a
+		// failed request gives it back.
 		page++;
 		flag = true;
 		App.get().onLoadJsonMoreData(-118,  GlobalVariable.getDomainName(this) + "/servlet/RealRiverServlet", page, setLoadMoreMap());

@@ -262,6 +262,10 @@ public class RainActivity extends BaseActivity implements CustomListView.IXListV
 		if (requestCode == -503) {
 			// Only realtime errors show the list again; a history error leaves it hidden.
 			mListView.setVisibility(View.VISIBLE);
+		} else if (requestCode == -507 && flag) {
+			// A failed history load-more gives its page back and ends the indicator.
+			page = page - 1;
+			onLoad();
 		}
 	}
 
@@ -273,6 +277,9 @@ public class RainActivity extends BaseActivity implements CustomListView.IXListV
 		// Clearing the list shared with the adapter empties the view until the new reply arrives.
 		if (list_rainInfo != null) {
 			list_rainInfo.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 		}
 		// 清空页数
 		page = 1;
@@ -433,7 +440,9 @@ public class RainActivity extends BaseActivity implements CustomListView.IXListV
 				timePopWindow.dismiss();
 			}
 
-			// Changing the duration starts over from the first page and replaces the list.
+			// Changing the duration starts over from the first page and replaces the list; without
+			// an earlier list an empty "1001" history reply shows the nothing dialog.
+			list_rainInfo = null;
 			flag = false;
 			page = 1;// 重置页数
 

@@ -123,6 +123,11 @@ public class RainHistroyActivity extends BaseActivity implements CustomListView.
     public void onDataError(int type) {
         if(type == -505){
             mListView.setVisibility(View.VISIBLE);
+            // A failed load-more gives its page back, so the next load-more asks for it again.
+            if(flag){
+                page--;
+                this.onLoad();
+            }
         }
     }
 
@@ -162,7 +167,7 @@ public class RainHistroyActivity extends BaseActivity implements CustomListView.
 
     public void onLoadMore() {
         if(NetworkState.hasInternet(this)){
-            // page is advanced before the request and is not rolled back if the request fails.
+            // page is advanced before the request and is rolled back in onDataError if it fails.
             page++;
             flag = true;
             App.get().onLoadMoreData(-505, GlobalVariable.getDomainName(this)+"/queryAnyTimeRainfallInfo",page,getAjaxParams());

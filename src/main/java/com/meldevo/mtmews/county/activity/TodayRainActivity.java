@@ -126,10 +126,15 @@ public class TodayRainActivity extends BaseActivity implements CustomListView.IX
 		// 清除 集合中所有数据
 		if (list_histroyInfo != null) {
 			list_histroyInfo.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 		}
 		if (NetworkState.hasInternet(this)) {
 			page = 1; // 下拉刷新，页码复位
 			flag = false;
+			// The end time moves to this refresh, so rain since the screen opened is included.
+			endTime = getTime();
 			App.get().onRefreshData(-206,
 					GlobalVariable.getDomainName(this) + "/queryAnyTimeRainfallInfo", getAjaxParams());
 			// Stops the pull indicators as soon as the request is sent, not when the response
@@ -146,8 +151,8 @@ public class TodayRainActivity extends BaseActivity implements CustomListView.IX
 	@Override
 	public void onLoadMore() {
 		if (NetworkState.hasInternet(this)) {
-			// The page number is advanced before the request and is not rolled back on no network
-			// reply or on a "1001" answer.
+			// The page number is advanced before the request; onDataError rolls it back when the
+			// request fails, a "1001" answer does not.
 			page++; // 加载更多，页码++
 			flag = true;
 			App.get().onLoadMoreData(-206,
@@ -210,10 +215,14 @@ public class TodayRainActivity extends BaseActivity implements CustomListView.IX
 	 */
 	@Override
 	public void onDataError(int updateTag) {
-		// Only makes the list visible again; the waiting view and pull indicators are left as they
-		// are.
+		// Makes the list visible again; a failed load-more gives its page back and ends the
+		// indicator, while the waiting view is left as it is.
 		super.onDataError(updateTag);
 		mListView.setVisibility(View.VISIBLE);
+		if (updateTag == -206 && flag) {
+			page--;
+			onLoad();
+		}
 	}
 
 }

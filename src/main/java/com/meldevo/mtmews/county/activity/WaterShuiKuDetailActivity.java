@@ -34,8 +34,8 @@ public class WaterShuiKuDetailActivity extends BaseActivity implements View.OnCl
 
     /**
      * Holds the records parsed from the most recent response. It is static, so it is shared by
-     * every instance of this screen. It is replaced on each real-time or history reply, and the
-     * click handlers read element 0 from it.
+     * every instance of this screen. It is cleared when a screen opens and replaced on each
+     * real-time or history reply, and the click handlers read element 0 from it.
      */
     public static List<WaterShuiKuDetailInfo> list_shuiKuDetainInfo;
     private RelativeLayout relativeLayout_left;
@@ -85,6 +85,9 @@ public class WaterShuiKuDetailActivity extends BaseActivity implements View.OnCl
         setContentView(R.layout.water_shuiku_detail);
         init();
         dialog = PrivateDialog.showProcessDialog(this);
+        // An earlier station's records are not shown for this one while its reply is awaited or
+        // after it fails.
+        list_shuiKuDetainInfo = null;
         // A querType of "1" requests real-time data and "2" requests history. Any other value
         // sends no request, and the wait dialog stays open because only a reply or an error
         // dismisses it.
@@ -387,7 +390,7 @@ public class WaterShuiKuDetailActivity extends BaseActivity implements View.OnCl
         } else if (v == boxThree) {
             // The third series needs FSLTDZ in the first record. Without it the box is unchecked
             // again and stays unselectable.
-            if (list_shuiKuDetainInfo.size() > 0
+            if (null != list_shuiKuDetainInfo && list_shuiKuDetainInfo.size() > 0
                     && list_shuiKuDetainInfo.get(0).getFSLTDZ() == null) {
                 Toast("此测站暂无警戒流量数据");
                 boxThree.setChecked(false);

@@ -1,7 +1,9 @@
 package com.meldevo.mtmews.county.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -88,11 +90,40 @@ public class FloodListsTest {
 	}
 
 	@Test
+	public void realTimeRainListGetsOverAFailedLoadMoreAndRefresh() throws Exception {
+		RainSteps.moreRainStations(8);
+		FloodRainActivity screen = open(FloodRainActivity.class, 1, "实时雨量站");
+		CustomListView list = (CustomListView) screen.findViewById(R.id.rain_listview);
+		TestSupport.until(() -> rows(list) == 10);
+		RainSteps.serverGone();
+		RainSteps.pull(list);
+		assertTrue(RainSteps.refreshing(list));
+		TestSupport.until(() -> !RainSteps.refreshing(list));
+		TestSupport.pointAtServer();
+		RainSteps.pull(list);
+		TestSupport.until(() -> rows(list) == 10);
+		failedLoadMoreEnds(list);
+		// The failed page is asked for again.
+		RainSteps.footer(list).performClick();
+		TestSupport.until(() -> rows(list) == 12);
+	}
+
+	/** A load-more that fails ends its indicator; the server is back afterwards. */
+	private static void failedLoadMoreEnds(CustomListView list) throws Exception {
+		RainSteps.serverGone();
+		RainSteps.footer(list).performClick();
+		assertEquals("正在加载...", RainSteps.footer(list).getText().toString());
+		TestSupport.until(() -> "查看更多".equals(RainSteps.footer(list).getText().toString()));
+		TestSupport.pointAtServer();
+	}
+
+	@Test
 	public void reservoirsOverTheFloodLimitEndWithNoMore() throws Exception {
 		FloodWaterActivity screen = open(FloodWaterActivity.class, 4, "超汛限水库");
 		List<String> texts = showsThenEnds(screen, R.id.water_listview);
 		assertEquals(1, rows((ListView) screen.findViewById(R.id.water_listview)));
 		assertEquals(true, texts.contains("青龙水库"));
+		failedLoadMoreEnds((CustomListView) screen.findViewById(R.id.water_listview));
 	}
 
 	@Test
@@ -101,6 +132,23 @@ public class FloodListsTest {
 		ListView list = (ListView) screen.findViewById(R.id.listview_rain_histroy);
 		TestSupport.until(() -> rows(list) > 0);
 		assertEquals(StubServer.where("stations", "STTP", "PP").size(), rows(list));
+	}
+
+	@Test
+	public void todaysRainRefreshedCountsRainSinceTheScreenOpened() throws Exception {
+		TodayRainActivity screen = open(TodayRainActivity.class, 0, "今日降雨");
+		ListView list = (ListView) screen.findViewById(R.id.listview_rain_histroy);
+		TestSupport.until(() -> rows(list) > 0);
+		assertFalse(TestSupport.texts(RainSteps.row(list, 0)).contains("青山雨量站"));
+		Thread.sleep(1100);
+		JSONObject reading = new JSONObject();
+		reading.put("STCD", "60101004");
+		reading.put("DRP", 500);
+		reading.put("TM", StubServer.time(System.currentTimeMillis()));
+		StubServer.table("rain").add(reading);
+		RainSteps.pull(list);
+		// The station with the new reading now has the most rain.
+		TestSupport.until(() -> rows(list) > 0 && TestSupport.texts(RainSteps.row(list, 0)).contains("青山雨量站"));
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import org.achartengine.GraphicalView;
 import org.junit.Test;
@@ -48,5 +49,25 @@ public class RainActivityTest {
 		assertEquals(RainDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("60101001", detail.getStringExtra("stcd"));
 		assertEquals("1440", detail.getStringExtra("intv"));
+	}
+
+	@Test
+	public void refreshesThenQueriesAStationWhoseRainOfTheNextDurationIsBelowTheMinimum() throws Exception {
+		TestSupport.server();
+		final RainActivity rain = RainSteps.openRain();
+		final View list = rain.findViewById(R.id.listview_rain);
+		RainSteps.pull(list);
+		// The emptied rows are told to the list view, whose layout throws when its count and its adapter's differ.
+		assertEquals(((ListView) list).getAdapter().getCount(), ((ListView) list).getCount());
+		TestSupport.until(() -> rows(list).getCount() == 4);
+		// As the query screen returns it: the station's rain of 3 hours reaches 15 mm, of the last hour not.
+		rain.onActivityResult(100, 101, new Intent().putExtra("stcd", "60101001").putExtra("minDRP", "15")
+				.putExtra("duration", "180"));
+		TestSupport.until(() -> list.getVisibility() == View.VISIBLE);
+		assertEquals(1, rows(list).getCount());
+		rain.findViewById(R.id.TextView_rain_head_drution).performClick();
+		RainSteps.pickInPopup("1小时");
+		TestSupport.until(() -> TestSupport.texts(rain.findViewById(R.id.LinearLayout_rain_Waitting))
+				.contains("无符合条件的信息！点击返回"));
 	}
 }

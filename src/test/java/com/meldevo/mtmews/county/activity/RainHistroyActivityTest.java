@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import com.alibaba.fastjson.JSONObject;
 import com.meldevo.mtmews.county.R;
@@ -78,5 +79,22 @@ public class RainHistroyActivityTest {
 		assertEquals(1, rows(list).getCount());
 		assertEquals("石桥雨量站", text(row(list, 0), R.id.TextView_rainInfo_item_stationName));
 		assertEquals("20 mm", text(row(list, 0), R.id.TextView_rainHistroy_item_DRP));
+	}
+
+	@Test
+	public void aFailedLoadMoreIsAskedForAgain() throws Exception {
+		TestSupport.server();
+		RainSteps.moreRainStations(8);
+		Intent started = new Intent(RuntimeEnvironment.getApplication(), RainHistroyActivity.class)
+				.putExtra("startTime", DateUtil.getTodayDate()).putExtra("endTime", DateUtil.getTodayDate());
+		RainHistroyActivity history = Robolectric.buildActivity(RainHistroyActivity.class, started).setup().get();
+		final View list = history.findViewById(R.id.listview_rain_histroy);
+		TestSupport.until(() -> rows(list) != null && rows(list).getCount() == 10);
+		RainSteps.serverGone();
+		RainSteps.footer(list).performClick();
+		TestSupport.until(() -> "查看更多".equals(RainSteps.footer(list).getText().toString()));
+		TestSupport.pointAtServer();
+		RainSteps.footer(list).performClick();
+		TestSupport.until(() -> rows(list).getCount() == 12);
 	}
 }

@@ -2,7 +2,10 @@ package com.meldevo.mtmews.county.activity;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -14,10 +17,13 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import com.alibaba.fastjson.JSONObject;
 import com.meldevo.mtmews.county.R;
 import com.meldevo.mtmews.county.TestSupport;
 
-/** Shared steps of the rain tests: the rain screen opened from the home tile, popups, list rows. */
+import stubserver.StubServer;
+
+/** Shared steps of the rain tests: the rain screen opened from the home tile, popups, list rows and their paging. */
 final class RainSteps {
 
 	private RainSteps() {
@@ -68,6 +74,42 @@ final class RainSteps {
 			}
 		}
 		return null;
+	}
+
+	/** Adds rain stations like the first one, so that rain lists run past their first page of 10. */
+	static void moreRainStations(int count) {
+		JSONObject first = StubServer.where("stations", "STTP", "PP").get(0);
+		for (int i = 0; i < count; i++) {
+			JSONObject st = new JSONObject(first);
+			st.put("STCD", "6010190" + i);
+			StubServer.table("stations").add(st);
+		}
+	}
+
+	/** Points the app's server setting at a closed port, so its requests fail (TestSupport.pointAtServer undoes it). */
+	static void serverGone() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("mtmews", Context.MODE_PRIVATE).edit()
+				.putString("SERVER_PORT", "1").commit();
+	}
+
+	/** The list's footer: "查看更多", or "正在加载..." while a load-more runs; tapping it loads more. */
+	static TextView footer(View list) {
+		ListAdapter a = ((ListView) list).getAdapter();
+		return (TextView) a.getView(a.getCount() - 1, null, (ViewGroup) list);
+	}
+
+	/** Pulls the list down past its refresh height and lets go. */
+	static void pull(View list) {
+		long t = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 0, 1000, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 1000, 0));
+	}
+
+	/** Whether the list's header shows a refresh under way. */
+	static boolean refreshing(View list) {
+		ListAdapter a = ((ListView) list).getAdapter();
+		return TestSupport.texts(a.getView(0, null, (ViewGroup) list)).contains("正在刷新...");
 	}
 
 	static String text(View root, int id) {

@@ -1,6 +1,7 @@
 package com.meldevo.mtmews.county.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -22,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -54,6 +58,22 @@ public class WaterShuiKuDetailActivityTest {
 		assertEquals(353.2, chart.getSeriesAt(0).getY(day.size() - 1), 0);
 		// The flood-limit line is drawn at the reservoir's FSLTDZ, not at 0.
 		assertEquals(352, chart.getSeriesAt(2).getY(0), 0);
+	}
+
+	@Test
+	public void failedLoadShowsNoEarlierReservoirAndKeepsTheSeriesBoxWorking() throws Exception {
+		TestSupport.server();
+		Intent started = new Intent(RuntimeEnvironment.getApplication(), WaterShuiKuDetailActivity.class)
+				.putExtra("stcd", "60103001").putExtra("querType", "1");
+		WaterShuiKuDetailActivity shown = Robolectric.buildActivity(WaterShuiKuDetailActivity.class, started).setup().get();
+		TestSupport.until(() -> shown.findViewById(R.id.LinearLayout_graph) != null);
+		RainSteps.serverGone();
+		WaterShuiKuDetailActivity d = Robolectric.buildActivity(WaterShuiKuDetailActivity.class, started).setup().get();
+		TestSupport.until(() -> "网络连接异常".equals(ShadowToast.getTextOfLatestToast()));
+		d.findViewById(R.id.checkbox_three).performClick();
+		d.findViewById(R.id.TextView_waterShuiKuDetail_lieBiao).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(TestSupport.texts(d.findViewById(R.id.FrameLayout_waterShuikuDetail_content2)).contains("353.2m"));
 	}
 
 	@Test
