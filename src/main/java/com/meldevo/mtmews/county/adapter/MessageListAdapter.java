@@ -74,18 +74,20 @@ public class MessageListAdapter extends BaseAdapter{
 		this.user = user;
 		this.to = to;
 		mIntent = new Intent();
-		// getView never reuses a row, so a row leaving the list releases its map here, once.
-		adapterList.setRecyclerListener(new AbsListView.RecyclerListener() {
-			@Override
-			public void onMovedToScrapHeap(View view) {
-				MapView map = (MapView) view.findViewById(R.id.bmapView);
-				if (map != null) {
-					map.onDestroy();
-					((ViewGroup) map.getParent()).removeView(map);
-				}
-			}
-		});
+		adapterList.setRecyclerListener(RELEASE_MAP);
 	}
+
+	/** getView never reuses a row, so a row leaving the list releases its map here, once. */
+	static final AbsListView.RecyclerListener RELEASE_MAP = new AbsListView.RecyclerListener() {
+		@Override
+		public void onMovedToScrapHeap(View view) {
+			MapView map = (MapView) view.findViewById(R.id.bmapView);
+			if (map != null) {
+				map.onDestroy();
+				((ViewGroup) map.getParent()).removeView(map);
+			}
+		}
+	};
 	
 	public void refreshList(List<IMMessage> items) {
 		this.items = items;

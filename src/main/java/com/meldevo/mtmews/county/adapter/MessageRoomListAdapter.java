@@ -6,13 +6,11 @@ import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.baidu.mapapi.map.MapView;
 import com.meldevo.mtmews.county.R;
 import com.meldevo.mtmews.county.model.RoomMsg;
 import com.meldevo.mtmews.county.util.BitmapCommon;
@@ -43,17 +41,8 @@ public class MessageRoomListAdapter extends BaseAdapter {
         this.context = context;
         this.mRoomMsgList = mRoomMsgList;
         this.adapterList = adapterList;
-        // getView never reuses a row, so a row leaving the list releases its map here, once.
-        adapterList.setRecyclerListener(new AbsListView.RecyclerListener() {
-            @Override
-            public void onMovedToScrapHeap(View view) {
-                MapView map = (MapView) view.findViewById(R.id.bmapView);
-                if (map != null) {
-                    map.onDestroy();
-                    ((ViewGroup) map.getParent()).removeView(map);
-                }
-            }
-        });
+        // A row leaving the list releases its map, as in one-to-one chat.
+        adapterList.setRecyclerListener(MessageListAdapter.RELEASE_MAP);
     }
 
     /**
