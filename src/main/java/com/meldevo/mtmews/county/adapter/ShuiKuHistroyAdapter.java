@@ -102,10 +102,11 @@ public class ShuiKuHistroyAdapter extends BaseAdapter {
 		// 绑定控件
 		mHolder.textView_stationName.setText(mInfo.getSTNM());
 		// Keeps the first 16 characters of TM, e.g. "2020-01-01 08:00:00" becomes "2020-01-01
-		// 08:00"; a shorter non-null string throws. When TM is null the recycled view keeps the
-		// previous row's time.
+		// 08:00"; a shorter non-null string throws. A null TM shows no time.
 		if (mInfo.getTM() != null) {
 			mHolder.textView_TM.setText(mInfo.getTM().substring(0, 16));
+		} else {
+			mHolder.textView_TM.setText("");
 		}
 		if (mInfo.getRZ() != null) {
 			mHolder.textView_shiShiShuiWei.setText(mInfo.getRZ() + "m");

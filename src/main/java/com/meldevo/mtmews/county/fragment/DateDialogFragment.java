@@ -31,6 +31,14 @@ public class DateDialogFragment extends DialogFragment implements
     private int flag;
     private Calendar calendar;
 
+    /**
+     * Used by the system when it restores the dialog; such a copy has no handler to report to,
+     * so it closes at once.
+     */
+    public DateDialogFragment()
+    {
+    }
+
     // 由activity 传入handler 传入标志
     public DateDialogFragment(Handler handler, int flag)
     {
@@ -44,6 +52,16 @@ public class DateDialogFragment extends DialogFragment implements
         this.flag = flag;
         this.calendar = Calendar.getInstance();
         calendar.setTime(inDate);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        if (mHandler == null)
+        {
+            dismiss();
+        }
     }
 
     @Override

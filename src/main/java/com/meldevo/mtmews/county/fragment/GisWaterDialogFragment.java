@@ -17,6 +17,7 @@ import com.meldevo.mtmews.county.util.Constants;
 /**
  * 水情筛选对话框：河道站、水库站、图标、标注四个选项，查询后以 what 2 把
  * boolean[4] "boxFlag" {河道, 水库, 图标, 标注} 发回给传入的 Handler。
+ * An instance the system recreates has no Handler and closes at once.
  */
 @SuppressLint("ValidFragment")
 public class GisWaterDialogFragment extends DialogFragment implements View.OnClickListener {
@@ -25,6 +26,9 @@ public class GisWaterDialogFragment extends DialogFragment implements View.OnCli
 	private View view;
 	private Button button_query;
 	private Handler handler = null;
+
+	public GisWaterDialogFragment() {
+	}
 
 	public GisWaterDialogFragment(Handler handler) {
 
@@ -35,6 +39,9 @@ public class GisWaterDialogFragment extends DialogFragment implements View.OnCli
 
 		super.onCreate(savedInstanceState);
 		setStyle(stayle, R.style.GisDialogFragment);
+		if (handler == null) {
+			dismiss();
+		}
 	}
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,

@@ -45,6 +45,13 @@ public class RegionPickerFragment extends DialogFragment implements
 	private Handler mHandler;
 	private int flag;
 
+	/**
+	 * Used by the system when it restores the picker; such a copy has no handler to report to,
+	 * so it closes at once.
+	 */
+	public RegionPickerFragment() {
+	}
+
 	@SuppressLint("ValidFragment")
 	public RegionPickerFragment(Handler handler, RegionInfo regionInfo, int flag) {
 		this.regionInfo = regionInfo;
@@ -56,6 +63,9 @@ public class RegionPickerFragment extends DialogFragment implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setStyle(stayle, R.style.GisDialogFragment);
+		if (mHandler == null) {
+			dismiss();
+		}
 	}
 
 	@Override

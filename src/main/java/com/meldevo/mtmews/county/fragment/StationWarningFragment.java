@@ -114,15 +114,24 @@ public class StationWarningFragment extends BaseFragment implements CustomListVi
 	public void onDataError(int type) {
 		super.onDataError(type);
 		if (type == -111) {
-			mListView.setVisibility(View.GONE);
+			// A failed first load leaves the list hidden; a failed refresh or load-more keeps the
+			// rows shown, and a failed load-more asks for the same page again next time.
+			if (adapter == null) {
+				mListView.setVisibility(View.GONE);
+			} else if (flag) {
+				page--;
+			}
+			onLoad();
 		}
 	}
 
 	@Override
 	public void onRefresh() {
-		// list_stationInfo is null until the first success, so refreshing earlier throws.
-		list_stationInfo.clear();
-		adapter.notifyDataSetChanged();
+		// Before the first response there are no rows to clear yet.
+		if (adapter != null) {
+			list_stationInfo.clear();
+			adapter.notifyDataSetChanged();
+		}
 		page = 1;
 		flag = false;
 		String stationName = GlobalVariable.getDomainName(getActivity()) + "/servlet/RealtimeWarningServlet";

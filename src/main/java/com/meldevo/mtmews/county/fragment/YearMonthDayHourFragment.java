@@ -33,6 +33,15 @@ public class YearMonthDayHourFragment extends DialogFragment
 	// 时之后的分、秒选择器
 	private final NumberPicker[] minuteSecondPickers;
 
+	/**
+	 * Used by the system when it restores the dialog; such a copy has no handler to report to,
+	 * so it closes at once.
+	 */
+	public YearMonthDayHourFragment()
+	{
+		this(null, null, 0);
+	}
+
 	// 由activity 传入handler 和标题
 	public YearMonthDayHourFragment(Handler handler, String title)
 	{
@@ -44,6 +53,16 @@ public class YearMonthDayHourFragment extends DialogFragment
 		this.mHandler = handler;
 		this.title = title;
 		this.minuteSecondPickers = new NumberPicker[minuteSecondCount];
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		if (mHandler == null)
+		{
+			dismiss();
+		}
 	}
 
 	@Override

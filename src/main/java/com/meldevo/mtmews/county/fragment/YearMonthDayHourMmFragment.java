@@ -11,6 +11,12 @@ import android.os.Handler;
 public class YearMonthDayHourMmFragment extends YearMonthDayHourFragment
 {
 
+	// Used by the system when it restores the dialog; see YearMonthDayHourFragment()
+	public YearMonthDayHourMmFragment()
+	{
+		super(null, null, 1);
+	}
+
 	// 由activity 传入handler 和标题
 	public YearMonthDayHourMmFragment(Handler handler, String title)
 	{

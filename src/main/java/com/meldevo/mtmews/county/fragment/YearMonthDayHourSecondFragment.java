@@ -11,6 +11,12 @@ import android.os.Handler;
 public class YearMonthDayHourSecondFragment extends YearMonthDayHourFragment
 {
 
+	// Used by the system when it restores the dialog; see YearMonthDayHourFragment()
+	public YearMonthDayHourSecondFragment()
+	{
+		super(null, null, 2);
+	}
+
 	// 由activity 传入handler 和标题
 	public YearMonthDayHourSecondFragment(Handler handler, String title)
 	{

@@ -94,6 +94,26 @@ public class WarningActivityTest {
 		until(() -> rows(area).size() == 13);
 	}
 
+	@Test
+	public void stationWarningsRefreshBeforeAnyReplyAndKeepTheRowsOnAFailedPage() throws Exception {
+		TestSupport.server();
+		TestSupport.loggedIn("1");
+		// the first load finds no server; a pull to refresh before any reply loads the rows
+		port("1");
+		WarningActivity screen = Robolectric.buildActivity(WarningActivity.class).setup().get();
+		screen.findViewById(R.id.View_realTime_TransparentTwo).performClick();
+		TestSupport.pointAtServer();
+		((CustomListView.IXListViewListener) fragment(screen, 1)).onRefresh();
+		final CustomListView station = list(screen, 1);
+		until(() -> rows(station).size() == 2 && station.getVisibility() == View.VISIBLE);
+
+		// a failed load-more keeps the rows shown and ends the footer
+		port("1");
+		footer(station).performClick();
+		until(() -> "查看更多".equals(((TextView) footer(station)).getText().toString()));
+		assertEquals(View.VISIBLE, station.getVisibility());
+	}
+
 	/** Eleven area warnings of 石桥乡, one of them an hour old with a time without seconds. */
 	private static void areaWarnings(long now) {
 		for (int i = 0; i < 11; i++) {
