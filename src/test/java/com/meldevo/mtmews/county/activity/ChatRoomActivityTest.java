@@ -30,6 +30,7 @@ import android.widget.TextView;
 
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smackx.muc.DiscussionHistory;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.junit.Before;
 import org.junit.Test;
@@ -105,7 +106,10 @@ public class ChatRoomActivityTest extends ChatSupport {
 
 		// lisi comes in and is welcomed by the app; lisi's words show under lisi's name.
 		MultiUserChat lisiRoom = new MultiUserChat(lisi, "flood" + ROOMS);
-		lisiRoom.join("lisi");
+		// Without the room's history, so the welcome comes once, as it is sent.
+		DiscussionHistory none = new DiscussionHistory();
+		none.setMaxStanzas(0);
+		lisiRoom.join("lisi", null, none, 10000);
 		assertEquals("欢迎lisi加入该群", nextBody(lisiRoom));
 		lisiRoom.sendMessage("收到");
 		until(() -> !ChatSupport.rows(rows, "收到").isEmpty());
