@@ -48,15 +48,7 @@ public class RainQueryActivityTest {
 		TestSupport.until(() -> Constants.regionInfo != null);
 
 		// Station suggestions come from the rain stations the home screen stored.
-		FinalDb db = FinalDb.create(RuntimeEnvironment.getApplication(), "station_all.db");
-		for (String[] s : new String[][] { { "60101001", "城关雨量站", "清溪河" }, { "60101004", "青山雨量站", "石桥沟" } }) {
-			StationDB st = new StationDB();
-			st.setSTCD(s[0]);
-			st.setSTNM(s[1]);
-			st.setRVNM(s[2]);
-			st.setTYPE("0");
-			db.save(st);
-		}
+		saveRainStations(new String[][] { { "60101001", "城关雨量站", "清溪河" }, { "60101004", "青山雨量站", "石桥沟" } });
 		((EditText) query.findViewById(R.id.EditText_RainRealTime_query_stationCoding)).setText("6010100");
 		ListView suggestions = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
 				.getContentView();
@@ -103,16 +95,8 @@ public class RainQueryActivityTest {
 		TestSupport.server();
 		final RainQueryActivity query = Robolectric.buildActivity(RainQueryActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), RainQueryActivity.class)).setup().get();
-		FinalDb db = FinalDb.create(RuntimeEnvironment.getApplication(), "station_all.db");
-		db.deleteAll(StationDB.class);
-		for (String[] s : new String[][] { { "60101001", "城关雨量站", "清溪河" }, { "60102004", "青山雨量站", "石桥沟" } }) {
-			StationDB st = new StationDB();
-			st.setSTCD(s[0]);
-			st.setSTNM(s[1]);
-			st.setRVNM(s[2]);
-			st.setTYPE("0");
-			db.save(st);
-		}
+		FinalDb.create(RuntimeEnvironment.getApplication(), "station_all.db").deleteAll(StationDB.class);
+		saveRainStations(new String[][] { { "60101001", "城关雨量站", "清溪河" }, { "60102004", "青山雨量站", "石桥沟" } });
 		EditText code = (EditText) query.findViewById(R.id.EditText_RainRealTime_query_stationCoding);
 		code.setText("6010");
 		PopupWindow hints = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -126,5 +110,18 @@ public class RainQueryActivityTest {
 		shadowOf(rows).performItemClick(0);
 		assertEquals("60102004", code.getText().toString());
 		assertEquals("青山雨量站", text(query.getWindow().getDecorView(), R.id.EditText_RainRealTime_query_stationName));
+	}
+
+	/** Rain stations (code, name, river) in the station store the suggestions read. */
+	private static void saveRainStations(String[][] stations) {
+		FinalDb db = FinalDb.create(RuntimeEnvironment.getApplication(), "station_all.db");
+		for (String[] s : stations) {
+			StationDB st = new StationDB();
+			st.setSTCD(s[0]);
+			st.setSTNM(s[1]);
+			st.setRVNM(s[2]);
+			st.setTYPE("0");
+			db.save(st);
+		}
 	}
 }

@@ -55,18 +55,25 @@ public class WaterQueryResultActivityTest {
 		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
-	@Test
-	public void riverHistoryFromYesterdayPagesItsReadingsAndOpensTheDetailOverTheSameDays() throws Exception {
+	/** The river history queried from the form, from the given day, once its first rows show. */
+	private static WaterQueryResultActivity riverHistorySince(Calendar day) throws Exception {
 		WaterQueryActivity form = WaterQueryActivityTest.open();
 		WaterHistroyFragment page = historyPage(form);
-		Calendar yesterday = Calendar.getInstance();
-		yesterday.add(Calendar.DATE, -1);
-		pickDate(page, 1, yesterday);
+		pickDate(page, 1, day);
 		page.getView().findViewById(R.id.Button_water_query_histroy).performClick();
-		Intent query = shadowOf(form).getNextStartedActivity();
-		WaterQueryResultActivity r = Robolectric.buildActivity(WaterQueryResultActivity.class, query).setup().get();
+		WaterQueryResultActivity r = Robolectric
+				.buildActivity(WaterQueryResultActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
 		ListView list = (ListView) r.findViewById(R.id.listview_query_water);
 		TestSupport.until(() -> list.getVisibility() == View.VISIBLE);
+		return r;
+	}
+
+	@Test
+	public void riverHistoryFromYesterdayPagesItsReadingsAndOpensTheDetailOverTheSameDays() throws Exception {
+		Calendar yesterday = Calendar.getInstance();
+		yesterday.add(Calendar.DATE, -1);
+		WaterQueryResultActivity r = riverHistorySince(yesterday);
+		ListView list = (ListView) r.findViewById(R.id.listview_query_water);
 		// Two river stations with hourly readings since yesterday 08:00: a full first page, newest first.
 		assertEquals(10, rows(list));
 		assertTrue(TestSupport.texts(list).contains("城关水位站"));
@@ -83,16 +90,9 @@ public class WaterQueryResultActivityTest {
 
 	@Test
 	public void riverHistoryRowReusedForAReadingWithoutTimeShowsNone() throws Exception {
-		WaterQueryActivity form = WaterQueryActivityTest.open();
-		WaterHistroyFragment page = historyPage(form);
 		Calendar yesterday = Calendar.getInstance();
 		yesterday.add(Calendar.DATE, -1);
-		pickDate(page, 1, yesterday);
-		page.getView().findViewById(R.id.Button_water_query_histroy).performClick();
-		WaterQueryResultActivity r = Robolectric
-				.buildActivity(WaterQueryResultActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
-		ListView list = (ListView) r.findViewById(R.id.listview_query_water);
-		TestSupport.until(() -> list.getVisibility() == View.VISIBLE);
+		ListView list = (ListView) riverHistorySince(yesterday).findViewById(R.id.listview_query_water);
 		WaterHeDaoInfo none = new WaterHeDaoInfo();
 		none.setSTNM("新建水位站");
 		((HeDaoHistroyAdapter) RainSteps.rows(list)).addArray(Arrays.asList(none));
