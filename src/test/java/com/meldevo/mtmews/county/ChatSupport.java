@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -50,13 +52,47 @@ public abstract class ChatSupport {
 
 	/** Ends the test's chat sessions: the other clients' and the app's. */
 	@After
-	public void logOut() {
+	public void logOut() throws Exception {
 		for (XMPPConnection c : OTHERS) {
-			c.disconnect();
+			disconnect(c);
 		}
 		OTHERS.clear();
 		XmppConnectionManager.getInstance().setMuc(null);
-		XmppConnectionManager.getInstance().disconnect();
+		disconnect(XmppConnectionManager.getInstance().getConnection());
+	}
+
+	/**
+	 * Logs a chat client out with disconnect(). Smack 3.2's writer thread can miss the wake-up that disconnect() gives
+	 * it and then never ends the stream, while disconnect() waits for the reader; after 10 s the TCP socket under the
+	 * TLS one is closed, so that the reader and disconnect() end.
+	 */
+	public static void disconnect(XMPPConnection chat) throws Exception {
+		if (chat == null) {
+			return;
+		}
+		Thread out = new Thread(chat::disconnect);
+		out.start();
+		out.join(10000);
+		if (out.isAlive()) {
+			tcp(chat).close();
+			out.join();
+		}
+	}
+
+	/** The plain TCP socket of a chat connection, under its TLS socket. */
+	public static Socket tcp(XMPPConnection chat) throws Exception {
+		Field field = XMPPConnection.class.getDeclaredField("socket");
+		field.setAccessible(true);
+		Socket tls = (Socket) field.get(chat);
+		for (Class<?> c = tls.getClass(); c != null; c = c.getSuperclass()) {
+			for (Field f : c.getDeclaredFields()) {
+				if (f.getType() == Socket.class) {
+					f.setAccessible(true);
+					return (Socket) f.get(tls);
+				}
+			}
+		}
+		throw new AssertionError("no TCP socket under " + tls);
 	}
 
 	/** Logs the user in on the login screen, as the app starts: the chat login succeeds and home opens with chat on. */

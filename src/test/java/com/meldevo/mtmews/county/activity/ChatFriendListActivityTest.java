@@ -56,7 +56,7 @@ public class ChatFriendListActivityTest extends ChatSupport {
 		assertEquals(Arrays.asList("王五", "离线"), texts(ChatSupport.rows(friends, "王五").get(0)));
 
 		// A contact going offline reaches the list through IMContactService.
-		lisi.disconnect();
+		ChatSupport.disconnect(lisi);
 		until(() -> texts(friends).contains("县水务局 (0/1)"));
 		assertEquals(Arrays.asList("李四", "离线"), texts(ChatSupport.rows(friends, "李四").get(0)));
 
@@ -79,7 +79,7 @@ public class ChatFriendListActivityTest extends ChatSupport {
 	@Test
 	public void rosterLoadedAfterTheScreenOpensFillsTheList() throws Exception {
 		XMPPConnection app = XmppConnectionManager.getInstance().getConnection();
-		app.disconnect();
+		ChatSupport.disconnect(app);
 		app.connect();
 		ChatFriendListActivity list = Robolectric.buildActivity(ChatFriendListActivity.class).setup().get();
 		ExpandableListView friends = list.findViewById(R.id.friends_list);

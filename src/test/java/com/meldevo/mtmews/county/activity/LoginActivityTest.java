@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.meldevo.mtmews.county.App;
+import com.meldevo.mtmews.county.ChatSupport;
 import com.meldevo.mtmews.county.R;
 import com.meldevo.mtmews.county.TestSupport;
 import com.meldevo.mtmews.county.manager.XmppConnectionManager;
@@ -50,8 +51,8 @@ public class LoginActivityTest {
 	}
 
 	@After
-	public void leaveChat() {
-		XmppConnectionManager.getInstance().disconnect();
+	public void leaveChat() throws Exception {
+		ChatSupport.disconnect(XmppConnectionManager.getInstance().getConnection());
 	}
 
 	private void logIn(String userName, String password) {
@@ -98,7 +99,7 @@ public class LoginActivityTest {
 		hello.setBody("你好");
 		lisi.sendPacket(hello);
 		TestSupport.until(() -> !IMChatService.getMessages("lisi@" + StubServer.XMPP_DOMAIN).isEmpty());
-		lisi.disconnect();
+		ChatSupport.disconnect(lisi);
 		assertEquals("你好", IMChatService.getMessages("lisi@" + StubServer.XMPP_DOMAIN).get(0).getContent());
 	}
 

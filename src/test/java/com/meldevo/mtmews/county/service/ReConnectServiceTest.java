@@ -6,8 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.lang.reflect.Field;
-import java.net.Socket;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -32,22 +30,6 @@ import com.meldevo.mtmews.county.util.Constants;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReConnectServiceTest extends ChatSupport {
-
-	/** The plain TCP socket of a chat connection, under its TLS socket. */
-	private static Socket tcp(XMPPConnection chat) throws Exception {
-		Field field = XMPPConnection.class.getDeclaredField("socket");
-		field.setAccessible(true);
-		Socket tls = (Socket) field.get(chat);
-		for (Class<?> c = tls.getClass(); c != null; c = c.getSuperclass()) {
-			for (Field f : c.getDeclaredFields()) {
-				if (f.getType() == Socket.class) {
-					f.setAccessible(true);
-					return (Socket) f.get(tls);
-				}
-			}
-		}
-		throw new AssertionError("no TCP socket under " + tls);
-	}
 
 	@Test
 	public void droppedConnectionIsLoggedInAgainWhenTheNetworkIsBack() throws Exception {
