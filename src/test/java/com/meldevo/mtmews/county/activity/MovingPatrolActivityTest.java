@@ -195,16 +195,28 @@ public class MovingPatrolActivityTest {
 		assertEquals(Arrays.asList("城关中学后山", "未巡查", "负责人：李四"), rows(screen).get(0).subList(0, 3));
 	}
 
+	/** The query screen opened from the task list's menu, with 王五 picked as the person in charge. */
+	private static MovingPatrolQueryActivity queryOfWangwu(MovingPatrolActivity screen) {
+		screen.findViewById(R.id.ImageView_head_right_center).performClick();
+		pick(1);
+		MovingPatrolQueryActivity query = Robolectric.buildActivity(MovingPatrolQueryActivity.class,
+				shadowOf(screen).getNextStartedActivity()).setup().get();
+		query.findViewById(R.id.RelativeLayout_moving_fuzeren).performClick();
+		pick(2); // 王五
+		return query;
+	}
+
+	/** Sends the query and hands its answer back to the task list, as the system does. */
+	private static void send(MovingPatrolActivity screen, MovingPatrolQueryActivity query) {
+		query.findViewById(R.id.Moving_Patrol_query).performClick();
+		shadowOf(screen).receiveResult(query.getIntent(), shadowOf(query).getResultCode(),
+				shadowOf(query).getResultIntent());
+	}
+
 	@Test
 	public void queriesTasksByStatusAndPerson() throws Exception {
 		MovingPatrolActivity screen = open();
-		screen.findViewById(R.id.ImageView_head_right_center).performClick();
-		pick(1);
-		Intent queryIntent = shadowOf(screen).getNextStartedActivity();
-		MovingPatrolQueryActivity query = Robolectric.buildActivity(MovingPatrolQueryActivity.class, queryIntent)
-				.setup().get();
-		query.findViewById(R.id.RelativeLayout_moving_fuzeren).performClick();
-		pick(2); // 王五
+		MovingPatrolQueryActivity query = queryOfWangwu(screen);
 		query.findViewById(R.id.RelativeLayout_moving_query_status).performClick();
 		pick(3); // 已结束
 		// Up to yesterday, which takes in a task made late that day.
@@ -219,8 +231,7 @@ public class MovingPatrolActivityTest {
 		Message end = query.dateHandler.obtainMessage(2);
 		end.setData(picked);
 		query.dateHandler.handleMessage(end);
-		query.findViewById(R.id.Moving_Patrol_query).performClick();
-		shadowOf(screen).receiveResult(queryIntent, shadowOf(query).getResultCode(), shadowOf(query).getResultIntent());
+		send(screen, query);
 		until(() -> rows(screen).size() == 1);
 		assertEquals(Arrays.asList("河口镇地灾点", "已巡查", "负责人：王五", "建站时间：" + day, "详情 >"),
 				rows(screen).get(0));
@@ -240,15 +251,8 @@ public class MovingPatrolActivityTest {
 		ShadowToast.reset();
 		screen.onLoadMore();
 		until(() -> "没数据····".equals(ShadowToast.getTextOfLatestToast()));
-		screen.findViewById(R.id.ImageView_head_right_center).performClick();
-		pick(1);
-		Intent queryIntent = shadowOf(screen).getNextStartedActivity();
-		MovingPatrolQueryActivity query = Robolectric.buildActivity(MovingPatrolQueryActivity.class, queryIntent)
-				.setup().get();
-		query.findViewById(R.id.RelativeLayout_moving_fuzeren).performClick();
-		pick(2); // 王五
-		query.findViewById(R.id.Moving_Patrol_query).performClick();
-		shadowOf(screen).receiveResult(queryIntent, shadowOf(query).getResultCode(), shadowOf(query).getResultIntent());
+		MovingPatrolQueryActivity query = queryOfWangwu(screen);
+		send(screen, query);
 		until(() -> rows(screen).size() != 3);
 		assertEquals(Arrays.asList(Arrays.asList("河口镇地灾点", "已巡查", "负责人：王五", created("5"), "详情 >")),
 				rows(screen));
