@@ -49,7 +49,7 @@ public class GisService {
 	private double centerLocy;
 	private SharedPreferences preferences = null;
 	private SharedPreferences.Editor mEditor = null;
-	private boolean flag = false;
+	private boolean zoomToMaxScale = false;
 	private int maxScale = 3000;
 	private FinalHttp finalHttp = new FinalHttp();
 	private String mtextPath;
@@ -117,11 +117,11 @@ public class GisService {
 	}
 
 	/**
-	 * As the two-argument form, but flag selects the zoom scale used once the map is ready: true
-	 * uses maxScale (3000), false uses minScale (2999999).
+	 * As the two-argument form, but zoomToMaxScale selects the zoom scale used once the map is
+	 * ready: true uses maxScale (3000), false uses minScale (2999999).
 	 */
 	public GisService(Context mContext, double centerLocx, double centerLocy,
-			boolean flag) {
+			boolean zoomToMaxScale) {
 		
 		if(Constants.countryMap.size()>0)
 		{
@@ -145,7 +145,7 @@ public class GisService {
 
 		this.centerLocx = centerLocx;
 		this.centerLocy = centerLocy;
-		this.flag = flag;
+		this.zoomToMaxScale = zoomToMaxScale;
 
 		centerPt = new Point(centerLocx, centerLocy);
 	}
@@ -168,19 +168,19 @@ public class GisService {
 		mapView.setOnStatusChangedListener(new OnStatusChangedListener() {
 
 			@Override
-			public void onStatusChanged(Object arg0, STATUS arg1) {
+			public void onStatusChanged(Object source, STATUS status) {
 
 				// On INITIALIZED the map also calls startMark once; on LAYER_LOADED it only
 				// re-zooms, so each layer that finishes loading snaps the view back to the centre.
-				if (STATUS.INITIALIZED == arg1) {
-					if (flag)
+				if (STATUS.INITIALIZED == status) {
+					if (zoomToMaxScale)
 						mapView.zoomToScale(centerPt, maxScale);
 					else {
 						mapView.zoomToScale(centerPt, minScale);
 					}
 					startMark();
-				} else if (STATUS.LAYER_LOADED == arg1) {
-					if (flag)
+				} else if (STATUS.LAYER_LOADED == status) {
+					if (zoomToMaxScale)
 						mapView.zoomToScale(centerPt, maxScale);
 					else {
 
@@ -220,7 +220,7 @@ public class GisService {
 			
 			}else {
 			
-			String result = readerFile(file);
+			String result = readFile(file);
 			// The saved length serves as a freshness check on the cache: a mismatch, or -1 when
 			// nothing was saved, triggers a new download.
 			final int fileLength = preferences.getInt("fileLength", -1);
@@ -261,7 +261,7 @@ public class GisService {
 	 * Joins all lines without separators; on any read error it returns what it has read so far, or
 	 * "" if nothing was read.
 	 */
-	private String readerFile(File file) {
+	private String readFile(File file) {
 		String result = "";
 		try {
 			BufferedReader br = new BufferedReader(new FileReader(file));
@@ -485,14 +485,14 @@ public class GisService {
 		}
 
 		@Override
-		protected FeatureSet doInBackground(String... sub) {
+		protected FeatureSet doInBackground(String... params) {
 			FeatureSet fSet = null;
-			if (sub == null || sub.length < 1) {
+			if (params == null || params.length < 1) {
 				return null;
 			}
 
 			try {
-				featureSetStr = sub[0];
+				featureSetStr = params[0];
 				JsonFactory jsonFactory = new JsonFactory();
 
 				// When the input is null, jsonParser stays null and fromJson's failure is caught,
