@@ -56,11 +56,9 @@ public class TianDiTuLayer extends TiledServiceLayer {
 				// initLayer runs on the service executor, not in the constructor. If submission is
 				// rejected, the layer stays uninitialised.
 				this.getServiceExecutor().submit(new Runnable() {
-					final TianDiTuLayer layer = TianDiTuLayer.this;
-
 					public final void run() {
 						// 初始化图层
-						layer.initLayer();
+						initLayer();
 					}
 				});
 			} catch (RejectedExecutionException ignored) {
@@ -71,14 +69,12 @@ public class TianDiTuLayer extends TiledServiceLayer {
 	public void refresh() {
 		try {
 			this.getServiceExecutor().submit(new Runnable() {
-				final TianDiTuLayer layer = TianDiTuLayer.this;
-
 				public final void run() {
 					// Tiles are cleared only after initialisation; a failure is logged and not
 					// rethrown.
-					if (layer.isInitialized()) {
+					if (isInitialized()) {
 						try {
-							layer.clearTiles();
+							clearTiles();
 						} catch (Exception e) {
 							Log.e("ArcGIS",
 									"Re-initialization of the layer failed.", e);
