@@ -71,8 +71,8 @@ public class AdminiEarlyWarningService extends GisService implements Runnable{
 				for (int i = 0; i < gLayers.length; i++) {
 					// 50 is the tap tolerance passed to getGraphicIDs; only the first graphic
 					// found is used.
-					int[] grids = gLayers[i].getGraphicIDs(x, y, 50);
-					if (grids != null && grids.length > 0) {
+					int[] graphicIds = gLayers[i].getGraphicIDs(x, y, 50);
+					if (graphicIds != null && graphicIds.length > 0) {
 						LayoutInflater inflater = LayoutInflater.from(mContext);
 						View view = inflater.inflate(R.layout.early_warning_xian,
 								null);
@@ -81,7 +81,7 @@ public class AdminiEarlyWarningService extends GisService implements Runnable{
 						TextView stationGrade = (TextView) view.findViewById(R.id.station_grade);// 预警等级
 						TextView stationGradeName = (TextView) view.findViewById(R.id.station_grade_name);// 告警类型
 						TextView stationGradeState = (TextView) view.findViewById(R.id.station_grade_state);// 告警状态
-						Graphic gr = gLayers[i].getGraphic(grids[0]);
+						Graphic gr = gLayers[i].getGraphic(graphicIds[0]);
 						long uid = gr.getUid();
 						GisAdminiEarlyWarning point = grPointMap.get(uid);
 						// A marker that run has not yet entered in grPointMap is passed over.
@@ -178,27 +178,26 @@ public class AdminiEarlyWarningService extends GisService implements Runnable{
 	
 	/**
 	 * 获取Marker图标bitmap
-	 * @param ifo 图标资源id
+	 * @param iconResId 图标资源id
 	 * @return
 	 */
-	private Bitmap getIconBitmapMarkerBitmap(int ifo){
+	private Bitmap getIconBitmapMarkerBitmap(int iconResId){
 		// 加载图标布局
-		ViewHoler h = null;
+		ViewHoler holder = null;
 		LayoutInflater inflater = LayoutInflater.from(mContext);
 		LinearLayout markerLy = (LinearLayout) inflater.inflate(
 				R.layout.map_station, null);
 		// A newly inflated layout has no tag, so this branch is taken on every call.
 		if (markerLy.getTag() == null) {
-			h = new ViewHoler();
-			h.ivSiteD = (ImageView) markerLy
+			holder = new ViewHoler();
+			holder.ivSiteD = (ImageView) markerLy
 					.findViewById(R.id.imageView_gis_loc);
-			markerLy.setTag(h);
+			markerLy.setTag(holder);
 		}
-		h = (ViewHoler) markerLy.getTag();
-		h.ivSiteD.setImageResource(ifo);
+		holder = (ViewHoler) markerLy.getTag();
+		holder.ivSiteD.setImageResource(iconResId);
 		// 将View对象转换成Bitmap
-		Bitmap bitmap = ImageUtil.viewToImage(markerLy);
-		return bitmap;
+		return ImageUtil.viewToImage(markerLy);
 	}
 	
 	class ViewHoler {

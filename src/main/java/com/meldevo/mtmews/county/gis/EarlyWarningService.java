@@ -78,10 +78,10 @@ public class EarlyWarningService extends GisService implements Runnable{
 				for (int i = 0; i < gLayers.length; i++) {
 					// 50 is the tap tolerance passed to getGraphicIDs; only the first graphic
 					// found is used.
-					int[] grids = gLayers[i].getGraphicIDs(x, y, 50);
+					int[] graphicIds = gLayers[i].getGraphicIDs(x, y, 50);
 					
-					if (grids != null && grids.length > 0) {
-						Graphic gr = gLayers[i].getGraphic(grids[0]);
+					if (graphicIds != null && graphicIds.length > 0) {
+						Graphic gr = gLayers[i].getGraphic(graphicIds[0]);
 						long uid = gr.getUid();
 						GisEarlyWarning pointAlarm = grPointMapAlarm.get(uid);
 						if (pointAlarm != null) {
@@ -91,12 +91,12 @@ public class EarlyWarningService extends GisService implements Runnable{
 							TextView stationCode = (TextView) view.findViewById(R.id.station_code);// 站码  
 							TextView stationGrade = (TextView) view.findViewById(R.id.station_grade);// 预警等级  
 							TextView stationGradeValue = (TextView) view.findViewById(R.id.station_grade_value);// 预警值 
-							TextView mInfons = (TextView) view.findViewById(R.id.ifons);// 预警信息  
+							TextView warnInfo = (TextView) view.findViewById(R.id.ifons);// 预警信息  
 							stationName.setText(pointAlarm.getSTNM());
 							stationCode.setText(pointAlarm.getStcd());
 							stationGrade.setText(pointAlarm.getWarnGradeNm());
 							stationGradeValue.setText(pointAlarm.getWarnValue());
-							mInfons.setText(pointAlarm.getSTWarnDESC()); 
+							warnInfo.setText(pointAlarm.getSTWarnDESC()); 
 							// An alarm without both coordinates shows no callout, matching run,
 							// which gives such alarms no marker.
 							if (pointAlarm.getLGTD() != null && pointAlarm.getLTTD() != null) {
@@ -251,27 +251,26 @@ public class EarlyWarningService extends GisService implements Runnable{
 	
 	/**
 	 * 获取Marker图标bitmap
-	 * @param ifo 图标资源id
+	 * @param iconResId 图标资源id
 	 * @return
 	 */
-	private Bitmap getIconBitmapMarkerBitmap(int ifo){
+	private Bitmap getIconBitmapMarkerBitmap(int iconResId){
 		// 加载图标布局
-		ViewHoler h = null;
+		ViewHoler holder = null;
 		LayoutInflater inflater = LayoutInflater.from(mContext);
 		LinearLayout markerLy = (LinearLayout) inflater.inflate(
 				R.layout.map_station, null);
 		// A freshly inflated layout never has a tag, so this holder is always created here.
 		if (markerLy.getTag() == null) {
-			h = new ViewHoler();
-			h.ivSiteD = (ImageView) markerLy
+			holder = new ViewHoler();
+			holder.ivSiteD = (ImageView) markerLy
 					.findViewById(R.id.imageView_gis_loc);
-			markerLy.setTag(h);
+			markerLy.setTag(holder);
 		}
-		h = (ViewHoler) markerLy.getTag();
-		h.ivSiteD.setImageResource(ifo);
+		holder = (ViewHoler) markerLy.getTag();
+		holder.ivSiteD.setImageResource(iconResId);
 		// 将View对象转换成Bitmap
-		Bitmap bitmap = ImageUtil.viewToImage(markerLy);
-		return bitmap;
+		return ImageUtil.viewToImage(markerLy);
 	}
 	
 	class ViewHoler {
