@@ -43,7 +43,7 @@ public class RainCaseMarkService extends GisService implements Runnable{
 
 	private List<RainGIS> rainGisList = null;
 	private GraphicsLayer[] gLayers = null;
-	private Handler mHander;
+	private Handler mHandler;
 	private Map<Long, RainGraphicGis> grPointMap = new ConcurrentHashMap<Long, RainGraphicGis>();
 	private Bitmap labelBitmap = null;
 	private static Context mContext;
@@ -75,11 +75,11 @@ public class RainCaseMarkService extends GisService implements Runnable{
 	 * Setting the list, layers and handler must happen before startMark, because the tap listener
 	 * and the worker thread read them. gLayers needs at least twelve entries.
 	 */
-	public void setRainCase(Context context , List < RainGIS > rainGis , GraphicsLayer[] gLayers , Handler hander) {
+	public void setRainCase(Context context , List < RainGIS > rainGisList , GraphicsLayer[] gLayers , Handler handler) {
 		this.mContext = context;
-		this.rainGisList = rainGis;
+		this.rainGisList = rainGisList;
 		this.gLayers = gLayers;
-		this.mHander = hander;
+		this.mHandler = handler;
 		PrivateDialog.dismissDialog(GisActivity.dialog);
 		startMark();
 	}
@@ -120,7 +120,7 @@ public class RainCaseMarkService extends GisService implements Runnable{
 						// Show type 0 marks an icon graphic and 1 a label graphic; labels get an
 						// offset taken from the last label bitmap built, so all labels are assumed
 						// to share one size.
-						int typpe = grPointMap.get(uid).getShowType();
+						int showType = grPointMap.get(uid).getShowType();
 						stationName.setText(r.getSTNM());
 						stationCode.setText(r.getSTCD());
 						// Station coordinates are WGS84 degrees (WKID 4326) and are projected into
@@ -131,7 +131,7 @@ public class RainCaseMarkService extends GisService implements Runnable{
 						Callout callout = mMapView.getCallout();
 	
 						callout.setStyle(R.xml.call);
-						if(typpe == 0){
+						if(showType == 0){
 							callout.setOffset(0, 10);
 						}else{
 							// labelBitmap holds the most recently created label, which is set only
@@ -443,15 +443,15 @@ public class RainCaseMarkService extends GisService implements Runnable{
 		} catch (RuntimeException e) {
 			e.printStackTrace();
 		}
-		mHander.sendEmptyMessage(3);
+		mHandler.sendEmptyMessage(3);
 	}
 	
 	/**
 	 * @Description:(雨量case站图标) 
-	 * @param id
+	 * @param iconResId
 	 * @return Bitmap
 	 */
-	private Bitmap getIconBitmapMarkerBitmap(int id){
+	private Bitmap getIconBitmapMarkerBitmap(int iconResId){
 		// A newly inflated layout has no tag, so a holder is created on each call; the tag check
 		// never finds an existing holder.
 		LinearLayout markerLy = (LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.map_station, null);
@@ -462,7 +462,7 @@ public class RainCaseMarkService extends GisService implements Runnable{
 		}
 		ViewHoler holder = (ViewHoler) markerLy.getTag();
         
-		holder.ivSiteD.setImageResource(id);
+		holder.ivSiteD.setImageResource(iconResId);
 		// The view is rendered to a bitmap, which becomes the marker symbol's picture.
 		return ImageUtil.viewToImage(markerLy);
 	}
