@@ -22,8 +22,6 @@ public class ImageUtil {
 	        // bitmap that no longer depends on the view's drawing cache.
 	        bmp.compress(Bitmap.CompressFormat.PNG, 0, baos);  
 	        byte[] byteArray = baos.toByteArray();  
-	        Bitmap bm = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
-
-	        return bm;	        
+	        return BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
 	    }
 }

@@ -103,7 +103,7 @@ public class WaterCaseMarkService extends GisService implements Runnable {
 						Callout callout = mMapView.getCallout();
 						callout.hide();
 					} else {
-						LayoutInflater inflater = (LayoutInflater) LayoutInflater
+						LayoutInflater inflater = LayoutInflater
 								.from(mContext);
 						View view = inflater.inflate(R.layout.callout, null);
 
@@ -166,7 +166,7 @@ public class WaterCaseMarkService extends GisService implements Runnable {
 	private Bitmap getLabelMarkerBitmap(String h, String q, String rwptn,
 			int type) {
 
-		LayoutInflater inflater = (LayoutInflater) LayoutInflater
+		LayoutInflater inflater = LayoutInflater
 				.from(mContext);
 		LinearLayout markerLy = (LinearLayout) inflater.inflate(
 				R.layout.map_overlay_marker_d, null);
@@ -204,7 +204,7 @@ public class WaterCaseMarkService extends GisService implements Runnable {
 
 	private Bitmap getIconBitmapMarkerBitmap(int resId) {
 
-		LayoutInflater inflater = (LayoutInflater) LayoutInflater
+		LayoutInflater inflater = LayoutInflater
 				.from(mContext);
 		LinearLayout markerLy = (LinearLayout) inflater.inflate(
 				R.layout.map_station, null);
@@ -360,7 +360,7 @@ public class WaterCaseMarkService extends GisService implements Runnable {
 	// 显示单个站
 	private void showOneStation() {
 
-		LayoutInflater inflater = (LayoutInflater) LayoutInflater
+		LayoutInflater inflater = LayoutInflater
 				.from(mContext);
 		View view = inflater.inflate(R.layout.callout, null);
 
