@@ -459,14 +459,14 @@ public class DangerReprotActivity extends BaseActivity implements View.OnClickLi
 					paramMap.put("description", mContentEditText.getText().toString());
 				}
 				// Pictures go through ImageLoadUtil, while audio and video are posted as multipart
-				// by runnable2. Both run off the UI thread because they do network I/O. Their
+				// by mediaUploadRunnable. Both run off the UI thread because they do network I/O. Their
 				// replies come back through mHandler.
 				if (mFilePath != null && urlServer != null && paramMap != null) {
 					mProgressDialog = ProgressDialog.show(DangerReprotActivity.this, "请稍等", "...Loading...");
 					if (mFileType == 3) {
-						new Thread(runnable).start();
+						new Thread(imageUploadRunnable).start();
 					} else if (mFileType == 1 || mFileType == 2) {
-						new Thread(runnable2).start();
+						new Thread(mediaUploadRunnable).start();
 					}
 				}
 			} catch (JSONException e) {
@@ -706,7 +706,7 @@ public class DangerReprotActivity extends BaseActivity implements View.OnClickLi
 		 */
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 17) {
+			if (msg.what == ImageLoadUtil.UPLOAD_SUCCESS) {
 				mProgressDialog.dismiss();
 				if (mIntent.getIntExtra("type", 0) == 1) {
 					openDailog("操作提示", (String) msg.obj);
@@ -715,7 +715,7 @@ public class DangerReprotActivity extends BaseActivity implements View.OnClickLi
 				}
 			} else if (msg.what == 1 || msg.what == 2) {
 				openDailog("操作提示", (String) msg.obj);
-			} else if (msg.what == 18) {
+			} else if (msg.what == ImageLoadUtil.UPLOAD_FAILURE) {
 				mProgressDialog.dismiss();
 				openDailog("操作提示", (String) msg.obj);
 			}else if (msg.what == 3) {
@@ -743,7 +743,7 @@ public class DangerReprotActivity extends BaseActivity implements View.OnClickLi
 		}
 	};
 
-	private Runnable runnable = new Runnable() {
+	private Runnable imageUploadRunnable = new Runnable() {
 
 		@Override
 		public void run() {
@@ -764,7 +764,7 @@ public class DangerReprotActivity extends BaseActivity implements View.OnClickLi
 	 * Multipart upload for audio and video. It runs on a worker thread, and every outcome,
 	 * including an exception, closes the progress dialog and posts a message to mHandler.
 	 */
-	private Runnable runnable2 = new Runnable() {
+	private Runnable mediaUploadRunnable = new Runnable() {
 
 		@Override
 		public void run() {
