@@ -13,6 +13,7 @@ import com.meldevo.mtmews.county.R;
 import com.meldevo.mtmews.county.adapter.WarnAreaAdapter;
 import com.meldevo.mtmews.county.model.WarnAreaInfo;
 import com.meldevo.mtmews.county.refresh.CustomListView;
+import com.meldevo.mtmews.county.util.Constants;
 import com.meldevo.mtmews.county.util.GlobalVariable;
 import com.meldevo.mtmews.county.util.JsonUtil;
 import com.meldevo.mtmews.county.util.NetworkState;
@@ -33,7 +34,7 @@ public class EarlyWarningActivity extends BaseActivity implements CustomListView
 	private LinearLayout mEarlyWarningLayout = null;
 	private CustomListView mXLiseView = null;
 	private WarnAreaAdapter adapter = null;
-	private boolean flag = false;
+	private boolean loadingMore = false;
 	private int page = 1;
 	private List<WarnAreaInfo> mAreaInfoList;
 
@@ -45,24 +46,24 @@ public class EarlyWarningActivity extends BaseActivity implements CustomListView
 		initView();
 		PrivateDialog.showProcessDialog(this, mXLiseView, mEarlyWarningLayout);
 		// position selects the warning-status filter; 1 to 4 all hit the same servlet and differ
-		// only in the parameters from setAjaxParams, and any other value sends no request.
+		// only in the parameters from getAjaxParams, and any other value sends no request.
 		position = intent.getIntExtra("position", -1);
 		switch (position) {
 		case 1:
-			App.get().onRefreshData(-112,
-					GlobalVariable.getDomainName(this) + "/servlet/RealtimeWarningServlet", setAjaxParams());
+			App.get().onRefreshData(Constants.WARNNING_AREA_LIST,
+					GlobalVariable.getDomainName(this) + "/servlet/RealtimeWarningServlet", getAjaxParams());
 			break;
 		case 2:
-			App.get().onRefreshData(-112,
-					GlobalVariable.getDomainName(this) + "/servlet/RealtimeWarningServlet", setAjaxParams());
+			App.get().onRefreshData(Constants.WARNNING_AREA_LIST,
+					GlobalVariable.getDomainName(this) + "/servlet/RealtimeWarningServlet", getAjaxParams());
 			break;
 		case 3:
-			App.get().onRefreshData(-112,
-					GlobalVariable.getDomainName(this) + "/servlet/RealtimeWarningServlet", setAjaxParams());
+			App.get().onRefreshData(Constants.WARNNING_AREA_LIST,
+					GlobalVariable.getDomainName(this) + "/servlet/RealtimeWarningServlet", getAjaxParams());
 			break;
 		case 4:
-			App.get().onRefreshData(-112,
-					GlobalVariable.getDomainName(this) + "/servlet/RealtimeWarningServlet", setAjaxParams());
+			App.get().onRefreshData(Constants.WARNNING_AREA_LIST,
+					GlobalVariable.getDomainName(this) + "/servlet/RealtimeWarningServlet", getAjaxParams());
 			break;
 
 		default:
@@ -89,7 +90,7 @@ public class EarlyWarningActivity extends BaseActivity implements CustomListView
 
 	@Override
 	public void onRefresh() {
-		// Pull-to-refresh resets to page 1 and flag false so the next response replaces the
+		// Pull-to-refresh resets to page 1 and loadingMore false so the next response replaces the
 		// adapter instead of appending.
 		if (mAreaInfoList != null) {
 			mAreaInfoList.clear();
@@ -98,19 +99,19 @@ public class EarlyWarningActivity extends BaseActivity implements CustomListView
 			}
 		}
 		page = 1;
-		flag = false;
-		App.get().onRefreshData(-112,
-				GlobalVariable.getDomainName(this) + "/servlet/RealtimeWarningServlet", setAjaxParams());
+		loadingMore = false;
+		App.get().onRefreshData(Constants.WARNNING_AREA_LIST,
+				GlobalVariable.getDomainName(this) + "/servlet/RealtimeWarningServlet", getAjaxParams());
 	}
 
 	@Override
 	public void onLoadMore() {
 		// Page is only advanced when online, so an offline attempt does not skip a page.
 		if (NetworkState.hasInternet(this)) {
-			flag = true;
+			loadingMore = true;
 			page += 1;
-			App.get().onLoadMoreData(-112,
-					GlobalVariable.getDomainName(this) + "/servlet/RealtimeWarningServlet", page, setAjaxParams());
+			App.get().onLoadMoreData(Constants.WARNNING_AREA_LIST,
+					GlobalVariable.getDomainName(this) + "/servlet/RealtimeWarningServlet", page, getAjaxParams());
 		} else {
 			Toast.makeText(this, R.string.net_error, Toast.LENGTH_SHORT).show();
 		}
@@ -119,12 +120,12 @@ public class EarlyWarningActivity extends BaseActivity implements CustomListView
 	@Override
 	public void onDataUpdate(int type, String result) {
 		super.onDataUpdate(type, result);
-		if (type == -112) {
+		if (type == Constants.WARNNING_AREA_LIST) {
 			// "1001" marks an empty result: with no earlier data the empty dialog shows, otherwise
 			// it only ends loading.
-			if (result.equals("1001") && mAreaInfoList == null) {
+			if (result.equals(Constants.NO_MORE) && mAreaInfoList == null) {
 				PrivateDialog.showNothingDialog(this, mEarlyWarningLayout, backButtonListener);
-			} else if (result.equals("1001") && mAreaInfoList != null) {
+			} else if (result.equals(Constants.NO_MORE) && mAreaInfoList != null) {
 				onLoad();
 				Toast.makeText(App.get(), "没有了", Toast.LENGTH_SHORT).show();
 			} else {
@@ -133,9 +134,9 @@ public class EarlyWarningActivity extends BaseActivity implements CustomListView
 				mAreaInfoList = JsonUtil.JsonStrToObjectList(result, WarnAreaInfo.class);
 				if (mAreaInfoList.size() > 0) {
 					mXLiseView.setVisibility(View.VISIBLE);
-					// flag true means a load-more response, appended to the existing adapter; this
+					// loadingMore true means a load-more response, appended to the existing adapter; this
 					// relies on the adapter already being created by an earlier page.
-					if (flag) {
+					if (loadingMore) {
 						adapter.addArray(mAreaInfoList);
 						adapter.notifyDataSetChanged();
 					} else {
@@ -154,16 +155,16 @@ public class EarlyWarningActivity extends BaseActivity implements CustomListView
 	public void onDataError(int type) {
 		super.onDataError(type);
 		mXLiseView.setVisibility(View.VISIBLE);
-		if (type == -112) {
+		if (type == Constants.WARNNING_AREA_LIST) {
 			// A failed load-more gives its page back, so the next one asks for it again.
-			if (flag) {
+			if (loadingMore) {
 				page -= 1;
 			}
 			onLoad();
 		}
 	}
 
-	private AjaxParams setAjaxParams() {
+	private AjaxParams getAjaxParams() {
 		AjaxParams ajaxParams = new AjaxParams();
 		// type "2" is always sent; warnStatus is 0, 10 or 20 for positions 2, 3 and 4, and omitted
 		// for position 1, which requests without a status filter.
