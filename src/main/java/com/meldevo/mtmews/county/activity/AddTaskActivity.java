@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.meldevo.mtmews.county.App;
 import com.meldevo.mtmews.county.R;
 import com.meldevo.mtmews.county.model.SystemPesonInfo;
+import com.meldevo.mtmews.county.util.Constants;
 import com.meldevo.mtmews.county.util.GlobalVariable;
 import com.meldevo.mtmews.county.util.JsonUtil;
 import com.meldevo.mtmews.county.util.PrivateDialog;
@@ -32,7 +33,7 @@ import org.json.JSONObject;
 
 /**
  * Screen for creating a patrol task: picks a responsible person and related members, then posts
- * the task as JSON under request type -108.
+ * the task as JSON under request type TASK_ADD.
  */
 public class AddTaskActivity extends BaseActivity implements View.OnClickListener {
 	private RelativeLayout mExitButton = null;
@@ -96,9 +97,9 @@ public class AddTaskActivity extends BaseActivity implements View.OnClickListene
 
 	public void onDataUpdate(int type, String result) {
 		super.onDataUpdate(type, result);
-		// Only replies tagged -108 belong to this screen; other requests share the App-wide
+		// Only replies tagged TASK_ADD belong to this screen; other requests share the App-wide
 		// listener.
-		if (type == -108) {
+		if (type == Constants.TASK_ADD) {
 			try {
 				JSONObject jsonObject = new JSONObject(result);
 				// Success needs both the code and the exact server message; any other pair leaves
@@ -116,7 +117,7 @@ public class AddTaskActivity extends BaseActivity implements View.OnClickListene
 				e.printStackTrace();
 			}
 			// Runs after both outcomes and after a JSON error, so the progress dialog never stays
-			// up once a -108 reply arrives.
+			// up once a TASK_ADD reply arrives.
 			PrivateDialog.dismissDialog(dialog);
 		}
 	}
@@ -172,7 +173,7 @@ public class AddTaskActivity extends BaseActivity implements View.OnClickListene
 			// The dialog is kept so onDataUpdate can dismiss it when the reply arrives.
 			dialog = PrivateDialog.showProcessDialog(this);
 			App.get().getMovingPatrol(
-					-108,
+					Constants.TASK_ADD,
 					GlobalVariable.getDomainName(AddTaskActivity.this)
 							+ "/servlet/PatrolTaskAddServlet", getAjaxParams());
 		}
