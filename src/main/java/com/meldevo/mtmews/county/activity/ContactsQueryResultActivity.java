@@ -15,6 +15,7 @@ import com.meldevo.mtmews.county.adapter.BroadCastPhoneAdapter;
 import com.meldevo.mtmews.county.adapter.ContactsAdapter;
 import com.meldevo.mtmews.county.model.BroadCastPhoneInfo;
 import com.meldevo.mtmews.county.model.ContactesInfo;
+import com.meldevo.mtmews.county.util.Constants;
 import com.meldevo.mtmews.county.util.JsonUtil;
 import com.meldevo.mtmews.county.util.PrivateDialog;
 
@@ -49,9 +50,9 @@ public class ContactsQueryResultActivity extends BaseActivity implements
         setContentView(R.layout.activity_contacts_query_result);
         init();
         PrivateDialog.showProcessDialog(this, mListView, linearLayout_waiting);
-        // Request code -105 ties the async contacts call to the branch in onDataUpdate and
+        // Request code TELEPHONE_BOOK ties the async contacts call to the branch in onDataUpdate and
         // onDataError; both must use the same value.
-        App.get().getContactsData(setContacts(), -105);
+        App.get().getContactsData(setContacts(), Constants.TELEPHONE_BOOK);
     }
 
     private void init() {
@@ -75,7 +76,7 @@ public class ContactsQueryResultActivity extends BaseActivity implements
     @Override
     public void onDataUpdate(int type, String result) {
         super.onDataUpdate(type, result);
-        if (type == -105) {
+        if (type == Constants.TELEPHONE_BOOK) {
             // searchType "0" parses ContactesInfo grouped by GROUP; "1" parses BroadCastPhoneInfo
             // grouped by department name; any other value leaves the list untouched.
             if (searchType.equals("0")) {
@@ -142,7 +143,7 @@ public class ContactsQueryResultActivity extends BaseActivity implements
     @Override
     public void onDataError(int type) {
         super.onDataError(type);
-        if (type == -105) {
+        if (type == Constants.TELEPHONE_BOOK) {
             // On failure the list is shown again so it is not left hidden behind the waiting view.
             mListView.setVisibility(View.VISIBLE);
         }
@@ -159,7 +160,7 @@ public class ContactsQueryResultActivity extends BaseActivity implements
             deptname = data.getStringExtra("deptname");
             // Hidden until the new data arrives, so stale rows are not shown during the reload.
             mListView.setVisibility(View.GONE);
-            App.get().getContactsData(setContacts(), -105);
+            App.get().getContactsData(setContacts(), Constants.TELEPHONE_BOOK);
         }
     }
 
