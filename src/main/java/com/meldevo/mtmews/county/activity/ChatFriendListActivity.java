@@ -36,6 +36,7 @@ import com.meldevo.mtmews.county.manager.UserManager;
 import com.meldevo.mtmews.county.manager.XmppConnectionManager;
 import com.meldevo.mtmews.county.model.InitConfig;
 import com.meldevo.mtmews.county.model.User;
+import com.meldevo.mtmews.county.util.Constants;
 import com.meldevo.mtmews.county.util.PrivateDialog;
 import com.meldevo.mtmews.county.util.StringUtils;
 
@@ -186,7 +187,7 @@ public class ChatFriendListActivity extends BaseActivity {
 					mFriendsList.setVisibility(View.GONE);
 					mSearchFriendsList.setVisibility(View.VISIBLE);
 					// A new adapter is built on every keystroke from a full scan of rGroups.
-					SearchListAdapter listAdapter = new SearchListAdapter(getInvitation(s.toString()));
+					SearchListAdapter listAdapter = new SearchListAdapter(findJidsByName(s.toString()));
 					mSearchFriendsList.setAdapter(listAdapter);
 				}else{
 					mSearchFriendsList.setVisibility(View.GONE);
@@ -273,7 +274,7 @@ public class ChatFriendListActivity extends BaseActivity {
 	 * the query. The match is case-sensitive. Contacts who share a display name collapse into one
 	 * entry, keeping the last JID put. A contact listed in two groups also appears only once.
 	 */
-	private List<String> getInvitation(String name) {
+	private List<String> findJidsByName(String name) {
 		mMap = new HashMap<String, String>();
 		mNameList = new ArrayList<String>();
 		for (int i = 0; i < rGroups.size(); i++) {
@@ -285,8 +286,8 @@ public class ChatFriendListActivity extends BaseActivity {
 		Iterator<Map.Entry<String, String>> iter = set.iterator();
 		while (iter.hasNext()) {
 			Map.Entry<String, String> entry = iter.next();
-			String key = (String) entry.getKey();
-			String value = (String) entry.getValue();
+			String key = entry.getKey();
+			String value = entry.getValue();
 			// A plain substring test: "li" matches both "Li Lei" and "Ali".
 			if (key.contains(name)) {
 				mNameList.add(value);
@@ -349,17 +350,17 @@ public class ChatFriendListActivity extends BaseActivity {
 			        	// Only codes 0, 3, 4 and 5 are forwarded to mHandler; anything else is
 			        	// dropped.
 			        	switch (result) {
-		                case 0:
-		                	mHandler.sendEmptyMessage(0);
+		                case Constants.LOGIN_SECCESS:
+		                	mHandler.sendEmptyMessage(Constants.LOGIN_SECCESS);
 		                    break;	
-		                case 3:
-		                	mHandler.sendEmptyMessage(3);
+		                case Constants.LOGIN_ERROR_ACCOUNT_PASS:
+		                	mHandler.sendEmptyMessage(Constants.LOGIN_ERROR_ACCOUNT_PASS);
 		                    break;	
-		                case 4:
-		                	mHandler.sendEmptyMessage(4);
+		                case Constants.SERVER_UNAVAILABLE:
+		                	mHandler.sendEmptyMessage(Constants.SERVER_UNAVAILABLE);
 		                    break;
-		                case 5:
-		                	mHandler.sendEmptyMessage(5);
+		                case Constants.LOGIN_ERROR:
+		                	mHandler.sendEmptyMessage(Constants.LOGIN_ERROR);
 		                    break;
 		                default:
 		                    break;
@@ -384,7 +385,7 @@ public class ChatFriendListActivity extends BaseActivity {
 			PrivateDialog.dismissDialog(dialog);
             switch (msg.what) 
             {  
-            case 0:	
+            case Constants.LOGIN_SECCESS:	
             	// The bound services are reinitialised only after a successful login, before the
             	// title is reloaded.
             	App.get().myIBinderContact.init();
@@ -394,13 +395,13 @@ public class ChatFriendListActivity extends BaseActivity {
             	reLoad();
             	Toast("重新登陆成功");
                 break;
-            case 4:
+            case Constants.SERVER_UNAVAILABLE:
             	Toast(getResources().getString(R.string.message_server_unavailable));
                 break;
-            case 3:
+            case Constants.LOGIN_ERROR_ACCOUNT_PASS:
             	Toast(getResources().getString(R.string.message_invalid_username_password));
                 break;
-            case 5:
+            case Constants.LOGIN_ERROR:
             	Toast(getResources().getString(R.string.unrecoverable_error));
                 break;             
             default:  
@@ -424,7 +425,7 @@ public class ChatFriendListActivity extends BaseActivity {
                 // An available presence is sent after login so contacts see this user online.
                 Presence presence = new Presence(Presence.Type.available);  
                 connection.sendPacket(presence);  
-                return 0;  
+                return Constants.LOGIN_SECCESS;  
             }catch (Exception xee) {  
                 if (xee instanceof XMPPException) {
                     XMPPException xe = (XMPPException) xee;  
@@ -434,14 +435,14 @@ public class ChatFriendListActivity extends BaseActivity {
                         errorCode = error.getCode();  
                     }  
                     if (errorCode == 401)
-                    	return 3;
+                    	return Constants.LOGIN_ERROR_ACCOUNT_PASS;
                     else if (errorCode == 403)
-                    	return 3;
+                    	return Constants.LOGIN_ERROR_ACCOUNT_PASS;
                     else{  
-                        return 4;  
+                        return Constants.SERVER_UNAVAILABLE;  
                     }         
                 }
-                return 5;  
+                return Constants.LOGIN_ERROR;  
             }  
     } 
     /**
