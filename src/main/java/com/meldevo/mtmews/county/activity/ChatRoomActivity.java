@@ -39,7 +39,6 @@ import com.meldevo.mtmews.county.manager.ContacterManager;
 import com.meldevo.mtmews.county.manager.XmppConnectionManager;
 import com.meldevo.mtmews.county.model.InviterInfos;
 import com.meldevo.mtmews.county.model.RoomMsg;
-import com.meldevo.mtmews.county.model.User;
 import com.meldevo.mtmews.county.util.DateUtil;
 import com.meldevo.mtmews.county.util.ExpressionUtil;
 import com.meldevo.mtmews.county.util.ImageUtils;
@@ -270,11 +269,11 @@ public class ChatRoomActivity extends BaseActivity implements ParticipantStatusL
          * to a child of mDotsLayout.
          */
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             for (int i = 0; i < mDotsLayout.getChildCount(); i++) {
                 mDotsLayout.getChildAt(i).setSelected(false);
             }
-            mDotsLayout.getChildAt(arg0).setSelected(true);
+            mDotsLayout.getChildAt(position).setSelected(true);
         }
     }
 
@@ -406,8 +405,8 @@ public class ChatRoomActivity extends BaseActivity implements ParticipantStatusL
         final Map<String, String> mMap = new HashMap<String, String>();
         for (int i = 0; i < list.size(); i++) {
             for (int j = 0; j < list.get(i).getUsers().size(); j++) {
-                if (mConnection.getRoster().getPresence(((User) list.get(i).getUsers().get(j)).getJID()).isAvailable()) {
-                    mMap.put(((User) list.get(i).getUsers().get(j)).getName(), ((User) list.get(i).getUsers().get(j)).getJID());
+                if (mConnection.getRoster().getPresence(list.get(i).getUsers().get(j).getJID()).isAvailable()) {
+                    mMap.put(list.get(i).getUsers().get(j).getName(), list.get(i).getUsers().get(j).getJID());
                 }
             }
         }
