@@ -57,11 +57,11 @@ public class ContactsActivity extends BaseFragmentActivity implements
 		// Starts on the first-page image because the pager opens at item 0 and onPageSelected is
 		// not fired for that initial item.
 		imageView_Switch.setBackgroundResource(R.drawable.yujing_one);
-		view_TransparentOne = (View) findViewById(R.id.View_waterInfomation_TransparentOne);
+		view_TransparentOne = findViewById(R.id.View_waterInfomation_TransparentOne);
 		// Each transparent overlay jumps the pager to a fixed page; 0 is the people fragment and 1
 		// the machine fragment, per the add order in InitViewPager.
 		view_TransparentOne.setOnClickListener(new MyOnClickListener(0));
-		view_TransparentTwo = (View) findViewById(R.id.View_waterInfomation_TransparentTwo);
+		view_TransparentTwo = findViewById(R.id.View_waterInfomation_TransparentTwo);
 		view_TransparentTwo.setOnClickListener(new MyOnClickListener(1));
 	}
 
@@ -109,14 +109,14 @@ public class ContactsActivity extends BaseFragmentActivity implements
 	private class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 		// state的状态有三个，0表示什么都没做，1正在滑动，2滑动完毕
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
 		// position :当前页面，及你点击滑动的页面 offset:当前页面偏移的百分比
 		// offsetPixels:当前页面偏移的像素位置
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float offset, int offsetPixels) {
 
 		}
 
