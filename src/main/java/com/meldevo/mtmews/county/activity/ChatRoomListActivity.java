@@ -113,7 +113,6 @@ public class ChatRoomListActivity extends BaseActivity {
 		try {
 			listRoom = ContacterManager.getConferenceRoom(mConn);
 			if (listRoom != null) {
-				listRoom.size();				
 				mHandler.sendEmptyMessage(2);
 			} else {
 				mHandler.sendEmptyMessage(3);
