@@ -29,6 +29,7 @@ import com.meldevo.mtmews.county.activity.DangerReprotActivity;
 import com.meldevo.mtmews.county.activity.MovingPatrolDetailActivity;
 import com.meldevo.mtmews.county.model.MovingPatrol;
 import com.meldevo.mtmews.county.service.RouteReportedService;
+import com.meldevo.mtmews.county.util.Constants;
 import com.meldevo.mtmews.county.util.GlobalVariable;
 import com.meldevo.mtmews.county.util.JsonUtil;
 import com.meldevo.mtmews.county.util.PrivateDialog;
@@ -71,7 +72,7 @@ public class MovingPatrolAdapter extends BaseAdapter {
         mInflater = LayoutInflater.from(context);
         // The preferences file is named loginId, but the code reads its userId key, which becomes
         // taskId's executor and the delete request's loginId.
-        preferences = mContext.getSharedPreferences("loginId", 0);
+        preferences = mContext.getSharedPreferences("loginId", Context.MODE_PRIVATE);
     }
 
     public void addArray(List<MovingPatrol> list) {
@@ -186,13 +187,13 @@ public class MovingPatrolAdapter extends BaseAdapter {
                                             // class.
                                             mDialog = PrivateDialog
                                                     .showProcessDialog(mContext);
-                                            // The negative code selects the request kind for
-                                            // App.get().getMovingPatrol: -106 start, -104 end,
-                                            // -207 delete. This adapter never dismisses mDialog
+                                            // The request code selects the request kind for
+                                            // App.get().getMovingPatrol: start, end or delete.
+                                            // This adapter never dismisses mDialog
                                             // after these calls.
                                             App.get()
                                                     .getMovingPatrol(
-                                                            -106,
+                                                            Constants.START_PSTROL,
                                                             GlobalVariable
                                                                     .getDomainName(mContext)
                                                                     + "/servlet/PatrolTrackStartServlet",
@@ -229,7 +230,7 @@ public class MovingPatrolAdapter extends BaseAdapter {
                                                             .getId());
                                             App.get()
                                                     .getMovingPatrol(
-                                                            -104,
+                                                            Constants.OVER_PSTROL,
                                                             GlobalVariable
                                                                     .getDomainName(mContext)
                                                                     + "/servlet/PatrolTrackEndServlet",
@@ -297,7 +298,7 @@ public class MovingPatrolAdapter extends BaseAdapter {
                                             map.put("loginId", preferences.getString("userId", ""));
                                             mJsonStr = JsonUtil.ObjectToJsonStr(map);
                                             App.get().getMovingPatrol(
-                                                    -207,
+                                                    Constants.DELETE_SERVLET,
                                                     GlobalVariable
                                                             .getDomainName(mContext)
                                                             + "/servlet/PatrolTaskDeleteServlet",
@@ -317,9 +318,8 @@ public class MovingPatrolAdapter extends BaseAdapter {
             public void onClick(View v) {
                 if (mPatrolList.get(position).getStatus()
                         .equals("新建")) {
-                    // Duration 1 is Toast.LENGTH_LONG. A new task has no track, so the details
-                    // screen is refused.
-                    Toast.makeText(mContext, "该巡查任务还未开启！", 1).show();
+                    // A new task has no track, so the details screen is refused.
+                    Toast.makeText(mContext, "该巡查任务还未开启！", Toast.LENGTH_LONG).show();
 
                 } else {
                     Intent intent = new Intent();
@@ -386,7 +386,7 @@ public class MovingPatrolAdapter extends BaseAdapter {
 		        	// Only a completely empty name is rejected; a name made of spaces is sent as
 		        	// it is.
 		        	if(input.equals("")){   
-		        		Toast.makeText(mContext, "签到点名称不能为空"+input,1).show();   
+		        		Toast.makeText(mContext, "签到点名称不能为空"+input,Toast.LENGTH_LONG).show();   
 		            }else{
 		            	addSignPoint(task_id, input);
 		            }
@@ -415,10 +415,9 @@ public class MovingPatrolAdapter extends BaseAdapter {
 				// points. Any other code, including a missing one, is reported as success; a null
 				// map or retCode throws NullPointerException.
 				if(map.get("retCode").equals("1002")){
-					// Duration 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(mContext, "签到点不能超过3个", 0).show();
+					Toast.makeText(mContext, "签到点不能超过3个", Toast.LENGTH_SHORT).show();
 				}else{
-					Toast.makeText(mContext, "签到点添加成功", 0).show();
+					Toast.makeText(mContext, "签到点添加成功", Toast.LENGTH_SHORT).show();
 				}
 			}
 			
@@ -426,7 +425,7 @@ public class MovingPatrolAdapter extends BaseAdapter {
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 				PrivateDialog.dismissDialog(mDialog);
-				Toast.makeText(mContext, "签到点添加失败，请重试！", 0).show();
+				Toast.makeText(mContext, "签到点添加失败，请重试！", Toast.LENGTH_SHORT).show();
 				Log.e("onNetError", "Exception：" + t.toString() + "\n ErrorCode："
 						+ errorNo + "\n ErrorMsg：" + strMsg);
 			}
