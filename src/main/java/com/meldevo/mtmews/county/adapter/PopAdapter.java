@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.meldevo.mtmews.county.R;
 import com.meldevo.mtmews.county.model.StationDB;
+import com.meldevo.mtmews.county.util.Constants;
 
 import java.util.List;
 
@@ -56,16 +57,16 @@ public class PopAdapter extends BaseAdapter {
         }
         StationDB stationInfo = mStations.get(position);
         // Any other flag value leaves the text from whatever row this view was recycled from.
-        if (-215 == mFlag) {
+        if (Constants.POP_CODE == mFlag) {
             holder.tv.setText(stationInfo.getSTCD());
             holder.tvRight.setVisibility(View.VISIBLE);
             holder.tvRight.setText(stationInfo.getSTNM());
-        } else if (-216 == mFlag) {
+        } else if (Constants.POP_NAME == mFlag) {
             // INVISIBLE rather than GONE keeps the right column's space, so the row layout stays
             // the same across modes.
             holder.tvRight.setVisibility(View.INVISIBLE);
             holder.tv.setText(stationInfo.getSTNM());
-        } else if (-217 == mFlag) {
+        } else if (Constants.POP_RIVER == mFlag) {
             holder.tvRight.setVisibility(View.INVISIBLE);
             holder.tv.setText(stationInfo.getRVNM());
         }
