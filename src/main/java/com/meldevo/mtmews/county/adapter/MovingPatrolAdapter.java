@@ -34,7 +34,6 @@ import com.meldevo.mtmews.county.util.GlobalVariable;
 import com.meldevo.mtmews.county.util.JsonUtil;
 import com.meldevo.mtmews.county.util.PrivateDialog;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -52,11 +51,11 @@ public class MovingPatrolAdapter extends BaseAdapter {
     TextView mPatrolResult = null;
     Button mPatrolState = null;
     Button mResultReported = null;
-    Button moving_patrol_sign=null;
+    Button mPatrolSign=null;
     RelativeLayout mPatrolDetail = null;
     TextView mEstablishTextView = null;
     private String mJsonStr = null;
-    private MovingPatrol mListInfos;
+    private MovingPatrol mPatrol;
     public static Dialog mDialog;
     private FinalHttp finalHttp;
 
@@ -112,41 +111,41 @@ public class MovingPatrolAdapter extends BaseAdapter {
         mPatrolResult = (TextView) itemView
                 .findViewById(R.id.moving_patrol_result);
         mPatrolState = (Button) itemView.findViewById(R.id.moving_patrol_state);
-        moving_patrol_sign=(Button)itemView.findViewById(R.id.moving_patrol_sign);
-        moving_patrol_sign.setOnClickListener(new ItemOnClickListener(position));
+        mPatrolSign=(Button)itemView.findViewById(R.id.moving_patrol_sign);
+        mPatrolSign.setOnClickListener(new ItemOnClickListener(position));
         mResultReported = (Button) itemView
                 .findViewById(R.id.result_reported);
         mPatrolDetail = (RelativeLayout) itemView
                 .findViewById(R.id.Re_MovingDetail_right);
         mEstablishTextView = (TextView) itemView
                 .findViewById(R.id.establish_tv);
-        mListInfos = mPatrolList.get(position);
-        mPatrolPlace.setText(mListInfos.getDestination());
+        mPatrol = mPatrolList.get(position);
+        mPatrolPlace.setText(mPatrol.getDestination());
         mPrincipalTextView.setText(mContext.getResources().getString(
-                R.string.principal, mListInfos.getPerson()));
+                R.string.principal, mPatrol.getPerson()));
         mEstablishTextView.setText(mContext.getResources().getString(
-                R.string.establish_time, mListInfos.getCreateTime().split(" ")[0]));
-        mPatrolResult.setText(mListInfos.getStatus());
+                R.string.establish_time, mPatrol.getCreateTime().split(" ")[0]));
+        mPatrolResult.setText(mPatrol.getStatus());
         // The raw status is shown first, then replaced by its display text for the three known
         // states. Any other status keeps the raw text and the layout's default buttons.
-        if (mListInfos.getStatus().equals("新建")) {
+        if (mPatrol.getStatus().equals("新建")) {
             mPatrolResult.setText("未巡查");
             mPatrolResult.setTextColor(Color.parseColor("#01b135"));
             mPatrolState.setText("开始巡查");
             mResultReported.setText("删除");
             // A new task can be started or deleted but not signed; signing stays visible only
             // while the task is in progress or has an unknown status.
-            moving_patrol_sign.setVisibility(View.GONE);
+            mPatrolSign.setVisibility(View.GONE);
 
-        } else if (mListInfos.getStatus().equals("进行")) {
+        } else if (mPatrol.getStatus().equals("进行")) {
             mPatrolResult.setText("巡查中");
             mPatrolResult.setTextColor(Color.parseColor("#ff6600"));
             mPatrolDetail.setVisibility(View.VISIBLE);
 
-        } else if (mListInfos.getStatus().equals("结束")) {
+        } else if (mPatrol.getStatus().equals("结束")) {
             mPatrolState.setVisibility(View.GONE);
             mResultReported.setVisibility(View.GONE);
-            moving_patrol_sign.setVisibility(View.GONE);
+            mPatrolSign.setVisibility(View.GONE);
             mPatrolResult.setTextColor(Color.parseColor("#a3bfe4"));
             mPatrolResult.setText("已巡查");
             mPatrolDetail.setVisibility(View.VISIBLE);
@@ -177,8 +176,8 @@ public class MovingPatrolAdapter extends BaseAdapter {
                                     new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(
-                                                DialogInterface arg0,
-                                                int arg1) {
+                                                DialogInterface dialog,
+                                                int which) {
                                             // Here the progress dialog is shown before the start
                                             // request is issued, while the end and delete paths
                                             // show it after. The same static mDialog is
@@ -222,8 +221,8 @@ public class MovingPatrolAdapter extends BaseAdapter {
                             .setPositiveButton("确定",
                                     new DialogInterface.OnClickListener() {
                                         public void onClick(
-                                                DialogInterface arg0,
-                                                int arg1) {
+                                                DialogInterface dialog,
+                                                int which) {
                                             Log.e("任务停止ID",
                                                     mPatrolList
                                                             .get(positions)
@@ -270,9 +269,9 @@ public class MovingPatrolAdapter extends BaseAdapter {
                         builder.setTitle("提示").setMessage("该任务不是您开启的不能上报结果").setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
+                            public void onClick(DialogInterface dialog, int which) {
 
-                                arg0.dismiss();
+                                dialog.dismiss();
                             }
                         });
                         Dialog dialog = builder.create();
@@ -289,7 +288,7 @@ public class MovingPatrolAdapter extends BaseAdapter {
                             .setPositiveButton("确定",
                                     new DialogInterface.OnClickListener() {
                                         @Override
-                                        public void onClick(DialogInterface arg0, int arg1) {
+                                        public void onClick(DialogInterface dialog, int which) {
                                             Map<String, String> map = new HashMap<String, String>();
                                             // The delete request sends the task id as id and the
                                             // user as loginId, while start and end send taskId and
@@ -326,7 +325,7 @@ public class MovingPatrolAdapter extends BaseAdapter {
                     intent.setClass(mContext, MovingPatrolDetailActivity.class);
                     intent.putExtra(
                             "movingInfo",
-                            (Serializable) mPatrolList.get(position));
+                            mPatrolList.get(position));
                     mContext.startActivity(intent);
                 }
             }
@@ -352,7 +351,7 @@ public class MovingPatrolAdapter extends BaseAdapter {
             dialog.setPositiveButton("确定",new android.content.DialogInterface.OnClickListener() {
 
                 @Override
-                public void onClick(DialogInterface arg0, int arg1) {
+                public void onClick(DialogInterface dialog, int which) {
                     //跳转GPS设置界面
                     Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS); 
                     ((Activity)mContext).startActivityForResult(intent,0); 
@@ -361,8 +360,8 @@ public class MovingPatrolAdapter extends BaseAdapter {
             dialog.setNeutralButton("取消", new DialogInterface.OnClickListener() {
 
                 @Override
-                public void onClick(DialogInterface arg0, int arg1) {
-                    arg0.dismiss();
+                public void onClick(DialogInterface dialog, int which) {
+                    dialog.dismiss();
                 }
             });
             dialog.show();
@@ -407,9 +406,9 @@ public class MovingPatrolAdapter extends BaseAdapter {
 		finalHttp.post(url, params, new AjaxCallBack<String>() {
 			
 			@Override
-			public void onSuccess(String jsonobj) {
-				super.onSuccess(jsonobj);
-				Map<String, Object> map = JSON.parseObject(jsonobj);
+			public void onSuccess(String json) {
+				super.onSuccess(json);
+				Map<String, Object> map = JSON.parseObject(json);
 				PrivateDialog.dismissDialog(mDialog);
 				// retCode 1002 means the server refused because the task already has three sign
 				// points. Any other code, including a missing one, is reported as success; a null
