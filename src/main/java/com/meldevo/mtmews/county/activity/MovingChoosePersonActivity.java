@@ -102,7 +102,7 @@ public class MovingChoosePersonActivity extends BaseActivity implements View.OnC
 			
 			if(type.equals("2")){
 				// With no adapter (no list given) nobody is ticked on this screen.
-				List<MovingChoosePersonAdapter.A> list_flag = adapter == null ? new ArrayList<MovingChoosePersonAdapter.A>() : MovingChoosePersonAdapter.list_flag;
+				List<MovingChoosePersonAdapter.CheckFlag> list_flag = adapter == null ? new ArrayList<MovingChoosePersonAdapter.CheckFlag>() : MovingChoosePersonAdapter.list_flag;
 				List<SystemPesonInfo> mList = new ArrayList<SystemPesonInfo>();
 				for(int i = 0; i < list_flag.size(); i++){
 					if(list_flag.get(i).getType() == 1){

@@ -27,7 +27,7 @@ public class MovingChoosePersonAdapter extends BaseAdapter {
     /**
      * Replaced by every new adapter, so it holds only the latest adapter's ticks.
      */
-    public static List<A> list_flag;
+    public static List<CheckFlag> list_flag;
     private ViewHolder viewHolder;
     private SystemPesonInfo mInfo;
 
@@ -36,7 +36,7 @@ public class MovingChoosePersonAdapter extends BaseAdapter {
         inflater = LayoutInflater.from(context);
         this.list_person = list_person;
         this.context = context;
-        initDate();
+        initFlags();
     }
 
     @Override
@@ -57,7 +57,6 @@ public class MovingChoosePersonAdapter extends BaseAdapter {
     @SuppressLint("InflateParams")
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final int index = position;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.popup_person_list_item,
                     null);
@@ -77,15 +76,15 @@ public class MovingChoosePersonAdapter extends BaseAdapter {
                     public void onCheckedChanged(CompoundButton buttonView,
                                                  boolean isChecked) {
                         if (isChecked) {
-                            list_flag.get(index).setType(A.TYPE_CHECKED);
+                            list_flag.get(position).setType(CheckFlag.TYPE_CHECKED);
                         } else {
-                            list_flag.get(index).setType(A.TYPE_NOCHECKED);
+                            list_flag.get(position).setType(CheckFlag.TYPE_NOCHECKED);
                         }
                     }
                 });
         // The checkbox is always redrawn from list_flag, so a recycled view never shows another
         // row's tick.
-        if (list_flag.get(position).getType() == A.TYPE_CHECKED) {
+        if (list_flag.get(position).getType() == CheckFlag.TYPE_CHECKED) {
             viewHolder.checkBox.setChecked(true);
         } else {
             viewHolder.checkBox.setChecked(false);
@@ -101,12 +100,12 @@ public class MovingChoosePersonAdapter extends BaseAdapter {
      * One unchecked flag is made per person, labelled by index. This only happens at construction,
      * so list_person must not grow afterwards or list_flag.get(position) runs past the end.
      */
-    private void initDate() {
-        list_flag = new ArrayList<MovingChoosePersonAdapter.A>();
+    private void initFlags() {
+        list_flag = new ArrayList<MovingChoosePersonAdapter.CheckFlag>();
         for (int i = 0; i < list_person.size(); i++) {
-            A a = new A(i + "号位",
-                    A.TYPE_NOCHECKED);
-            list_flag.add(a);
+            CheckFlag flag = new CheckFlag(i + "号位",
+                    CheckFlag.TYPE_NOCHECKED);
+            list_flag.add(flag);
         }
     }
 
@@ -116,13 +115,13 @@ public class MovingChoosePersonAdapter extends BaseAdapter {
         CheckBox checkBox;
     }
 
-    public class A {
+    public class CheckFlag {
         String name;
         int type;
         public static final int TYPE_NOCHECKED = 0;
         public static final int TYPE_CHECKED = 1;
 
-        public A(String name, int type) {
+        public CheckFlag(String name, int type) {
             this.name = name;
             this.type = type;
         }
