@@ -143,7 +143,7 @@ public class MessageListAdapter extends BaseAdapter{
 		IMMessage chat = items.get(position);
 		// Lists the images on the SD card each time a row is built; used to tell whether a picture
 		// is already cached.
-		List<String>Res = ImageUtils.getImagePathFromSD();
+		List<String> pathList = ImageUtils.getImagePathFromSD();
 		
 		View vi;
 		if (chat.getMsgType() == 0) {
@@ -174,18 +174,18 @@ public class MessageListAdapter extends BaseAdapter{
 			if(chat.getContent().contains("<picture_YY>")){		
 				msgView.setVisibility(View.GONE);
 				mMapLayout.setVisibility(View.GONE);
-				// Content after the marker is "<data>@<name>": js[0] is passed to GenerateImage,
-				// js[1] names the file.
-				String js[] = chat.getContent().split("<picture_YY>", -1)[1].split("@");
+				// Content after the marker is "<data>@<name>": photo[0] is passed to GenerateImage,
+				// photo[1] names the file.
+				String photo[] = chat.getContent().split("<picture_YY>", -1)[1].split("@");
 				// If the name is missing or fails the check, the image view stays empty and gets no
 				// click handler.
-				if(js.length > 1 && isInImFolder(js[1])){
-				String imgFilePath = PATH+js[1]+".jpg";
+				if(photo.length > 1 && isInImFolder(photo[1])){
+				String imgFilePath = PATH+photo[1]+".jpg";
 				// not cached on the SD card yet: decode it from the message
-				if(!ImageUtils.judge(Res, imgFilePath)){
+				if(!ImageUtils.judge(pathList, imgFilePath)){
 				// GenerateImage's returned path replaces the expected one, so the bitmap and
 				// viewer use where it was really written.
-				imgFilePath = ImageUtils.GenerateImage(js[0], js[1]);
+				imgFilePath = ImageUtils.GenerateImage(photo[0], photo[1]);
 				}
 				try {
 					bitmap = BitmapCommon.setBitmapSize(imgFilePath);
@@ -212,9 +212,9 @@ public class MessageListAdapter extends BaseAdapter{
 				msgImg.setVisibility(View.GONE);
 				// Location content is "<longitude>@<latitude>". Bad numbers throw
 				// NumberFormatException out of getView.
-				String pd[] = chat.getContent().split("<location_YY>")[1].split("@");
-				final double mLongitude = Double.parseDouble(pd[0]);
-				final double mLatitude = Double.parseDouble(pd[1]);
+				String location[] = chat.getContent().split("<location_YY>")[1].split("@");
+				final double mLongitude = Double.parseDouble(location[0]);
+				final double mLatitude = Double.parseDouble(location[1]);
 			
 				mMapView.showZoomControls(false);
 				mMapView.showScaleControl(false);
@@ -226,8 +226,8 @@ public class MessageListAdapter extends BaseAdapter{
 				
 				// LatLng takes latitude first, the reverse of the order in the message.
 				LatLng point = new LatLng(mLatitude, mLongitude);
-				BitmapDescriptor bitmap = BitmapDescriptorFactory.fromResource(R.drawable.sale_location);
-				OverlayOptions option = new MarkerOptions().position(point).icon(bitmap);
+				BitmapDescriptor markerIcon = BitmapDescriptorFactory.fromResource(R.drawable.sale_location);
+				OverlayOptions option = new MarkerOptions().position(point).icon(markerIcon);
 				mBaiduMap.addOverlay(option);
 				// Zoom is set at once, then the map animates to centre on the point.
 				MapStatusUpdate mus = MapStatusUpdateFactory.zoomTo(18);
@@ -257,12 +257,12 @@ public class MessageListAdapter extends BaseAdapter{
 			if(chat.getContent().contains("<picture_YY>")){
 				msgView.setVisibility(View.GONE);
 				mMapLayout.setVisibility(View.GONE);
-				String js[] = chat.getContent().split("<picture_YY>", -1)[1].split("@");
-				if(js.length > 1 && isInImFolder(js[1])){
-				String imgFilePath = PATH+js[1]+".jpg";
+				String photo[] = chat.getContent().split("<picture_YY>", -1)[1].split("@");
+				if(photo.length > 1 && isInImFolder(photo[1])){
+				String imgFilePath = PATH+photo[1]+".jpg";
 				// not cached on the SD card yet: decode it from the message
-				if(!ImageUtils.judge(Res, imgFilePath)){
-				imgFilePath = ImageUtils.GenerateImage(js[0], js[1]);
+				if(!ImageUtils.judge(pathList, imgFilePath)){
+				imgFilePath = ImageUtils.GenerateImage(photo[0], photo[1]);
 				}
 				try {
 				bitmap = BitmapCommon.setBitmapSize(imgFilePath);
@@ -287,9 +287,9 @@ public class MessageListAdapter extends BaseAdapter{
 			if(chat.getContent().contains("<location_YY>")){
 				msgImg.setVisibility(View.GONE);
 				msgView.setVisibility(View.GONE);
-				String pd[] = chat.getContent().split("<location_YY>")[1].split("@");
-				final double mLongitude = Double.parseDouble(pd[0]);
-				final double mLatitude = Double.parseDouble(pd[1]);
+				String location[] = chat.getContent().split("<location_YY>")[1].split("@");
+				final double mLongitude = Double.parseDouble(location[0]);
+				final double mLatitude = Double.parseDouble(location[1]);
 			
 				mMapView.showZoomControls(false);
 				mMapView.showScaleControl(false);
@@ -298,8 +298,8 @@ public class MessageListAdapter extends BaseAdapter{
 				settings.setAllGesturesEnabled(false);	
 				
 				LatLng point = new LatLng(mLatitude, mLongitude);
-				BitmapDescriptor bitmap = BitmapDescriptorFactory.fromResource(R.drawable.sale_location);
-				OverlayOptions option = new MarkerOptions().position(point).icon(bitmap);
+				BitmapDescriptor markerIcon = BitmapDescriptorFactory.fromResource(R.drawable.sale_location);
+				OverlayOptions option = new MarkerOptions().position(point).icon(markerIcon);
 				mBaiduMap.addOverlay(option);
 				MapStatusUpdate mus = MapStatusUpdateFactory.zoomTo(18);
 				mBaiduMap.setMapStatus(mus);
