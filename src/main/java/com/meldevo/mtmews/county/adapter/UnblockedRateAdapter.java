@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class UnblockedRateAdapter extends BaseAdapter {
     private LayoutInflater inflater = null;
-    private List<UnblockedRateItem> waterHeDaoInfo_list;
+    private List<UnblockedRateItem> rateItem_list;
     private UnblockedRateItem mInfo;
     private ViewHolder mHolder;
     protected Context context;
@@ -34,22 +34,22 @@ public class UnblockedRateAdapter extends BaseAdapter {
     /**
      * Throws if called before setDataList, because the list is still null.
      */
-    public void addArray(List<UnblockedRateItem> waterHeDaoInfo_list) {
-        this.waterHeDaoInfo_list.addAll(waterHeDaoInfo_list);
+    public void addArray(List<UnblockedRateItem> rateItem_list) {
+        this.rateItem_list.addAll(rateItem_list);
     }
 
-    public void setDataList(List<UnblockedRateItem> waterHeDaoInfo_list) {
+    public void setDataList(List<UnblockedRateItem> rateItem_list) {
         // Replaces the list by reference; call notifyDataSetChanged afterwards to redraw.
-        this.waterHeDaoInfo_list = waterHeDaoInfo_list;
+        this.rateItem_list = rateItem_list;
     }
 
     @Override
     public int getCount() {
         // A null list counts as empty, so the adapter can be attached before any data arrives.
-        if (waterHeDaoInfo_list == null) {
+        if (rateItem_list == null) {
             return 0;
         } else {
-            return waterHeDaoInfo_list.size();
+            return rateItem_list.size();
         }
     }
 
@@ -79,7 +79,7 @@ public class UnblockedRateAdapter extends BaseAdapter {
         
         convertView.setTag(mHolder);
         // 获取数据
-        mInfo = waterHeDaoInfo_list.get(position);
+        mInfo = rateItem_list.get(position);
         // 绑定控件
         mHolder.tv_stationName.setText(mInfo.getSTNM());
         mHolder.tv_stationCode.setText(mInfo.getSTCD());

@@ -14,24 +14,23 @@ import com.meldevo.mtmews.county.model.WaterShuiKuDetailInfo;
 import java.util.List;
 
 /**
- * Lists a reservoir's history rows, reusing the river history layout and ids; the list field name
- * is shared with the river adapter.
+ * Lists a reservoir's history rows, reusing the river history layout and ids.
  */
 public class WaterShuiKuListAdapter extends BaseAdapter{
 	private LayoutInflater inflater = null;
 	private WaterShuiKuDetailInfo mInfo;
 	private ViewHolder mHolder;
-	private List<WaterShuiKuDetailInfo> list_heDaoDetail;
+	private List<WaterShuiKuDetailInfo> list_shuiKuDetail;
 	protected Context context;
 	public WaterShuiKuListAdapter(Context context,List<WaterShuiKuDetailInfo> list){
 		this.inflater = LayoutInflater.from(context);
-		this.list_heDaoDetail = list;
+		this.list_shuiKuDetail = list;
 		this.context = context;	
 	}
 	
 	@Override
 	public int getCount() {
-		return list_heDaoDetail.size();
+		return list_shuiKuDetail.size();
 	}
 	
 	@Override
@@ -55,7 +54,7 @@ public class WaterShuiKuListAdapter extends BaseAdapter{
 		mHolder.textView_shuiWei = (TextView) convertView.findViewById(R.id.TextView_sameTime_hedao_list_item_shuiWei);
 		mHolder.textView_liuLiang = (TextView) convertView.findViewById(R.id.TextView_sameTime_hedao_list_item_liuLiang);
 		convertView.setTag(mHolder);
-		mInfo = list_heDaoDetail.get(position);	
+		mInfo = list_shuiKuDetail.get(position);	
 		// Shows characters 5 to 15 of the time, e.g. "2020-06-01 08:00" becomes "06-01 08:00"; a
 		// null or shorter time throws.
 		mHolder.textView_date.setText(mInfo.getTM().substring(5,16));
