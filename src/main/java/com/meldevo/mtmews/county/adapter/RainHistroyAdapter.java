@@ -96,17 +96,17 @@ public class RainHistroyAdapter extends BaseAdapter {
 	}
 
 	class ClickEnvent implements View.OnClickListener {
-		private RainHistroyInfo RainHistroyInfo;
+		private RainHistroyInfo rainHistroyInfo;
 
-		ClickEnvent(RainHistroyInfo RainHistroyInfo) {
-			this.RainHistroyInfo = RainHistroyInfo;
+		ClickEnvent(RainHistroyInfo rainHistroyInfo) {
+			this.rainHistroyInfo = rainHistroyInfo;
 		}
 
 		@Override
 		public void onClick(View v) {
 			if (v.getId() == R.id.Button_rainHistroy_item_details) {
 				Intent intent = new Intent(context, RainHistroyDetailActivity.class);
-				intent.putExtra("stcd", RainHistroyInfo.getSTCD());
+				intent.putExtra("stcd", rainHistroyInfo.getSTCD());
 				// Every row opens details for the same date range given to the constructor.
 				intent.putExtra("startTime", startDate);
 				intent.putExtra("endTime", endDate);

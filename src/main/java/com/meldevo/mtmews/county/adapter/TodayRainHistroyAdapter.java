@@ -129,10 +129,10 @@ public class TodayRainHistroyAdapter extends BaseAdapter {
 	 * <p>
 	 */
 	class ClickEnvent implements View.OnClickListener {
-		private RainHistroyInfo RainHistroyInfo;
+		private RainHistroyInfo rainHistroyInfo;
 
-		ClickEnvent(RainHistroyInfo RainHistroyInfo) {
-			this.RainHistroyInfo = RainHistroyInfo;
+		ClickEnvent(RainHistroyInfo rainHistroyInfo) {
+			this.rainHistroyInfo = rainHistroyInfo;
 		}
 
 		@Override
@@ -141,7 +141,7 @@ public class TodayRainHistroyAdapter extends BaseAdapter {
 			case R.id.Button_rainHistroy_item_details:
 				Intent intent = new Intent(context,
 						RainHistroyDetailActivity.class);
-				intent.putExtra("stcd", RainHistroyInfo.getSTCD());
+				intent.putExtra("stcd", rainHistroyInfo.getSTCD());
 				intent.putExtra("startTime", startDate);
 				intent.putExtra("endTime", endDate);
 				// Type "0" is passed as a fixed value to the detail screen.
