@@ -88,19 +88,19 @@ public class WarnStationAdapter extends BaseAdapter {
         // 绑定控件
         mHolder.stationName.setText(mInfo.getSTNM());
 
-        double valueD = 0.0;
+        double warnValue = 0.0;
         // A null or empty WarnValue shows as 0.0; a non-numeric value makes parseDouble throw.
         if (mInfo.getWarnValue() != null && !mInfo.getWarnValue().equals("")) {
-            valueD = Double.parseDouble(mInfo.getWarnValue());
+            warnValue = Double.parseDouble(mInfo.getWarnValue());
         }
         // 保留一位小数
-        double k = Math.round(valueD * 10) / 10.0;
+        double roundedValue = Math.round(warnValue * 10) / 10.0;
         // The unit follows whichever of Drp or Z is set: mm for rainfall, m for level. If both or
         // neither are set, "无" is shown.
         if (mInfo.getDrp() != null && mInfo.getZ() == null) {
-            mHolder.value.setText(k + "mm");
+            mHolder.value.setText(roundedValue + "mm");
         } else if (mInfo.getDrp() == null && mInfo.getZ() != null) {
-            mHolder.value.setText(k + "m");
+            mHolder.value.setText(roundedValue + "m");
         } else {
             mHolder.value.setText("无");
         }
