@@ -104,8 +104,8 @@ public class ContactesAdapter extends BaseAdapter{
 	class ClickEnvent implements View.OnClickListener{
 		
 	    private String callNumber;  	
-		ClickEnvent(String CallNumber){  
-	        this.callNumber = CallNumber;
+		ClickEnvent(String callNumber){  
+	        this.callNumber = callNumber;
 	    } 
 
 		@Override
@@ -113,7 +113,7 @@ public class ContactesAdapter extends BaseAdapter{
 			if (v.getId() == R.id.ImageView_contactes_item_call) {			
 				// ACTION_CALL dials at once rather than opening the dialer, which needs the
 				// CALL_PHONE permission.
-				Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:"+callNumber));  
+				Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+callNumber));  
 				context.startActivity(intent);
 			}
 			if (v.getId() == R.id.ImageView_contactes_item_message) {		

@@ -181,7 +181,7 @@ public class MovingPatrolResultListAdapter extends BaseAdapter {
                     // from the remote path.
                     Uri uri = Uri.parse("file://" + summitMovingPatrol + path);
                     try {
-                        Intent intent = new Intent("android.intent.action.VIEW");
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setDataAndType(uri, "video/*");
                         context.startActivity(intent);
                     } catch (ActivityNotFoundException e) {
