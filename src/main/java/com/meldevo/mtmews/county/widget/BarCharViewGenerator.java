@@ -30,8 +30,7 @@ public class BarCharViewGenerator {
 	}
 
 	public GraphicalView generateSingleBarGraphic(Context context,ChartValueInfo valueList) {
-		GraphicalView barGraphicView=generateSingleBarChart(context, valueList);
-		return barGraphicView;
+		return generateSingleBarChart(context, valueList);
 	}
 
 
@@ -60,7 +59,7 @@ public class BarCharViewGenerator {
 		setChartSettings(renderer, "", "", "雨量(毫米)", 0, 12.5, 0, max, Color.BLUE, Color.BLUE);
 		//设置在柱的顶端显示数值
 		for (int i = 0; i < length; i++) {
-			((SimpleSeriesRenderer) renderer.getSeriesRendererAt(i)).setDisplayChartValues(true);
+			renderer.getSeriesRendererAt(i).setDisplayChartValues(true);
 		}
 		renderer.setShowGridX(true);
 		renderer.setInScroll(false);
