@@ -57,7 +57,7 @@ public class MovingVideoPopView extends DialogFragment implements
 		view = inflater.inflate(R.layout.pop_moving_detail_voi, container,
 				false);
 		init();
-		startGetPhotoThread();
+		startDownloadThread();
 
 		return view;
 
@@ -79,7 +79,7 @@ public class MovingVideoPopView extends DialogFragment implements
 	 * 获得视频并发送handler
 	 */
 	public void getMovingVoice(){
-		// The download runs on the worker thread started in startGetPhotoThread; the message is
+		// The download runs on the worker thread started in startDownloadThread; the message is
 		// sent afterwards, whatever the download's outcome.
 		HttpRequest.getVoice(url, showTime);
 		mHandler.sendMessage(new Message());
@@ -87,7 +87,7 @@ public class MovingVideoPopView extends DialogFragment implements
 	/**
 	 * 开启获取视频线程
 	 */
-	private void startGetPhotoThread() {
+	private void startDownloadThread() {
 		Thread mThread = new Thread() {
 			@Override
 			public void run() {

@@ -49,10 +49,10 @@ public class MovingVoicePopView extends DialogFragment implements View.OnClickLi
 			.getAbsolutePath();
 	private static String summitMovingPatrol = sdcardDir + "/MovingPatrolResult/";
 
-	public MovingVoicePopView(String str, String time) {
+	public MovingVoicePopView(String url, String showTime) {
 		super();
-		url = str;
-		showTime = time;
+		this.url = url;
+		this.showTime = showTime;
 	}
 
 	SeekBar.OnSeekBarChangeListener sChangeListener = new SeekBar.OnSeekBarChangeListener() {
@@ -93,7 +93,7 @@ public class MovingVoicePopView extends DialogFragment implements View.OnClickLi
 				lienaLayout_waitting);
 		// The download runs on its own thread, and the result is posted to mHandler so the layout
 		// switch happens on the main thread.
-		startGetPhotoThread();
+		startDownloadThread();
 		return view;
 	}
 
@@ -126,7 +126,7 @@ public class MovingVoicePopView extends DialogFragment implements View.OnClickLi
 		seekBar_playing.setOnSeekBarChangeListener(sChangeListener);
 	}
 
-	private void startGetPhotoThread() {
+	private void startDownloadThread() {
 		Runnable runable = new Runnable() {
 			@Override
 			public void run() {
@@ -224,8 +224,7 @@ public class MovingVoicePopView extends DialogFragment implements View.OnClickLi
 	 * With no "/" in the string, lastIndexOf returns -1 and the whole string is returned.
 	 */
 	private static String getFileName(String pathandname) {
-		String fileName = pathandname.substring(pathandname.lastIndexOf("/") + 1);
-		return fileName;
+		return pathandname.substring(pathandname.lastIndexOf("/") + 1);
 	}
 
 }
