@@ -29,11 +29,11 @@ import com.meldevo.mtmews.county.activity.DangerReprotActivity;
 import com.meldevo.mtmews.county.activity.MovingPatrolDetailActivity;
 import com.meldevo.mtmews.county.model.MovingPatrol;
 import com.meldevo.mtmews.county.service.RouteReportedService;
+import com.meldevo.mtmews.county.util.Constants;
 import com.meldevo.mtmews.county.util.GlobalVariable;
 import com.meldevo.mtmews.county.util.JsonUtil;
 import com.meldevo.mtmews.county.util.PrivateDialog;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -51,11 +51,11 @@ public class MovingPatrolAdapter extends BaseAdapter {
     TextView mPatrolResult = null;
     Button mPatrolState = null;
     Button mResultReported = null;
-    Button moving_patrol_sign=null;
+    Button mPatrolSign=null;
     RelativeLayout mPatrolDetail = null;
     TextView mEstablishTextView = null;
     private String mJsonStr = null;
-    private MovingPatrol mListInfos;
+    private MovingPatrol mPatrol;
     public static Dialog mDialog;
     private FinalHttp finalHttp;
 
@@ -71,7 +71,7 @@ public class MovingPatrolAdapter extends BaseAdapter {
         mInflater = LayoutInflater.from(context);
         // The preferences file is named loginId, but the code reads its userId key, which becomes
         // taskId's executor and the delete request's loginId.
-        preferences = mContext.getSharedPreferences("loginId", 0);
+        preferences = mContext.getSharedPreferences("loginId", Context.MODE_PRIVATE);
     }
 
     public void addArray(List<MovingPatrol> list) {
@@ -111,41 +111,41 @@ public class MovingPatrolAdapter extends BaseAdapter {
         mPatrolResult = (TextView) itemView
                 .findViewById(R.id.moving_patrol_result);
         mPatrolState = (Button) itemView.findViewById(R.id.moving_patrol_state);
-        moving_patrol_sign=(Button)itemView.findViewById(R.id.moving_patrol_sign);
-        moving_patrol_sign.setOnClickListener(new ItemOnClickListener(position));
+        mPatrolSign=(Button)itemView.findViewById(R.id.moving_patrol_sign);
+        mPatrolSign.setOnClickListener(new ItemOnClickListener(position));
         mResultReported = (Button) itemView
                 .findViewById(R.id.result_reported);
         mPatrolDetail = (RelativeLayout) itemView
                 .findViewById(R.id.Re_MovingDetail_right);
         mEstablishTextView = (TextView) itemView
                 .findViewById(R.id.establish_tv);
-        mListInfos = mPatrolList.get(position);
-        mPatrolPlace.setText(mListInfos.getDestination());
+        mPatrol = mPatrolList.get(position);
+        mPatrolPlace.setText(mPatrol.getDestination());
         mPrincipalTextView.setText(mContext.getResources().getString(
-                R.string.principal, mListInfos.getPerson()));
+                R.string.principal, mPatrol.getPerson()));
         mEstablishTextView.setText(mContext.getResources().getString(
-                R.string.establish_time, mListInfos.getCreateTime().split(" ")[0]));
-        mPatrolResult.setText(mListInfos.getStatus());
+                R.string.establish_time, mPatrol.getCreateTime().split(" ")[0]));
+        mPatrolResult.setText(mPatrol.getStatus());
         // The raw status is shown first, then replaced by its display text for the three known
         // states. Any other status keeps the raw text and the layout's default buttons.
-        if (mListInfos.getStatus().equals("新建")) {
+        if (mPatrol.getStatus().equals("新建")) {
             mPatrolResult.setText("未巡查");
             mPatrolResult.setTextColor(Color.parseColor("#01b135"));
             mPatrolState.setText("开始巡查");
             mResultReported.setText("删除");
             // A new task can be started or deleted but not signed; signing stays visible only
             // while the task is in progress or has an unknown status.
-            moving_patrol_sign.setVisibility(View.GONE);
+            mPatrolSign.setVisibility(View.GONE);
 
-        } else if (mListInfos.getStatus().equals("进行")) {
+        } else if (mPatrol.getStatus().equals("进行")) {
             mPatrolResult.setText("巡查中");
             mPatrolResult.setTextColor(Color.parseColor("#ff6600"));
             mPatrolDetail.setVisibility(View.VISIBLE);
 
-        } else if (mListInfos.getStatus().equals("结束")) {
+        } else if (mPatrol.getStatus().equals("结束")) {
             mPatrolState.setVisibility(View.GONE);
             mResultReported.setVisibility(View.GONE);
-            moving_patrol_sign.setVisibility(View.GONE);
+            mPatrolSign.setVisibility(View.GONE);
             mPatrolResult.setTextColor(Color.parseColor("#a3bfe4"));
             mPatrolResult.setText("已巡查");
             mPatrolDetail.setVisibility(View.VISIBLE);
@@ -176,8 +176,8 @@ public class MovingPatrolAdapter extends BaseAdapter {
                                     new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(
-                                                DialogInterface arg0,
-                                                int arg1) {
+                                                DialogInterface dialog,
+                                                int which) {
                                             // Here the progress dialog is shown before the start
                                             // request is issued, while the end and delete paths
                                             // show it after. The same static mDialog is
@@ -186,13 +186,13 @@ public class MovingPatrolAdapter extends BaseAdapter {
                                             // class.
                                             mDialog = PrivateDialog
                                                     .showProcessDialog(mContext);
-                                            // The negative code selects the request kind for
-                                            // App.get().getMovingPatrol: -106 start, -104 end,
-                                            // -207 delete. This adapter never dismisses mDialog
+                                            // The request code selects the request kind for
+                                            // App.get().getMovingPatrol: start, end or delete.
+                                            // This adapter never dismisses mDialog
                                             // after these calls.
                                             App.get()
                                                     .getMovingPatrol(
-                                                            -106,
+                                                            Constants.START_PSTROL,
                                                             GlobalVariable
                                                                     .getDomainName(mContext)
                                                                     + "/servlet/PatrolTrackStartServlet",
@@ -221,15 +221,15 @@ public class MovingPatrolAdapter extends BaseAdapter {
                             .setPositiveButton("确定",
                                     new DialogInterface.OnClickListener() {
                                         public void onClick(
-                                                DialogInterface arg0,
-                                                int arg1) {
+                                                DialogInterface dialog,
+                                                int which) {
                                             Log.e("任务停止ID",
                                                     mPatrolList
                                                             .get(positions)
                                                             .getId());
                                             App.get()
                                                     .getMovingPatrol(
-                                                            -104,
+                                                            Constants.OVER_PSTROL,
                                                             GlobalVariable
                                                                     .getDomainName(mContext)
                                                                     + "/servlet/PatrolTrackEndServlet",
@@ -269,9 +269,9 @@ public class MovingPatrolAdapter extends BaseAdapter {
                         builder.setTitle("提示").setMessage("该任务不是您开启的不能上报结果").setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
+                            public void onClick(DialogInterface dialog, int which) {
 
-                                arg0.dismiss();
+                                dialog.dismiss();
                             }
                         });
                         Dialog dialog = builder.create();
@@ -288,7 +288,7 @@ public class MovingPatrolAdapter extends BaseAdapter {
                             .setPositiveButton("确定",
                                     new DialogInterface.OnClickListener() {
                                         @Override
-                                        public void onClick(DialogInterface arg0, int arg1) {
+                                        public void onClick(DialogInterface dialog, int which) {
                                             Map<String, String> map = new HashMap<String, String>();
                                             // The delete request sends the task id as id and the
                                             // user as loginId, while start and end send taskId and
@@ -297,7 +297,7 @@ public class MovingPatrolAdapter extends BaseAdapter {
                                             map.put("loginId", preferences.getString("userId", ""));
                                             mJsonStr = JsonUtil.ObjectToJsonStr(map);
                                             App.get().getMovingPatrol(
-                                                    -207,
+                                                    Constants.DELETE_SERVLET,
                                                     GlobalVariable
                                                             .getDomainName(mContext)
                                                             + "/servlet/PatrolTaskDeleteServlet",
@@ -317,16 +317,15 @@ public class MovingPatrolAdapter extends BaseAdapter {
             public void onClick(View v) {
                 if (mPatrolList.get(position).getStatus()
                         .equals("新建")) {
-                    // Duration 1 is Toast.LENGTH_LONG. A new task has no track, so the details
-                    // screen is refused.
-                    Toast.makeText(mContext, "该巡查任务还未开启！", 1).show();
+                    // A new task has no track, so the details screen is refused.
+                    Toast.makeText(mContext, "该巡查任务还未开启！", Toast.LENGTH_LONG).show();
 
                 } else {
                     Intent intent = new Intent();
                     intent.setClass(mContext, MovingPatrolDetailActivity.class);
                     intent.putExtra(
                             "movingInfo",
-                            (Serializable) mPatrolList.get(position));
+                            mPatrolList.get(position));
                     mContext.startActivity(intent);
                 }
             }
@@ -352,7 +351,7 @@ public class MovingPatrolAdapter extends BaseAdapter {
             dialog.setPositiveButton("确定",new android.content.DialogInterface.OnClickListener() {
 
                 @Override
-                public void onClick(DialogInterface arg0, int arg1) {
+                public void onClick(DialogInterface dialog, int which) {
                     //跳转GPS设置界面
                     Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS); 
                     ((Activity)mContext).startActivityForResult(intent,0); 
@@ -361,8 +360,8 @@ public class MovingPatrolAdapter extends BaseAdapter {
             dialog.setNeutralButton("取消", new DialogInterface.OnClickListener() {
 
                 @Override
-                public void onClick(DialogInterface arg0, int arg1) {
-                    arg0.dismiss();
+                public void onClick(DialogInterface dialog, int which) {
+                    dialog.dismiss();
                 }
             });
             dialog.show();
@@ -386,7 +385,7 @@ public class MovingPatrolAdapter extends BaseAdapter {
 		        	// Only a completely empty name is rejected; a name made of spaces is sent as
 		        	// it is.
 		        	if(input.equals("")){   
-		        		Toast.makeText(mContext, "签到点名称不能为空"+input,1).show();   
+		        		Toast.makeText(mContext, "签到点名称不能为空"+input,Toast.LENGTH_LONG).show();   
 		            }else{
 		            	addSignPoint(task_id, input);
 		            }
@@ -407,18 +406,17 @@ public class MovingPatrolAdapter extends BaseAdapter {
 		finalHttp.post(url, params, new AjaxCallBack<String>() {
 			
 			@Override
-			public void onSuccess(String jsonobj) {
-				super.onSuccess(jsonobj);
-				Map<String, Object> map = JSON.parseObject(jsonobj);
+			public void onSuccess(String json) {
+				super.onSuccess(json);
+				Map<String, Object> map = JSON.parseObject(json);
 				PrivateDialog.dismissDialog(mDialog);
 				// retCode 1002 means the server refused because the task already has three sign
 				// points. Any other code, including a missing one, is reported as success; a null
 				// map or retCode throws NullPointerException.
 				if(map.get("retCode").equals("1002")){
-					// Duration 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(mContext, "签到点不能超过3个", 0).show();
+					Toast.makeText(mContext, "签到点不能超过3个", Toast.LENGTH_SHORT).show();
 				}else{
-					Toast.makeText(mContext, "签到点添加成功", 0).show();
+					Toast.makeText(mContext, "签到点添加成功", Toast.LENGTH_SHORT).show();
 				}
 			}
 			
@@ -426,7 +424,7 @@ public class MovingPatrolAdapter extends BaseAdapter {
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 				PrivateDialog.dismissDialog(mDialog);
-				Toast.makeText(mContext, "签到点添加失败，请重试！", 0).show();
+				Toast.makeText(mContext, "签到点添加失败，请重试！", Toast.LENGTH_SHORT).show();
 				Log.e("onNetError", "Exception：" + t.toString() + "\n ErrorCode："
 						+ errorNo + "\n ErrorMsg：" + strMsg);
 			}
