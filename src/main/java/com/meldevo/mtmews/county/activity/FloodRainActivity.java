@@ -157,12 +157,12 @@ public class FloodRainActivity extends BaseActivity implements
 			// "1001" means no data. With no list yet it is the first page, so the empty-page
 			// dialog replaces the list; after data has been shown it only ends a refresh or
 			// load-more with a short toast.
-			if (result.equals("1001")
+			if (result.equals(Constants.NO_MORE)
 					&& mRainInfo == null) {
 				PrivateDialog
 						.showNothingDialog(FloodRainActivity.this, mRainLayout, backButtonListener);
 			} else {
-				if (result.equals("1001")
+				if (result.equals(Constants.NO_MORE)
 						&& mRainInfo != null) {
 					onLoad();
 					mXListView.setVisibility(View.VISIBLE);

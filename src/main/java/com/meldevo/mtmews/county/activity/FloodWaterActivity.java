@@ -15,6 +15,7 @@ import com.meldevo.mtmews.county.adapter.WaterShuikuAdapter;
 import com.meldevo.mtmews.county.model.WaterHeDaoInfo;
 import com.meldevo.mtmews.county.model.WaterShuiKuInfo;
 import com.meldevo.mtmews.county.refresh.CustomListView;
+import com.meldevo.mtmews.county.util.Constants;
 import com.meldevo.mtmews.county.util.GlobalVariable;
 import com.meldevo.mtmews.county.util.JsonUtil;
 import com.meldevo.mtmews.county.util.PrivateDialog;
@@ -135,10 +136,10 @@ public class FloodWaterActivity extends BaseActivity implements CustomListView.I
 			// A "1001" result counts as "no data" on the first load and as "no more" after a page
 			// of this position's list (rivers or reservoirs) has already loaded.
 			Object shown = position == 1 || position == 2 ? mWaterInfo : WaterShuiKuInfo;
-			if (result.equals("1001") && shown == null) {
+			if (result.equals(Constants.NO_MORE) && shown == null) {
 				mXListView.setVisibility(View.VISIBLE);
 				Toast.makeText(App.get(), "无数据", Toast.LENGTH_SHORT).show();
-			} else if (result.equals("1001") && shown != null) {
+			} else if (result.equals(Constants.NO_MORE) && shown != null) {
 				mXListView.setVisibility(View.VISIBLE);
 				onLoad();
 				Toast.makeText(App.get(), "没有了", Toast.LENGTH_SHORT).show();

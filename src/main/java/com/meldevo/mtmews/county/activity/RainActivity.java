@@ -18,6 +18,7 @@ import com.meldevo.mtmews.county.adapter.RainAdapter;
 import com.meldevo.mtmews.county.model.ChartValueInfo;
 import com.meldevo.mtmews.county.model.RainInfo;
 import com.meldevo.mtmews.county.refresh.CustomListView;
+import com.meldevo.mtmews.county.util.Constants;
 import com.meldevo.mtmews.county.util.GlobalVariable;
 import com.meldevo.mtmews.county.util.JsonUtil;
 import com.meldevo.mtmews.county.util.NetworkState;
@@ -150,7 +151,7 @@ public class RainActivity extends BaseActivity implements CustomListView.IXListV
 		// -503 is the realtime request, which returns all stations at once; -507 is the history
 		// request, which is paged.
 		if (requestCode == -503) {
-			if (requestResult.equals("1001")) {
+			if (requestResult.equals(Constants.NO_MORE)) {
 				onLoad();
 				Toast.makeText(App.get(), "暂无数据", Toast.LENGTH_SHORT).show();
 			} else {
@@ -231,10 +232,10 @@ public class RainActivity extends BaseActivity implements CustomListView.IXListV
 		} else if (requestCode == -507) {
 			// "1001" is the server's empty reply; with no earlier list it means the query found
 			// nothing at all, otherwise only that no further page exists.
-			if (requestResult.equals("1001") && list_rainInfo == null) {
+			if (requestResult.equals(Constants.NO_MORE) && list_rainInfo == null) {
 				PrivateDialog.showNothingDialog(this, linearLayout_waitting,
 						backButtonListener);
-			} else if (requestResult.equals("1001") && list_rainInfo != null) {
+			} else if (requestResult.equals(Constants.NO_MORE) && list_rainInfo != null) {
 				Toast("没有了");
 				onLoad();
 			} else {

@@ -12,6 +12,7 @@ import com.meldevo.mtmews.county.R;
 import com.meldevo.mtmews.county.adapter.RainHistroyAdapter;
 import com.meldevo.mtmews.county.model.RainHistroyInfo;
 import com.meldevo.mtmews.county.refresh.CustomListView;
+import com.meldevo.mtmews.county.util.Constants;
 import com.meldevo.mtmews.county.util.DateUtil;
 import com.meldevo.mtmews.county.util.GlobalVariable;
 import com.meldevo.mtmews.county.util.JsonUtil;
@@ -97,9 +98,9 @@ public class RainHistroyActivity extends BaseActivity implements CustomListView.
             mListView.setVisibility(View.VISIBLE);
             // "1001" means no data: on the first load the empty-state view is shown, and after
             // data has already arrived it means there are no more pages.
-            if(result.equals("1001") && list_histroyInfo == null){                
+            if(result.equals(Constants.NO_MORE) && list_histroyInfo == null){                
                 PrivateDialog.showNothingDialog(this,linearLayout_waitting,backButtonListener);                
-            }else if(result.equals("1001") && list_histroyInfo != null){                
+            }else if(result.equals(Constants.NO_MORE) && list_histroyInfo != null){                
                 Toast("没有了");
                 this.onLoad();
             }else{

@@ -12,6 +12,7 @@ import com.meldevo.mtmews.county.R;
 import com.meldevo.mtmews.county.adapter.TodayRainHistroyAdapter;
 import com.meldevo.mtmews.county.model.RainHistroyInfo;
 import com.meldevo.mtmews.county.refresh.CustomListView;
+import com.meldevo.mtmews.county.util.Constants;
 import com.meldevo.mtmews.county.util.DateUtil;
 import com.meldevo.mtmews.county.util.GlobalVariable;
 import com.meldevo.mtmews.county.util.JsonUtil;
@@ -183,10 +184,10 @@ public class TodayRainActivity extends BaseActivity implements CustomListView.IX
 			// The server answers "1001" when there is no more data; a null list means nothing has
 			// arrived yet, so the "no information" placeholder is shown, otherwise it just reports
 			// the end of the list.
-			if (json.equals("1001") && (list_histroyInfo == null)) { // 服务器数据已经全部到了--加载更多之前没有返回数据
+			if (json.equals(Constants.NO_MORE) && (list_histroyInfo == null)) { // 服务器数据已经全部到了--加载更多之前没有返回数据
 				// 添加一个“暂无信息”的提示
 				PrivateDialog.showNothingDialog(this, linearLayout_waitting, backButtonListener);
-			} else if (json.equals("1001") && (list_histroyInfo != null)) { // 刷新或加载更多的时候到底了，停止刷新或加载更多
+			} else if (json.equals(Constants.NO_MORE) && (list_histroyInfo != null)) { // 刷新或加载更多的时候到底了，停止刷新或加载更多
 				Toast("没有了");
 				onLoad();
 			} else {

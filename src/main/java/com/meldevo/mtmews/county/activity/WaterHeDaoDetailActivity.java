@@ -19,6 +19,7 @@ import com.meldevo.mtmews.county.R;
 import com.meldevo.mtmews.county.fragment.HeDaoGraphFragment;
 import com.meldevo.mtmews.county.fragment.HeDaoListFragment;
 import com.meldevo.mtmews.county.model.WaterHeDaoDetailInfo;
+import com.meldevo.mtmews.county.util.Constants;
 import com.meldevo.mtmews.county.util.DateUtil;
 import com.meldevo.mtmews.county.util.JsonUtil;
 import com.meldevo.mtmews.county.util.PrivateDialog;
@@ -205,7 +206,7 @@ public class WaterHeDaoDetailActivity extends BaseActivity implements
 			relativeLayout_shuiShi.setVisibility(View.VISIBLE);//水情的要素出现
 			// "1001" is treated as "no real-time data": the graph checkboxes and the GIS button
 			// are hidden.
-			if (result.equals("1001")) {
+			if (result.equals(Constants.NO_MORE)) {
 				linearLayout_chexBox.setVisibility(View.GONE);
 				Toast("此测站无实时数据");
 				mIntoGisImage.setVisibility(View.GONE);
@@ -262,7 +263,7 @@ public class WaterHeDaoDetailActivity extends BaseActivity implements
 			textView_shuiWei_flag.setText("最高水位");
 			textView_liuLiang_flag.setText("最低水位");
 			relativeLayout_status.setVisibility(View.GONE);//历史河道详情，超警戒状态隐藏
-			if (result.equals("1001")) {
+			if (result.equals(Constants.NO_MORE)) {
 				Toast("此测站无历史数据");
 				mIntoGisImage.setVisibility(View.GONE);
 			} else {

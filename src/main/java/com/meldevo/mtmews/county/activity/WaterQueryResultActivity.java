@@ -15,6 +15,7 @@ import com.meldevo.mtmews.county.adapter.WaterShuikuAdapter;
 import com.meldevo.mtmews.county.model.WaterHeDaoInfo;
 import com.meldevo.mtmews.county.model.WaterShuiKuInfo;
 import com.meldevo.mtmews.county.refresh.CustomListView;
+import com.meldevo.mtmews.county.util.Constants;
 import com.meldevo.mtmews.county.util.DateUtil;
 import com.meldevo.mtmews.county.util.GlobalVariable;
 import com.meldevo.mtmews.county.util.JsonUtil;
@@ -203,10 +204,10 @@ public class WaterQueryResultActivity extends BaseActivity implements CustomList
 			if (station_type.equals("1") && histroy.equals("1")) {
 				// "1001" marks no data. If a list already exists, only a toast is shown and the
 				// current rows stay.
-				if (result.equals("1001") && list_heDao != null) {
+				if (result.equals(Constants.NO_MORE) && list_heDao != null) {
 					onLoad();
 					Toast("没有了····");
-				} else if (result.equals("1001") && list_heDao == null) {
+				} else if (result.equals(Constants.NO_MORE) && list_heDao == null) {
 					PrivateDialog.showNothingDialog(this, linearLayout_waiting, backButtonListener);
 				} else {
 					// The field holds only the latest page, not all rows shown. It becomes
@@ -231,10 +232,10 @@ public class WaterQueryResultActivity extends BaseActivity implements CustomList
 				}
 			} else if (station_type.equals("1") && histroy.equals("2")) {
 				// Same as the branch above, but with the history adapter.
-				if (result.equals("1001") && list_heDao != null) {
+				if (result.equals(Constants.NO_MORE) && list_heDao != null) {
 					onLoad();
 					Toast("没有了····");
-				} else if (result.equals("1001") && list_heDao == null) {
+				} else if (result.equals(Constants.NO_MORE) && list_heDao == null) {
 					PrivateDialog.showNothingDialog(this, linearLayout_waiting, backButtonListener);
 				} else {
 					list_heDao = JsonUtil.JsonStrToObjectList(result, WaterHeDaoInfo.class);
@@ -253,10 +254,10 @@ public class WaterQueryResultActivity extends BaseActivity implements CustomList
 				}
 			} else if (station_type.equals("2") && histroy.equals("1")) {
 				// Reservoir rows with the plain adapter.
-				if (result.equals("1001") && list_shuiKu != null) {
+				if (result.equals(Constants.NO_MORE) && list_shuiKu != null) {
 					onLoad();
 					Toast("没有了····");
-				} else if (result.equals("1001") && list_shuiKu == null) {
+				} else if (result.equals(Constants.NO_MORE) && list_shuiKu == null) {
 					PrivateDialog.showNothingDialog(this, linearLayout_waiting, backButtonListener);
 				} else {
 					list_shuiKu = JsonUtil.JsonStrToObjectList(result, WaterShuiKuInfo.class);
@@ -275,10 +276,10 @@ public class WaterQueryResultActivity extends BaseActivity implements CustomList
 				}
 			} else if (station_type.equals("2") && histroy.equals("2")) {
 				// Reservoir rows with the history adapter.
-				if (result.equals("1001") && list_shuiKu != null) {
+				if (result.equals(Constants.NO_MORE) && list_shuiKu != null) {
 					onLoad();
 					Toast("没有了····");
-				} else if (result.equals("1001") && list_shuiKu == null) {
+				} else if (result.equals(Constants.NO_MORE) && list_shuiKu == null) {
 					PrivateDialog.showNothingDialog(this, linearLayout_waiting, backButtonListener);
 				} else {
 					list_shuiKu = JsonUtil.JsonStrToObjectList(result, WaterShuiKuInfo.class);
@@ -301,10 +302,10 @@ public class WaterQueryResultActivity extends BaseActivity implements CustomList
 		case -213:
 			// Same handling as -212 for each station_type and histroy pair.
 			if (station_type.equals("1") && histroy.equals("1")) {
-				if (result.equals("1001") && list_heDao != null) {
+				if (result.equals(Constants.NO_MORE) && list_heDao != null) {
 					onLoad();
 					Toast("没有了····");
-				} else if (result.equals("1001") && list_heDao == null) {
+				} else if (result.equals(Constants.NO_MORE) && list_heDao == null) {
 					PrivateDialog.showNothingDialog(this, linearLayout_waiting, backButtonListener);
 				} else {
 					list_heDao = JsonUtil.JsonStrToObjectList(result, WaterHeDaoInfo.class);
@@ -322,10 +323,10 @@ public class WaterQueryResultActivity extends BaseActivity implements CustomList
 					}
 				}
 			} else if (station_type.equals("1") && histroy.equals("2")) {
-				if (result.equals("1001") && list_heDao != null) {
+				if (result.equals(Constants.NO_MORE) && list_heDao != null) {
 					onLoad();
 					Toast("没有了····");
-				} else if (result.equals("1001") && list_heDao == null) {
+				} else if (result.equals(Constants.NO_MORE) && list_heDao == null) {
 					PrivateDialog.showNothingDialog(this, linearLayout_waiting, backButtonListener);
 				} else {
 					list_heDao = JsonUtil.JsonStrToObjectList(result, WaterHeDaoInfo.class);
@@ -343,10 +344,10 @@ public class WaterQueryResultActivity extends BaseActivity implements CustomList
 					}
 				}
 			} else if (station_type.equals("2") && histroy.equals("1")) {
-				if (result.equals("1001") && list_shuiKu != null) {
+				if (result.equals(Constants.NO_MORE) && list_shuiKu != null) {
 					onLoad();
 					Toast("没有了····");
-				} else if (result.equals("1001") && list_shuiKu == null) {
+				} else if (result.equals(Constants.NO_MORE) && list_shuiKu == null) {
 					PrivateDialog.showNothingDialog(this, linearLayout_waiting, backButtonListener);
 				} else {
 					list_shuiKu = JsonUtil.JsonStrToObjectList(result, WaterShuiKuInfo.class);
@@ -364,10 +365,10 @@ public class WaterQueryResultActivity extends BaseActivity implements CustomList
 					}
 				}
 			} else if (station_type.equals("2") && histroy.equals("2")) {
-				if (result.equals("1001") && list_shuiKu != null) {
+				if (result.equals(Constants.NO_MORE) && list_shuiKu != null) {
 					onLoad();
 					Toast("没有了····");
-				} else if (result.equals("1001") && list_shuiKu == null) {
+				} else if (result.equals(Constants.NO_MORE) && list_shuiKu == null) {
 					PrivateDialog.showNothingDialog(this, linearLayout_waiting, backButtonListener);
 				} else {
 					list_shuiKu = JsonUtil.JsonStrToObjectList(result, WaterShuiKuInfo.class);
