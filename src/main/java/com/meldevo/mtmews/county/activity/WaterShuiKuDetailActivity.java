@@ -56,10 +56,10 @@ public class WaterShuiKuDetailActivity extends BaseActivity implements View.OnCl
     private Dialog dialog; // 等待框
 
     private TextView textView_zheXianTu;
-    private TextView textView_one;
-    private TextView textView_two;
-    private RelativeLayout relativeLayout_one;
-    private RelativeLayout relativeLayout_two;
+    private TextView textView_shuiWei_flag;
+    private TextView textView_xuShuiLiang_flag;
+    private RelativeLayout relativeLayout_shuiShi;
+    private RelativeLayout relativeLayout_chaoJingZhi;
     private TextView textView_lieBiao; // 列表
     private LinearLayout linearLayout_chexBox;
     private String status;
@@ -164,10 +164,10 @@ public class WaterShuiKuDetailActivity extends BaseActivity implements View.OnCl
 
         // 标题
         relativeLayout_status = (RelativeLayout) findViewById(R.id.Re_detail_gaoJingZhuangTai);
-        textView_one = (TextView) findViewById(R.id.TextView_shuiKuDetail_shuiWei);
-        textView_two = (TextView) findViewById(R.id.TextView_shuiKuDetail_xuShuiLiang);
-        relativeLayout_one = (RelativeLayout) findViewById(R.id.RelativeLayout_shuiKuDetail_shuiShi);
-        relativeLayout_two = (RelativeLayout) findViewById(R.id.RelativeLayout_shuiKuDetail_chaoJingZhi);
+        textView_shuiWei_flag = (TextView) findViewById(R.id.TextView_shuiKuDetail_shuiWei);
+        textView_xuShuiLiang_flag = (TextView) findViewById(R.id.TextView_shuiKuDetail_xuShuiLiang);
+        relativeLayout_shuiShi = (RelativeLayout) findViewById(R.id.RelativeLayout_shuiKuDetail_shuiShi);
+        relativeLayout_chaoJingZhi = (RelativeLayout) findViewById(R.id.RelativeLayout_shuiKuDetail_chaoJingZhi);
 
         // chexkbox
         linearLayout_chexBox = (LinearLayout) findViewById(R.id.LiearLayout_shuiKu_Deatil_checBox);
@@ -190,10 +190,10 @@ public class WaterShuiKuDetailActivity extends BaseActivity implements View.OnCl
         if (type == -510) {
             dialog.dismiss();
 
-            relativeLayout_one.setVisibility(View.VISIBLE);
-            relativeLayout_two.setVisibility(View.VISIBLE);
-            textView_one.setText("实时水位");
-            textView_two.setText("蓄水量");
+            relativeLayout_shuiShi.setVisibility(View.VISIBLE);
+            relativeLayout_chaoJingZhi.setVisibility(View.VISIBLE);
+            textView_shuiWei_flag.setText("实时水位");
+            textView_xuShuiLiang_flag.setText("蓄水量");
 
             list_shuiKuDetainInfo = JsonUtil.JsonStrToObjectList(result,
                     WaterShuiKuDetailInfo.class);
@@ -245,8 +245,8 @@ public class WaterShuiKuDetailActivity extends BaseActivity implements View.OnCl
             dialog.dismiss();
             // The history view reuses the real-time labels and fields. The highest level goes into
             // tvShuiWei and the lowest into tvXuShuiLiang.
-            textView_one.setText("最高水位");
-            textView_two.setText("最低水位");
+            textView_shuiWei_flag.setText("最高水位");
+            textView_xuShuiLiang_flag.setText("最低水位");
             // History data has no alarm status, so that row is hidden.
             relativeLayout_status.setVisibility(View.GONE);
 
