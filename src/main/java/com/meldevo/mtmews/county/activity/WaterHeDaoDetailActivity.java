@@ -217,17 +217,17 @@ public class WaterHeDaoDetailActivity extends BaseActivity implements
 					if (list_heDaoDetail.size() > 0) {
 						// Real-time values come from the last row, while the GIS button and the
 						// checkbox checks read row 0.
-						int flag=list_heDaoDetail.size()-1;//水情最后的数据
+						int last=list_heDaoDetail.size()-1;//水情最后的数据
 						//决定是否显示GIS
-						if(list_heDaoDetail.get(flag).getLTTD()!=null&&
-								list_heDaoDetail.get(flag).getLGTD()!=null){
+						if(list_heDaoDetail.get(last).getLTTD()!=null&&
+								list_heDaoDetail.get(last).getLGTD()!=null){
 							mIntoGisImage.setVisibility(View.VISIBLE);
 						}else{
 							mIntoGisImage.setVisibility(View.GONE);
 						}
 						//实时水位和实时流量
-						textView_shuiWei.setText(list_heDaoDetail.get(flag).getZ()+"m");
-						textView_liuLiang.setText(list_heDaoDetail.get(flag).getQ()+"m³/s");
+						textView_shuiWei.setText(list_heDaoDetail.get(last).getZ()+"m");
+						textView_liuLiang.setText(list_heDaoDetail.get(last).getQ()+"m³/s");
 						//水势
 						if(TextUtils.isEmpty(rwptnnm)){
 							textView_shuiShi.setText("未知");
@@ -242,16 +242,16 @@ public class WaterHeDaoDetailActivity extends BaseActivity implements
 							textView_strtus.setTextColor(0xFFFF6600); // 状态的颜色
 						}
 						//警戒值
-						if (list_heDaoDetail.get(flag).getWARN_VALUE() !=null
-								&& !list_heDaoDetail.get(flag).getWARN_VALUE().equals("")) {
+						if (list_heDaoDetail.get(last).getWARN_VALUE() !=null
+								&& !list_heDaoDetail.get(last).getWARN_VALUE().equals("")) {
 							// A warning value that is not numeric makes parseDouble throw; only
 							// null and the empty string are skipped.
-							double d = Double.parseDouble(list_heDaoDetail.get(flag)
+							double d = Double.parseDouble(list_heDaoDetail.get(last)
 									.getWARN_VALUE());
 							textView_warnValue.setText(StringUtils.substringFloat(d)+"m");
 						}
 						//河流名称
-						textView_river.setText(list_heDaoDetail.get(flag)
+						textView_river.setText(list_heDaoDetail.get(last)
 								.getRVNM());
 						setDefaultFragment();
 					}
