@@ -43,7 +43,7 @@ public class FloodWaterActivity extends BaseActivity implements CustomListView.I
 	// 河道
 	private List<WaterHeDaoInfo> mWaterInfo = null;
 	// 水库
-	private List<WaterShuiKuInfo> WaterShuiKuInfo = null;
+	private List<WaterShuiKuInfo> mShuiKuInfo = null;
 	// 适配器
 	private WaterHeDaoAdapter adapter = null;
 	private WaterShuikuAdapter shuikuadapter = null;
@@ -135,7 +135,7 @@ public class FloodWaterActivity extends BaseActivity implements CustomListView.I
 		if (type == -118) {
 			// A "1001" result counts as "no data" on the first load and as "no more" after a page
 			// of this position's list (rivers or reservoirs) has already loaded.
-			Object shown = position == 1 || position == 2 ? mWaterInfo : WaterShuiKuInfo;
+			Object shown = position == 1 || position == 2 ? mWaterInfo : mShuiKuInfo;
 			if (result.equals(Constants.NO_MORE) && shown == null) {
 				mXListView.setVisibility(View.VISIBLE);
 				Toast.makeText(App.get(), "无数据", Toast.LENGTH_SHORT).show();
@@ -161,15 +161,15 @@ public class FloodWaterActivity extends BaseActivity implements CustomListView.I
 						}
 					}
 				} else if (position == 3 || position == 4) {
-					WaterShuiKuInfo = JsonUtil.JsonStrToObjectList(result, com.meldevo.mtmews.county.model.WaterShuiKuInfo.class);
+					mShuiKuInfo = JsonUtil.JsonStrToObjectList(result, WaterShuiKuInfo.class);
 					mXListView.setVisibility(View.VISIBLE);
-					if (WaterShuiKuInfo.size() > 0) {
+					if (mShuiKuInfo.size() > 0) {
 						if (flag) {
-							shuikuadapter.addArray(WaterShuiKuInfo);
+							shuikuadapter.addArray(mShuiKuInfo);
 							shuikuadapter.notifyDataSetChanged();
 						} else {
 							mXListView.setVisibility(View.VISIBLE);
-							shuikuadapter = new WaterShuikuAdapter(this, WaterShuiKuInfo, "1");
+							shuikuadapter = new WaterShuikuAdapter(this, mShuiKuInfo, "1");
 							mXListView.setAdapter(shuikuadapter);
 						}
 					}
@@ -203,8 +203,8 @@ public class FloodWaterActivity extends BaseActivity implements CustomListView.I
 				}
 			}
 		} else if (position == 3 || position == 4) {
-			if (WaterShuiKuInfo != null) {
-				WaterShuiKuInfo.clear();
+			if (mShuiKuInfo != null) {
+				mShuiKuInfo.clear();
 				if (shuikuadapter != null) {
 					shuikuadapter.notifyDataSetChanged();
 				}
