@@ -209,11 +209,11 @@ public class RainDetailActivity extends BaseActivity implements View.OnClickList
         graphFragment = new RainGraphFragment(this,true,true);
         graphFragment.setDataInfos(rainDetailInfo.getData());
         listFragment = null;
-        FragmentManager fragmentManager3 = getFragmentManager();
+        FragmentManager fragmentManager = getFragmentManager();
         // 使用FragmentManager管理Fragment
-        FragmentTransaction fTransaction3 = fragmentManager3.beginTransaction();
-        fTransaction3.replace(R.id.FrameLayout_rainDetail_content, graphFragment);
-        fTransaction3.commit();
+        FragmentTransaction fTransaction = fragmentManager.beginTransaction();
+        fTransaction.replace(R.id.FrameLayout_rainDetail_content, graphFragment);
+        fTransaction.commit();
     }
        
     public void onClick(View v) {
