@@ -207,7 +207,7 @@ public class RainHistroyDetailActivity extends BaseActivity implements android.v
 		}
 		else if(v == time_space_layout){ 
 			// A new popup is built on every click; timePopWindow always refers to the latest one.
-			timePopWindow = new TimePopView(this, itemsOnClick2,"日","月"); 
+			timePopWindow = new TimePopView(this, timeSpaceOnClick,"日","月"); 
 			timePopWindow.setWidth(ScreenUtil.dip2px(this, 200f)); 
 			timePopWindow.setHeight(ScreenUtil.dip2px(this, 100f)); 
 			timePopWindow.showAsDropDown(findViewById(R.id.time_space_text),ScreenUtil.dip2px(this, 0),ScreenUtil.dip2px(this, 1)); 
@@ -215,7 +215,7 @@ public class RainHistroyDetailActivity extends BaseActivity implements android.v
 	}
 
 	//时段选择监听
-	private View.OnClickListener itemsOnClick2 = new View.OnClickListener() {
+	private View.OnClickListener timeSpaceOnClick = new View.OnClickListener() {
 
 		@SuppressLint("NewApi")
 		@Override
@@ -256,17 +256,17 @@ public class RainHistroyDetailActivity extends BaseActivity implements android.v
 					timePopWindow.dismiss(); 
 				// Item position in the popup row selects the span back from endTime: children 0 to
 				// 3 give 1, 3, 10 and 30 days.
-				LinearLayout l = (LinearLayout)v.getParent(); 
-				if (v == l.getChildAt(0)) {
+				LinearLayout parent = (LinearLayout)v.getParent(); 
+				if (v == parent.getChildAt(0)) {
 					startTime = StringUtils.delDays(endTime,1);
 					textView_shiJianKuaDu.setText(startTime+" 至 "+endTime);
-				} else if (v == l.getChildAt(1)) {
+				} else if (v == parent.getChildAt(1)) {
 					startTime = StringUtils.delDays(endTime,3);
 					textView_shiJianKuaDu.setText(startTime+" 至 "+endTime);
-				} else if (v == l.getChildAt(2)) {
+				} else if (v == parent.getChildAt(2)) {
 					startTime = StringUtils.delDays(endTime,10);
 					textView_shiJianKuaDu.setText(startTime+" 至 "+endTime);
-				} else if (v == l.getChildAt(3)) {
+				} else if (v == parent.getChildAt(3)) {
 					startTime = StringUtils.delDays(endTime,30);
 					textView_shiJianKuaDu.setText(startTime+" 至 "+endTime);
 				}
