@@ -52,7 +52,7 @@ public class GisQueryActivity extends BaseFragmentActivity implements
 	private FragmentManager mFragmentManager = null;
 	private FragmentTransaction mTransaction = null;
 
-	private RainWaterFragmen rainWaterSoilSteamingFragmen = null;
+	private RainWaterFragmen rainWaterFragment = null;
 	private RainLineSurfaceFragment rainLineSurfaceFragment = null;
 	private EarlyWarningFragment earlyWarningFragment = null;
 
@@ -78,11 +78,11 @@ public class GisQueryActivity extends BaseFragmentActivity implements
 		mQueryNameTextView = (TextView) findViewById(R.id.TextView_rainInfo_qiehuan);
 
 		// ----------------------------------FragmentManager-------------
-		rainWaterSoilSteamingFragmen = new RainWaterFragmen(0);
+		rainWaterFragment = new RainWaterFragmen(0);
 		// 添加初始化Fragment
 		mFragmentManager = getSupportFragmentManager();
 		mTransaction = mFragmentManager.beginTransaction();
-		mTransaction.replace(R.id.gis_content_layout, rainWaterSoilSteamingFragmen);
+		mTransaction.replace(R.id.gis_content_layout, rainWaterFragment);
 		mTransaction.commit();
 	}
 
@@ -97,11 +97,11 @@ public class GisQueryActivity extends BaseFragmentActivity implements
 		case R.id.RelativeLayout_rainInfo_qiehuan:
 			// The popup spans both header parts minus 35px, and is then offset 20px to the right
 			// of mQueryNameLayout.
-			int glen = mQueryNameLayout.getWidth() + mQueryTypeLayot.getWidth()
+			int popupWidth = mQueryNameLayout.getWidth() + mQueryTypeLayot.getWidth()
 					- 35;
 			// A new PopupWindow is built on every click, so the dismiss listener below has to be
 			// set again each time.
-			getQueryTypePopupWindow(glen, mQueryTypeArray);
+			getQueryTypePopupWindow(popupWidth, mQueryTypeArray);
 			mPopupWindow.showAsDropDown(mQueryNameLayout, 20, 0);
 			mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 				@Override
@@ -126,9 +126,9 @@ public class GisQueryActivity extends BaseFragmentActivity implements
 	/**
 	 * 查询切换
 	 * 
-	 * @param weight 弹窗宽度
+	 * @param width 弹窗宽度
 	 */
-	private void getQueryTypePopupWindow(int weight, String[] mQueryTypeArray) {
+	private void getQueryTypePopupWindow(int width, String[] mQueryTypeArray) {
 		LayoutInflater inflater = LayoutInflater.from(this);
 		View view = inflater.inflate(R.layout.pop_low_water, null);
 		ListView popupList = (ListView) view
@@ -137,7 +137,7 @@ public class GisQueryActivity extends BaseFragmentActivity implements
 		PopupWindowAdapter adapter = new PopupWindowAdapter(mQueryTypeArray);
 		popupList.setAdapter(adapter);
 
-		mPopupWindow = new PopupWindow(view, weight,
+		mPopupWindow = new PopupWindow(view, width,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		mPopupWindow.setFocusable(true);
 		mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
@@ -157,8 +157,8 @@ public class GisQueryActivity extends BaseFragmentActivity implements
 				// The list index is also the fragment's constructor argument: 0-1 rain or water, 2
 				// warning, 3-4 surface or line.
 				if (position == 0 || position == 1) {
-					rainWaterSoilSteamingFragmen = new RainWaterFragmen(position);
-					mTransaction.replace(R.id.gis_content_layout, rainWaterSoilSteamingFragmen);
+					rainWaterFragment = new RainWaterFragmen(position);
+					mTransaction.replace(R.id.gis_content_layout, rainWaterFragment);
 					mTransaction.commit();
 					
 				}
