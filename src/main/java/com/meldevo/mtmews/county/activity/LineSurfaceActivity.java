@@ -92,16 +92,16 @@ public class LineSurfaceActivity extends BaseFragmentActivity {
 	 */
 	private class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			currIndex = arg0;
+		public void onPageSelected(int position) {
+			currIndex = position;
 			// Only indices 0 and 1 exist; if more fragments are added, they need their own icon
 			// branch here.
 			if (currIndex == 0) {// 滑到第一个

@@ -81,9 +81,9 @@ public class SurfaceActivity extends BaseFragmentActivity {
 
 	private class MyOnPageChangeListener implements ViewPager.OnPageChangeListener{
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 
-			currIndex=arg0;
+			currIndex=position;
 			// The icon follows the selected page whether it was reached by swiping or by tapping a
 			// header.
 			if (currIndex==0) {			
@@ -95,12 +95,12 @@ public class SurfaceActivity extends BaseFragmentActivity {
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 	}

@@ -104,10 +104,10 @@ public class WaterActivity extends BaseFragmentActivity implements OnClickListen
 	}
 	
 	private class MyOnPageChangeListener implements OnPageChangeListener {
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 		/**
 		 * Only indexes 0 and 1 exist, so any other index leaves the image unchanged.
