@@ -60,11 +60,11 @@ public class WaterQueryActivity extends BaseFragmentActivity{
 		//初始化界面
 		imageView_Switch.setBackgroundResource(R.drawable.switch_water_one);
 		
-		view_TransparentOne=(View) findViewById(R.id.View_waterInfomation_TransparentOne);
+		view_TransparentOne=findViewById(R.id.View_waterInfomation_TransparentOne);
 		// The two transparent areas lie over the switch image and act as its left and right tabs,
 		// selecting page 0 or page 1.
 		view_TransparentOne.setOnClickListener(new MyOnClickListener(0));
-		view_TransparentTwo=(View) findViewById(R.id.View_waterInfomation_TransparentTwo);
+		view_TransparentTwo=findViewById(R.id.View_waterInfomation_TransparentTwo);
 		view_TransparentTwo.setOnClickListener(new MyOnClickListener(1));
 	}
 	
@@ -96,18 +96,18 @@ public class WaterQueryActivity extends BaseFragmentActivity{
 	private class MyOnPageChangeListener implements ViewPager.OnPageChangeListener{
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 			
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			currIndex=arg0;
+		public void onPageSelected(int position) {
+			currIndex=position;
 			// Only pages 0 and 1 exist; any other index leaves the image unchanged.
 			if(currIndex==0){
 				imageView_Switch.setBackgroundResource(R.drawable.switch_water_one);
