@@ -166,9 +166,9 @@ public class RainActivity extends BaseActivity implements CustomListView.IXListV
 					Collections.sort(list_rainInfo, new Comparator<RainInfo>() {
 
 						@Override
-						public int compare(RainInfo arg0, RainInfo arg1) {
+						public int compare(RainInfo lhs, RainInfo rhs) {
 							// Arguments are swapped so the order is descending, e.g. 12, 5, 0.
-							return arg1.getDRP().compareTo(arg0.getDRP());
+							return rhs.getDRP().compareTo(lhs.getDRP());
 						}
 
 					});
@@ -219,8 +219,8 @@ public class RainActivity extends BaseActivity implements CustomListView.IXListV
 					}
 
 					// 纵轴最大值比最大雨量高出20%
-					rainValueMax = (double) list_rainInfo.get(0).getDRP()
-							+ (double) list_rainInfo.get(0).getDRP() * 0.2;
+					rainValueMax = list_rainInfo.get(0).getDRP()
+							+ list_rainInfo.get(0).getDRP() * 0.2;
 
 					/**
 					 * 柱状图布局
@@ -447,9 +447,9 @@ public class RainActivity extends BaseActivity implements CustomListView.IXListV
 			flag = false;
 			page = 1;// 重置页数
 
-			TextView btn = (TextView) ((RelativeLayout) v)
+			TextView timeText = (TextView) ((RelativeLayout) v)
 					.findViewById(R.id.Textview_pop_time_text);
-			String text = btn.getText().toString();
+			String text = timeText.getText().toString();
 			textView_drution.setText(text);
 			// The labels here must equal those passed to TimePopView in onClick, or intv keeps its
 			// old value while the header shows the new text.
