@@ -190,10 +190,10 @@ public class GisActivity extends BaseActivity implements View.OnClickListener {
 				// Each old layer is added to the map and then removed, so nothing from the
 				// previous mode is left on the map before a new array replaces it.
 				for (int i = 0; i < gLayers.length; i++) {
-					(mGisMap).addLayer(gLayers[i]);
+					mGisMap.addLayer(gLayers[i]);
 				}
 				for (int i = 0; i < gLayers.length; i++) {
-					(mGisMap).removeLayer(gLayers[i]);
+					mGisMap.removeLayer(gLayers[i]);
 				}
 			}
 
@@ -512,10 +512,10 @@ public class GisActivity extends BaseActivity implements View.OnClickListener {
 
 					if (gLayers != null) {
 						for (int i = 0; i < gLayers.length; i++) {
-							(mGisMap).addLayer(gLayers[i]);
+							mGisMap.addLayer(gLayers[i]);
 						}
 						for (int i = 0; i < gLayers.length; i++) {
-							(mGisMap).removeLayer(gLayers[i]);
+							mGisMap.removeLayer(gLayers[i]);
 						}
 					}
 
@@ -543,10 +543,10 @@ public class GisActivity extends BaseActivity implements View.OnClickListener {
 
 					if (gLayers != null) {
 						for (int i = 0; i < gLayers.length; i++) {
-							(mGisMap).addLayer(gLayers[i]);
+							mGisMap.addLayer(gLayers[i]);
 						}
 						for (int i = 0; i < gLayers.length; i++) {
-							(mGisMap).removeLayer(gLayers[i]);
+							mGisMap.removeLayer(gLayers[i]);
 						}
 					}
 					gLayers = new GraphicsLayer[4];
@@ -566,10 +566,10 @@ public class GisActivity extends BaseActivity implements View.OnClickListener {
 					mGisWarningLayout.setVisibility(View.VISIBLE);
 					if (gLayers != null) {
 						for (int i = 0; i < gLayers.length; i++) {
-							(mGisMap).addLayer(gLayers[i]);
+							mGisMap.addLayer(gLayers[i]);
 						}
 						for (int i = 0; i < gLayers.length; i++) {
-							(mGisMap).removeLayer(gLayers[i]);
+							mGisMap.removeLayer(gLayers[i]);
 						}
 					}
 					// Warning mode uses 2 layers. -205 stores the administrative list in a static
@@ -598,10 +598,10 @@ public class GisActivity extends BaseActivity implements View.OnClickListener {
 
 					if (gLayers != null) {
 						for (int i = 0; i < gLayers.length; i++) {
-							(mGisMap).addLayer(gLayers[i]);
+							mGisMap.addLayer(gLayers[i]);
 						}
 						for (int i = 0; i < gLayers.length; i++) {
-							(mGisMap).removeLayer(gLayers[i]);
+							mGisMap.removeLayer(gLayers[i]);
 						}
 					}
 					// The contour modes use 7 layers, matching the seven break values and
@@ -637,10 +637,10 @@ public class GisActivity extends BaseActivity implements View.OnClickListener {
 
 					if (gLayers != null) {
 						for (int i = 0; i < gLayers.length; i++) {
-							(mGisMap).addLayer(gLayers[i]);
+							mGisMap.addLayer(gLayers[i]);
 						}
 						for (int i = 0; i < gLayers.length; i++) {
-							(mGisMap).removeLayer(gLayers[i]);
+							mGisMap.removeLayer(gLayers[i]);
 						}
 					}
 
@@ -708,9 +708,9 @@ public class GisActivity extends BaseActivity implements View.OnClickListener {
 				GisService gisServices = new GisService(GisActivity.this, centerLocx,
 						centerLocy);
 				gisServices.initMap(mGisMap, baseMapUrl);
-				RainCaseMarkService wcs = new RainCaseMarkService(this);
+				RainCaseMarkService rcs = new RainCaseMarkService(this);
 				if (mrainGis != null) // no callout when no station is exactly at the centre
-					wcs.dateHandler.sendMessage(new Message());
+					rcs.dateHandler.sendMessage(new Message());
 			} else {
 				rain = new RainCaseMarkService(this);
 				rain.initMap(mGisMap, baseMapUrl);
@@ -841,10 +841,10 @@ public class GisActivity extends BaseActivity implements View.OnClickListener {
 			showType = 1;
 			if (gLayers != null) {
 				for (int i = 0; i < gLayers.length; i++) {
-					(mGisMap).addLayer(gLayers[i]);
+					mGisMap.addLayer(gLayers[i]);
 				}
 				for (int i = 0; i < gLayers.length; i++) {
-					(mGisMap).removeLayer(gLayers[i]);
+					mGisMap.removeLayer(gLayers[i]);
 				}
 			}
 
@@ -869,10 +869,10 @@ public class GisActivity extends BaseActivity implements View.OnClickListener {
 			showType = 1;
 			if (gLayers != null) {
 				for (int i = 0; i < gLayers.length; i++) {
-					(mGisMap).addLayer(gLayers[i]);
+					mGisMap.addLayer(gLayers[i]);
 				}
 				for (int i = 0; i < gLayers.length; i++) {
-					(mGisMap).removeLayer(gLayers[i]);
+					mGisMap.removeLayer(gLayers[i]);
 				}
 			}
 			gLayers = new GraphicsLayer[7];
@@ -899,10 +899,10 @@ public class GisActivity extends BaseActivity implements View.OnClickListener {
 			showType = 2;
 			if (gLayers != null) {
 				for (int i = 0; i < gLayers.length; i++) {
-					(mGisMap).addLayer(gLayers[i]);
+					mGisMap.addLayer(gLayers[i]);
 				}
 				for (int i = 0; i < gLayers.length; i++) {
-					(mGisMap).removeLayer(gLayers[i]);
+					mGisMap.removeLayer(gLayers[i]);
 				}
 			}
 
@@ -927,10 +927,10 @@ public class GisActivity extends BaseActivity implements View.OnClickListener {
 			showType = 2;
 			if (gLayers != null) {
 				for (int i = 0; i < gLayers.length; i++) {
-					(mGisMap).addLayer(gLayers[i]);
+					mGisMap.addLayer(gLayers[i]);
 				}
 				for (int i = 0; i < gLayers.length; i++) {
-					(mGisMap).removeLayer(gLayers[i]);
+					mGisMap.removeLayer(gLayers[i]);
 				}
 			}
 			gLayers = new GraphicsLayer[7];
@@ -961,22 +961,20 @@ public class GisActivity extends BaseActivity implements View.OnClickListener {
 	 */
 	private Map<String, String> getContourSurface(String method,
 			String startTime, String endTime) {
-		Map<String, String> ajaxParams = new HashMap<String, String>();
+		Map<String, String> map = new HashMap<String, String>();
 
-		ajaxParams.put("method", method);
-		ajaxParams.put("action", "isoanalyzeForMobileService");
-		ajaxParams.put("beginTime", startTime);
-		ajaxParams.put("endTime", endTime);
-		ajaxParams.put("breakValues", "0,10,25,50,100,200,300");
-		return ajaxParams;
+		map.put("method", method);
+		map.put("action", "isoanalyzeForMobileService");
+		map.put("beginTime", startTime);
+		map.put("endTime", endTime);
+		map.put("breakValues", "0,10,25,50,100,200,300");
+		return map;
 	}
 	private Intent mIntent = null;
 	private String mType = null;
 	// 雨情的筛选
-	Message msgs = null;
 	public Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
-			msgs = msg;
 			switch (msg.what) {
 			case 1: // 雨情筛选
 
@@ -988,7 +986,7 @@ public class GisActivity extends BaseActivity implements View.OnClickListener {
 					// 清除我们的gLayers集合
 					if (gLayers != null) {
 						for (int i = 0; i < gLayers.length; i++) {
-							(mGisMap).removeLayer(gLayers[i]);
+							mGisMap.removeLayer(gLayers[i]);
 						}
 					}
 					gLayers = new GraphicsLayer[14];
