@@ -228,13 +228,13 @@ public class UnblockedRateActivity extends Activity implements View.OnClickListe
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				int mYear = Integer.parseInt(msg.getData().getString("sYear"));
-				int mMonth = Integer.parseInt(msg.getData().getString("sMonth"));
-				int mDay = Integer.parseInt(msg.getData().getString("sDay"));
-				Calendar c = Calendar.getInstance();
+				int year = Integer.parseInt(msg.getData().getString("sYear"));
+				int month = Integer.parseInt(msg.getData().getString("sMonth"));
+				int day = Integer.parseInt(msg.getData().getString("sDay"));
+				Calendar calendar = Calendar.getInstance();
 				// Calendar months are zero-based, so a picker value of 3 (March) becomes 2.
-				c.set(mYear, mMonth - 1, mDay);
-				Date selectedDate = c.getTime();
+				calendar.set(year, month - 1, day);
+				Date selectedDate = calendar.getTime();
 				// Milliseconds are not cleared here, only hours, minutes and seconds.
 				selectedDate.setHours(0);
 				selectedDate.setMinutes(0);
