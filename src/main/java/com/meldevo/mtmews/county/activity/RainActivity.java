@@ -18,6 +18,7 @@ import com.meldevo.mtmews.county.adapter.RainAdapter;
 import com.meldevo.mtmews.county.model.ChartValueInfo;
 import com.meldevo.mtmews.county.model.RainInfo;
 import com.meldevo.mtmews.county.refresh.CustomListView;
+import com.meldevo.mtmews.county.util.Constants;
 import com.meldevo.mtmews.county.util.GlobalVariable;
 import com.meldevo.mtmews.county.util.JsonUtil;
 import com.meldevo.mtmews.county.util.NetworkState;
@@ -150,7 +151,7 @@ public class RainActivity extends BaseActivity implements CustomListView.IXListV
 		// -503 is the realtime request, which returns all stations at once; -507 is the history
 		// request, which is paged.
 		if (requestCode == -503) {
-			if (requestResult.equals("1001")) {
+			if (requestResult.equals(Constants.NO_MORE)) {
 				onLoad();
 				Toast.makeText(App.get(), "暂无数据", Toast.LENGTH_SHORT).show();
 			} else {
@@ -165,9 +166,9 @@ public class RainActivity extends BaseActivity implements CustomListView.IXListV
 					Collections.sort(list_rainInfo, new Comparator<RainInfo>() {
 
 						@Override
-						public int compare(RainInfo arg0, RainInfo arg1) {
+						public int compare(RainInfo lhs, RainInfo rhs) {
 							// Arguments are swapped so the order is descending, e.g. 12, 5, 0.
-							return arg1.getDRP().compareTo(arg0.getDRP());
+							return rhs.getDRP().compareTo(lhs.getDRP());
 						}
 
 					});
@@ -218,8 +219,8 @@ public class RainActivity extends BaseActivity implements CustomListView.IXListV
 					}
 
 					// 纵轴最大值比最大雨量高出20%
-					rainValueMax = (double) list_rainInfo.get(0).getDRP()
-							+ (double) list_rainInfo.get(0).getDRP() * 0.2;
+					rainValueMax = list_rainInfo.get(0).getDRP()
+							+ list_rainInfo.get(0).getDRP() * 0.2;
 
 					/**
 					 * 柱状图布局
@@ -231,10 +232,10 @@ public class RainActivity extends BaseActivity implements CustomListView.IXListV
 		} else if (requestCode == -507) {
 			// "1001" is the server's empty reply; with no earlier list it means the query found
 			// nothing at all, otherwise only that no further page exists.
-			if (requestResult.equals("1001") && list_rainInfo == null) {
+			if (requestResult.equals(Constants.NO_MORE) && list_rainInfo == null) {
 				PrivateDialog.showNothingDialog(this, linearLayout_waitting,
 						backButtonListener);
-			} else if (requestResult.equals("1001") && list_rainInfo != null) {
+			} else if (requestResult.equals(Constants.NO_MORE) && list_rainInfo != null) {
 				Toast("没有了");
 				onLoad();
 			} else {
@@ -446,9 +447,9 @@ public class RainActivity extends BaseActivity implements CustomListView.IXListV
 			flag = false;
 			page = 1;// 重置页数
 
-			TextView btn = (TextView) ((RelativeLayout) v)
+			TextView timeText = (TextView) ((RelativeLayout) v)
 					.findViewById(R.id.Textview_pop_time_text);
-			String text = btn.getText().toString();
+			String text = timeText.getText().toString();
 			textView_drution.setText(text);
 			// The labels here must equal those passed to TimePopView in onClick, or intv keeps its
 			// old value while the header shows the new text.

@@ -19,6 +19,7 @@ import com.meldevo.mtmews.county.R;
 import com.meldevo.mtmews.county.fragment.HeDaoGraphFragment;
 import com.meldevo.mtmews.county.fragment.HeDaoListFragment;
 import com.meldevo.mtmews.county.model.WaterHeDaoDetailInfo;
+import com.meldevo.mtmews.county.util.Constants;
 import com.meldevo.mtmews.county.util.DateUtil;
 import com.meldevo.mtmews.county.util.JsonUtil;
 import com.meldevo.mtmews.county.util.PrivateDialog;
@@ -205,7 +206,7 @@ public class WaterHeDaoDetailActivity extends BaseActivity implements
 			relativeLayout_shuiShi.setVisibility(View.VISIBLE);//水情的要素出现
 			// "1001" is treated as "no real-time data": the graph checkboxes and the GIS button
 			// are hidden.
-			if (result.equals("1001")) {
+			if (result.equals(Constants.NO_MORE)) {
 				linearLayout_chexBox.setVisibility(View.GONE);
 				Toast("此测站无实时数据");
 				mIntoGisImage.setVisibility(View.GONE);
@@ -216,17 +217,17 @@ public class WaterHeDaoDetailActivity extends BaseActivity implements
 					if (list_heDaoDetail.size() > 0) {
 						// Real-time values come from the last row, while the GIS button and the
 						// checkbox checks read row 0.
-						int flag=list_heDaoDetail.size()-1;//水情最后的数据
+						int last=list_heDaoDetail.size()-1;//水情最后的数据
 						//决定是否显示GIS
-						if(list_heDaoDetail.get(flag).getLTTD()!=null&&
-								list_heDaoDetail.get(flag).getLGTD()!=null){
+						if(list_heDaoDetail.get(last).getLTTD()!=null&&
+								list_heDaoDetail.get(last).getLGTD()!=null){
 							mIntoGisImage.setVisibility(View.VISIBLE);
 						}else{
 							mIntoGisImage.setVisibility(View.GONE);
 						}
 						//实时水位和实时流量
-						textView_shuiWei.setText(list_heDaoDetail.get(flag).getZ()+"m");
-						textView_liuLiang.setText(list_heDaoDetail.get(flag).getQ()+"m³/s");
+						textView_shuiWei.setText(list_heDaoDetail.get(last).getZ()+"m");
+						textView_liuLiang.setText(list_heDaoDetail.get(last).getQ()+"m³/s");
 						//水势
 						if(TextUtils.isEmpty(rwptnnm)){
 							textView_shuiShi.setText("未知");
@@ -241,16 +242,16 @@ public class WaterHeDaoDetailActivity extends BaseActivity implements
 							textView_strtus.setTextColor(0xFFFF6600); // 状态的颜色
 						}
 						//警戒值
-						if (list_heDaoDetail.get(flag).getWARN_VALUE() !=null
-								&& !list_heDaoDetail.get(flag).getWARN_VALUE().equals("")) {
+						if (list_heDaoDetail.get(last).getWARN_VALUE() !=null
+								&& !list_heDaoDetail.get(last).getWARN_VALUE().equals("")) {
 							// A warning value that is not numeric makes parseDouble throw; only
 							// null and the empty string are skipped.
-							double d = Double.parseDouble(list_heDaoDetail.get(flag)
+							double d = Double.parseDouble(list_heDaoDetail.get(last)
 									.getWARN_VALUE());
 							textView_warnValue.setText(StringUtils.substringFloat(d)+"m");
 						}
 						//河流名称
-						textView_river.setText(list_heDaoDetail.get(flag)
+						textView_river.setText(list_heDaoDetail.get(last)
 								.getRVNM());
 						setDefaultFragment();
 					}
@@ -262,7 +263,7 @@ public class WaterHeDaoDetailActivity extends BaseActivity implements
 			textView_shuiWei_flag.setText("最高水位");
 			textView_liuLiang_flag.setText("最低水位");
 			relativeLayout_status.setVisibility(View.GONE);//历史河道详情，超警戒状态隐藏
-			if (result.equals("1001")) {
+			if (result.equals(Constants.NO_MORE)) {
 				Toast("此测站无历史数据");
 				mIntoGisImage.setVisibility(View.GONE);
 			} else {
