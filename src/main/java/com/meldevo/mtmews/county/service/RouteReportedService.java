@@ -26,6 +26,7 @@ import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.meldevo.mtmews.county.R;
 import com.meldevo.mtmews.county.activity.MovingPatrolDetailActivity;
+import com.meldevo.mtmews.county.util.Constants;
 import com.meldevo.mtmews.county.util.DateUtil;
 import com.meldevo.mtmews.county.util.GlobalVariable;
 import com.meldevo.mtmews.county.util.JsonUtil;
@@ -49,14 +50,14 @@ public class RouteReportedService extends Service {
 	 * -0.1 marks "no fix yet"; the report loop compares against it exactly, so a real reading is
 	 * needed in both values before anything is sent.
 	 */
-	private static double mLatitude =-0.1;
-	private static double mLongitude =-0.1;
+	private static double mLatitude =Constants.ERROR_LATITUDE;
+	private static double mLongitude =Constants.ERROR_LONGITUDE;
 	private LocationClient mLocationClient;
 	private String taskId,address,member,notifaTaskId;
 	private String imei = null;
 	private NotificationManager manager;
 	private SharedPreferences preferences = null;
-	private LooperThread tradkTread;
+	private LooperThread trackThread;
 	private PowerManager pm = null;
 	private PowerManager.WakeLock wakeLock;
 	private ExceptionHandler exceptionHandler;
@@ -80,7 +81,7 @@ public class RouteReportedService extends Service {
 		// Set at creation, so that endTask can cancel the notification of a service that is only bound.
 		manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		mLocationClient = new LocationClient(getApplicationContext());
-		InitLocation();
+		initLocation();
 		mLocationClient.registerLocationListener(new BDLocationListener() {
 			@Override
 			public void onReceiveLocation(BDLocation location) {
@@ -113,10 +114,10 @@ public class RouteReportedService extends Service {
 		});
 		//创建未知异常处理类
 		exceptionHandler = new ExceptionHandler();
-		tradkTread = new LooperThread();
+		trackThread = new LooperThread();
 		//初始化未知异常处理
-		tradkTread.setUncaughtExceptionHandler(exceptionHandler);
-		tradkTread.start();
+		trackThread.setUncaughtExceptionHandler(exceptionHandler);
+		trackThread.start();
 	}
 	
 	@Override
@@ -124,14 +125,14 @@ public class RouteReportedService extends Service {
 		member = intent.getStringExtra("member");
 		address = intent.getStringExtra("address");
 		notifaTaskId = intent.getStringExtra("taskId");
-		Intent intentt = new Intent(this, MovingPatrolDetailActivity.class);
-		intentt.putExtra("member", member);
-		intentt.putExtra("address", address);
-		intentt.putExtra("taskId", notifaTaskId);
+		Intent detailIntent = new Intent(this, MovingPatrolDetailActivity.class);
+		detailIntent.putExtra("member", member);
+		detailIntent.putExtra("address", address);
+		detailIntent.putExtra("taskId", notifaTaskId);
 		// FLAG_CANCEL_CURRENT replaces any earlier PendingIntent so the notification opens with
 		// the latest member, address and task id.
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
-				intentt, PendingIntent.FLAG_CANCEL_CURRENT);
+				detailIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 		RemoteViews remoteViews = new RemoteViews(getPackageName(),R.layout.moving_notification);
 		remoteViews.setImageViewResource(R.id.notification_image, R.drawable.monitor_search_off);
 		remoteViews.setTextViewText(R.id.notification_text, "正在巡查--->"+" "+address);
@@ -209,7 +210,7 @@ public class RouteReportedService extends Service {
 					// Sends only once a valid fix has replaced the -0.1 sentinel in both
 					// coordinates and a task is active; otherwise the tick just reschedules
 					// itself.
-					if(isTrack && mLatitude != -0.1 && mLongitude !=-0.1){
+					if(isTrack && mLatitude != Constants.ERROR_LATITUDE && mLongitude !=Constants.ERROR_LONGITUDE){
 						Map<String, String> map = new HashMap<String, String>();
 						map.put("taskId", taskId);
 						map.put("x", mLongitude + "");
@@ -288,7 +289,7 @@ public class RouteReportedService extends Service {
 			wakeLock.release();
 		}
 		// Ends the report thread, whose ticks would otherwise go on after the service is gone.
-		tradkTread.handler().getLooper().quit();
+		trackThread.handler().getLooper().quit();
 		String info = "onDestroy停止巡查"; 
 		trackLog(info, true);
 		Log.e("前台服务已停止","前台服务已停止!!!");
@@ -304,7 +305,7 @@ public class RouteReportedService extends Service {
 				isStart =true;
 				String info = "上报的taskid为:"+taskid+"\n";
 				trackLog(info, false);
-				tradkTread.startTrack();
+				trackThread.startTrack();
 			}
 			return isStart;
 
@@ -317,7 +318,7 @@ public class RouteReportedService extends Service {
 			if(taskid !=null){
 				taskId =null;
 				isStop =true;
-				tradkTread.stopTrack();
+				trackThread.stopTrack();
 			}
 			return isStop;
 
@@ -325,7 +326,7 @@ public class RouteReportedService extends Service {
 	}
 
 
-	private void InitLocation(){
+	private void initLocation(){
 		LocationClientOption option = new LocationClientOption();
 		option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);//可选，默认高精度，设置定位模式，高精度，低功耗，仅设备
 		option.setCoorType("gcj02");//可选，默认gcj02，设置返回的定位结果坐标系
@@ -340,8 +341,7 @@ public class RouteReportedService extends Service {
 	@SuppressLint("SimpleDateFormat")
 	public static String getTime(long time){
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String times = format.format(new Date(time));
-		return times;
+		return format.format(new Date(time));
 	}
 
 	private final class ExceptionHandler implements Thread.UncaughtExceptionHandler{
@@ -357,11 +357,11 @@ public class RouteReportedService extends Service {
 				mBufferedWriter.flush();
 				// The new thread begins with isTrack false, so it is started tracking when a task
 				// is still set.
-				tradkTread = new LooperThread();
-				tradkTread.setUncaughtExceptionHandler(exceptionHandler);
-				tradkTread.start();
+				trackThread = new LooperThread();
+				trackThread.setUncaughtExceptionHandler(exceptionHandler);
+				trackThread.start();
 				if (taskId != null) {
-					tradkTread.startTrack();
+					trackThread.startTrack();
 				}
 				info = "开启新的上报线程....";
 				mBufferedWriter.write(info);

@@ -313,7 +313,7 @@ public class MovingPatrolActivityTest {
 	@Test
 	public void aStoppedServiceHoldsNoWakeLockAndEndsItsReportThread() throws Exception {
 		ServiceController<RouteReportedService> service = Robolectric.buildService(RouteReportedService.class).create();
-		Field thread = RouteReportedService.class.getDeclaredField("tradkTread");
+		Field thread = RouteReportedService.class.getDeclaredField("trackThread");
 		thread.setAccessible(true);
 		Thread reporter = (Thread) thread.get(service.get());
 		// Started again as the task list does each time it shows the running task.
