@@ -53,7 +53,7 @@ public class IMContactService extends Service {
 	 */
 	private PacketListener subscriptionPacketListener = new PacketListener() { 
 		public void processPacket(Packet packet) { 
-			SharedPreferences settings = getSharedPreferences("eim_login_set", 0);
+			SharedPreferences settings = getSharedPreferences("eim_login_set", MODE_PRIVATE);
 			String userJid = settings.getString("username", null);
 			if (packet.getFrom().contains(userJid) == false) {
 				// In accept-all mode the requester gets a subscribe back and nothing is stored or
@@ -292,22 +292,22 @@ public class IMContactService extends Service {
 		// Needed because the activity is started from a service, not from an activity.
 		notifyIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-		Notification.Builder builder1 = new Notification.Builder(this);
-		builder1.setSmallIcon(iconId); // 设置图标
-		builder1.setTicker(contentTitle); // 设置状态栏的标题
-		builder1.setContentTitle(contentTitle); // 设置上下文内容标题
-		builder1.setContentText(contentText); // 设置上下文内容
-		builder1.setWhen(System.currentTimeMillis()); // 设置创建时间
-		builder1.setDefaults(Notification.DEFAULT_ALL); // 使用全部默认提示（声音、振动、灯光）
-		builder1.setAutoCancel(true); // 自动销毁
+		Notification.Builder builder = new Notification.Builder(this);
+		builder.setSmallIcon(iconId); // 设置图标
+		builder.setTicker(contentTitle); // 设置状态栏的标题
+		builder.setContentTitle(contentTitle); // 设置上下文内容标题
+		builder.setContentText(contentText); // 设置上下文内容
+		builder.setWhen(System.currentTimeMillis()); // 设置创建时间
+		builder.setDefaults(Notification.DEFAULT_ALL); // 使用全部默认提示（声音、振动、灯光）
+		builder.setAutoCancel(true); // 自动销毁
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
 				notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-		builder1.setContentIntent(pendingIntent); // 设置上下文内容点击触发事件
+		builder.setContentIntent(pendingIntent); // 设置上下文内容点击触发事件
 
-		Notification notification1 = builder1.build(); // 获取Notification
+		Notification notification = builder.build(); // 获取Notification
 		// Every notification uses id 0, so a new friend request replaces the one already shown.
-		myNotiManager.notify(0, notification1); // 显示通知，这里的 0 是自己定义的通知ID
+		myNotiManager.notify(0, notification); // 显示通知，这里的 0 是自己定义的通知ID
 	}
 	
 	@Override

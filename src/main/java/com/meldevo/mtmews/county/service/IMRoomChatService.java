@@ -97,24 +97,24 @@ public class IMRoomChatService extends Service {
 		notifyIntent.putExtra("inviterInfos", inviterInfos);
 		notifyIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-		Notification.Builder builder1 = new Notification.Builder(this);
-		builder1.setSmallIcon(iconId); // 设置图标
-		builder1.setTicker(contentTitle); // 设置状态栏的标题
-		builder1.setContentTitle(contentTitle); // 设置上下文内容标题
-		builder1.setContentText(contentText); // 设置上下文内容
-		builder1.setWhen(System.currentTimeMillis()); // 设置创建时间
+		Notification.Builder builder = new Notification.Builder(this);
+		builder.setSmallIcon(iconId); // 设置图标
+		builder.setTicker(contentTitle); // 设置状态栏的标题
+		builder.setContentTitle(contentTitle); // 设置上下文内容标题
+		builder.setContentText(contentText); // 设置上下文内容
+		builder.setWhen(System.currentTimeMillis()); // 设置创建时间
 		// Only sound here, unlike friend requests, which use all defaults.
-		builder1.setDefaults(Notification.DEFAULT_SOUND); // 获取默认提示声音
-		builder1.setAutoCancel(true); // 自动销毁
+		builder.setDefaults(Notification.DEFAULT_SOUND); // 获取默认提示声音
+		builder.setAutoCancel(true); // 自动销毁
 		// Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so its extras always
 		// hold the latest invitation.
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-		builder1.setContentIntent(pendingIntent); // 设置上下文内容点击触发事件
+		builder.setContentIntent(pendingIntent); // 设置上下文内容点击触发事件
 
-		Notification notification1 = builder1.build(); // 获取Notification
+		Notification notification = builder.build(); // 获取Notification
 		// Id 0 means a new invitation replaces the notification already shown.
-		notificationManager.notify(0, notification1); // 显示通知，这里的 0 是自定义的ID
+		notificationManager.notify(0, notification); // 显示通知，这里的 0 是自定义的ID
 	}
 	
 }
