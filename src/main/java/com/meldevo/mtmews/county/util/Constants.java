@@ -154,9 +154,9 @@ public class Constants {
 	public static final String NEW_MESSAGE_ACTION = "roster.newmessage";
 	public static final String RECONNECT_STATE = "reconnect_state";
 	public static final String NOTICE_ID = "notice.id";
-	public static final int POP_CODE = -215;// 人口统计
-	public static final int POP_NAME = -216;// 流域名称
-	public static final int POP_RIVER = -217;
+	public static final int POP_CODE = -215;// 输入提示框显示测站代码和站名
+	public static final int POP_NAME = -216;// 输入提示框显示站名
+	public static final int POP_RIVER = -217;// 输入提示框显示河名
 
 	public final static int DELETE_SERVLET = -207;// 删除报警
 

@@ -104,7 +104,7 @@ public class PopWindowUtil {
 								// Only the STCD field opens a drop-down; matches for the other two
 								// columns are ignored.
 								if("STCD".equals(etInfo.getColumn())){
-									showPopWindow(etInfo,-215);
+									showPopWindow(etInfo,Constants.POP_CODE);
 								}else if("STNM".equals(etInfo.getColumn())){
 
 								}else if("RVNM".equals(etInfo.getColumn())){
@@ -150,10 +150,10 @@ public class PopWindowUtil {
             listViewPop.setAdapter(adapter);
             listViewPop.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View view,
+                public void onItemClick(AdapterView<?> parent, View view,
                                         int position, long id) {
                     // The station of the tapped row, from this pop-up's own adapter.
-                    StationDB stationInfo = (StationDB) arg0.getItemAtPosition(position);
+                    StationDB stationInfo = (StationDB) parent.getItemAtPosition(position);
                     etInfo.setSelected(true);
                     // Fills all three fields from the chosen station at once, by position in the
                     // same index order as columns.
