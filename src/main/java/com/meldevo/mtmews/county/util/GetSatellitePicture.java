@@ -66,13 +66,13 @@ public class GetSatellitePicture {
 		calendar.set(Calendar.HOUR_OF_DAY, calendar.get(Calendar.HOUR_OF_DAY)-9);
 		Date d=calendar.getTime();
 		SimpleDateFormat dateFormat=new SimpleDateFormat("yyyyMMddHHmm");
-		String nowTime_10=dateFormat.format(d);
-		String my_url=nowTime_10.substring(0,nowTime_10.length()-2)+"00";
+		String shiftedTime=dateFormat.format(d);
+		String wholeHourTime=shiftedTime.substring(0,shiftedTime.length()-2)+"00";
 		try {
-			Date dated=dateFormat.parse(my_url);
+			Date wholeHour=dateFormat.parse(wholeHourTime);
 			for(int i=0;i<15;i++){
-				Date now_10 = new Date(dated.getTime()-i*6*60*1000);
-				String formattedTime = dateFormat.format(now_10);
+				Date frameTime = new Date(wholeHour.getTime()-i*6*60*1000);
+				String formattedTime = dateFormat.format(frameTime);
 				String url=path+formattedTime+"00001.png";
 				list.add(url);
 			}
