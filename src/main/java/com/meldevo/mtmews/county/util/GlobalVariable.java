@@ -25,11 +25,11 @@ public class GlobalVariable {
 		SharedPreferences mPreferences = mContext.getSharedPreferences("mtmews", Context.MODE_PRIVATE);
 		String serverIp = mPreferences.getString("SERVER_IP", null);
 		String port = mPreferences.getString("SERVER_PORT", null);
-		String s = null;
+		String domainName = null;
 		if (!TextUtils.isEmpty(serverIp) && !TextUtils.isEmpty(port)) {
-			s = "http://" + serverIp + ":" + port + "/ydxc";
+			domainName = "http://" + serverIp + ":" + port + "/ydxc";
 		}
-		return s;
+		return domainName;
 	}
 
 	/**
@@ -52,21 +52,21 @@ public class GlobalVariable {
 		SharedPreferences mPreferences = mContext.getSharedPreferences("mtmews", Context.MODE_PRIVATE);
 		String serverIp = mPreferences.getString("SERVER_IP", null);
 		String port = mPreferences.getString("SERVER_PORT", null);
-		String s = null;
+		String domainName = null;
 		if (!TextUtils.isEmpty(serverIp) && !TextUtils.isEmpty(port)) {
-			s = "http://" + serverIp + ":" + port + "/ydxc";
+			domainName = "http://" + serverIp + ":" + port + "/ydxc";
 		}
-		return s;
+		return domainName;
 	}
 
 	public static String getGisDomainName(Context mContext) {
 		SharedPreferences mPreferences = mContext.getSharedPreferences("mtmews", Context.MODE_PRIVATE);
 		String serverIp = mPreferences.getString("SERVER_IP", null);
 		String port = mPreferences.getString("SERVER_PORT", null);
-		String s = null;
+		String domainName = null;
 		if (!TextUtils.isEmpty(serverIp) && !TextUtils.isEmpty(port)) {
-			s = "http://" + serverIp + ":" + port;
+			domainName = "http://" + serverIp + ":" + port;
 		}
-		return s;
+		return domainName;
 	}
 }
