@@ -67,8 +67,7 @@ public class DateUtil {
 		d = calendar.getTime();
 		String pattern = "yyyy-MM-dd";
 		SimpleDateFormat sf = new SimpleDateFormat(pattern);
-		String agoMonth = sf.format(d);
-		return agoMonth;
+		return sf.format(d);
 
 	}
 	/**
@@ -237,7 +236,6 @@ public class DateUtil {
     public static String time() {
 		Date date = new Date();
 		DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-		String time = format.format(date);
-		return time;
+		return format.format(date);
 	}
 }

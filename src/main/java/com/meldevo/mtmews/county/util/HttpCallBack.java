@@ -57,7 +57,6 @@ public class HttpCallBack extends AjaxCallBack<String> {
 			if (msgEntity == null){
 				msgEntity = new MsgInfo();
 			}
-			String retCode = msgEntity.getRetCode();
 			if (msgEntity.getRetCode().equals(Constants.SUCCESS)) {
 				this.onSucceed(json_result);
 				App.get().notifyDataUpdate(type, json_result);
