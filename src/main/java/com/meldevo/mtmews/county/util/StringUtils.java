@@ -479,10 +479,10 @@ public class StringUtils {
 	}
 
 	public static String getTopicTimeStr3(String dateStr) {
-		String noewDateStr = StringUtils.dateToStr(new Date());
-		String str1 = dateStr.substring(0, 4);
-		String str2 = noewDateStr.substring(0, 4);
-		if (str1.equals(str2)) {
+		String nowDateStr = StringUtils.dateToStr(new Date());
+		String year = dateStr.substring(0, 4);
+		String nowYear = nowDateStr.substring(0, 4);
+		if (year.equals(nowYear)) {
 			return StringUtils.dateStrChangeFormat(dateStr,
 					COMMON_TIME_FORMAT, "MM-dd HH:mm");
 		}
@@ -723,15 +723,15 @@ public class StringUtils {
 	}
 	
 	
-	public static String getUserNameByJid(String Jid) {
-		if (empty(Jid)) {
+	public static String getUserNameByJid(String jid) {
+		if (empty(jid)) {
 			return null;
 		}
 		// 取 "@" 之前的用户名部分
-		if (Jid.contains("@")) {
-			Jid = Jid.split("@")[0];
+		if (jid.contains("@")) {
+			jid = jid.split("@")[0];
 		}
-		return Jid;
+		return jid;
 	}
 	
 	
