@@ -22,6 +22,7 @@ import com.meldevo.mtmews.county.service.IMChatService;
 import com.meldevo.mtmews.county.service.IMContactService;
 import com.meldevo.mtmews.county.service.IMRoomChatService;
 import com.meldevo.mtmews.county.service.ReConnectService;
+import com.meldevo.mtmews.county.util.Constants;
 import com.meldevo.mtmews.county.util.GlobalVariable;
 import com.meldevo.mtmews.county.util.HttpCallBack;
 import com.meldevo.mtmews.county.util.JsonUtil;
@@ -214,7 +215,7 @@ public class App extends Application {
                 + "/getAdministrativeAreaInfo";
         // Negative type codes identify fixed requests to the listeners; caller-supplied types
         // should not reuse them.
-        finalHttp.get(url, new HttpCallBack(-100) {
+        finalHttp.get(url, new HttpCallBack(Constants.ADMIN_AREA) {
             @Override
             public void onSucceed(String jsonobj) {
                 super.onSucceed(jsonobj);
@@ -230,7 +231,7 @@ public class App extends Application {
         String url = GlobalVariable
                 .getDomainName(getApplicationContext())
                 + "/servlet/QueryIntvServlet";
-        finalHttp.get(url, new HttpCallBack(-101) {
+        finalHttp.get(url, new HttpCallBack(Constants.TIME_VALUE) {
             @Override
             public void onSucceed(String jsonobj) {
                 super.onSucceed(jsonobj);
@@ -246,7 +247,7 @@ public class App extends Application {
         String url = "http://wthrcdn.etouch.cn/weather_mini";
         AjaxParams ajaxParams = new AjaxParams();
         ajaxParams.put("citykey", citykey);
-        finalHttp.get(url, ajaxParams, new HttpCallBack(-502) {
+        finalHttp.get(url, ajaxParams, new HttpCallBack(Constants.WEATHER_TODAY) {
             @Override
             public void onSucceed(String jsonobj) {
                 super.onSucceed(jsonobj);
@@ -267,7 +268,7 @@ public class App extends Application {
         buffer.append("&location=");
         buffer.append(lgd);
         // Query string is built by hand, so lgd is appended without URL encoding.
-        finalHttp.get(buffer.toString(), null, new HttpCallBack(-702) {
+        finalHttp.get(buffer.toString(), null, new HttpCallBack(Constants.WEATHER_TODAY_REPLAY) {
 
             @Override
             public void onSucceed(String jsonobj) {
@@ -287,7 +288,7 @@ public class App extends Application {
         AjaxParams ajaxParams = new AjaxParams();
         ajaxParams.put("userName", mUserName);
         ajaxParams.put("password", mPassword);
-        finalHttp.post(url, ajaxParams, new HttpCallBack(-90) {
+        finalHttp.post(url, ajaxParams, new HttpCallBack(Constants.LOGIN) {
             @Override
             public void onSucceed(String jsonobj) {
                 super.onSucceed(jsonobj);
@@ -304,7 +305,7 @@ public class App extends Application {
         AjaxParams ajaxParams = new AjaxParams();
         ajaxParams.put("userName", mUserName);
         ajaxParams.put("password", mPassword);
-        finalHttp.post(url, ajaxParams, new HttpCallBack(-91) {
+        finalHttp.post(url, ajaxParams, new HttpCallBack(Constants.LOGIN_IM) {
             @Override
             public void onSucceed(String jsonobj) {
                 super.onSucceed(jsonobj);
@@ -415,7 +416,7 @@ public class App extends Application {
         String url = GlobalVariable
                 .getDomainName(getApplicationContext())
                 + "/servlet/GetAboutMaxRainfallInfoServlet";
-        finalHttp.get(url, new HttpCallBack(-200) {
+        finalHttp.get(url, new HttpCallBack(Constants.RAIN_INFOS) {
             @Override
             public void onSucceed(String jsonobj) {
                 super.onSucceed(jsonobj);
@@ -431,7 +432,7 @@ public class App extends Application {
         String url = GlobalVariable
                 .getDomainName(getApplicationContext())
                 + "/servlet/FindWorningStatServlet";
-        finalHttp.get(url, new HttpCallBack(-109) {
+        finalHttp.get(url, new HttpCallBack(Constants.WATER_INFOS) {
             @Override
             public void onSucceed(String jsonobj) {
                 super.onSucceed(jsonobj);
@@ -446,7 +447,7 @@ public class App extends Application {
     public void getWarnLevels() {
         String url = GlobalVariable.getDomainName(getBaseContext())
                 + "/servlet/YjdjServlet";
-        finalHttp.get(url, new HttpCallBack(-114) {
+        finalHttp.get(url, new HttpCallBack(Constants.WARN_LEVEL) {
             @Override
             public void onSucceed(String jsonobj) {
                 super.onSucceed(jsonobj);
@@ -461,7 +462,7 @@ public class App extends Application {
     public void getWarnTypes() {
         String url = GlobalVariable.getDomainName(getBaseContext())
                 + "/servlet/YjlxServlet";
-        finalHttp.get(url, new HttpCallBack(-113) {
+        finalHttp.get(url, new HttpCallBack(Constants.WARN_TYPE) {
             @Override
             public void onSucceed(String jsonobj) {
                 super.onSucceed(jsonobj);
@@ -480,7 +481,7 @@ public class App extends Application {
         String url = GlobalVariable
                 .getDomainName(getApplicationContext())
                 + "/servlet/QueryRainfallInfoByStcd";
-        finalHttp.post(url, ajaxParams, new HttpCallBack(-504) {
+        finalHttp.post(url, ajaxParams, new HttpCallBack(Constants.RAIN_DETAIL) {
             @Override
             public void onSucceed(String jsonobj) {
                 super.onSucceed(jsonobj);
@@ -502,7 +503,7 @@ public class App extends Application {
         String url = GlobalVariable
                 .getDomainName(getApplicationContext())
                 + "/servlet/QueryHistoryRainfallInfoByStcd";
-        finalHttp.post(url, ajaxParams, new HttpCallBack(-506) {
+        finalHttp.post(url, ajaxParams, new HttpCallBack(Constants.RAIN_HISTROY_DETAIL) {
             @Override
             public void onSucceed(String jsonobj) {
                 super.onSucceed(jsonobj);
@@ -520,7 +521,7 @@ public class App extends Application {
         String url = GlobalVariable
                 .getDomainName(getApplicationContext())
                 + "/findRiverMonitorDetail";
-        finalHttp.post(url, ajaxParams, new HttpCallBack(-510) {
+        finalHttp.post(url, ajaxParams, new HttpCallBack(Constants.WATER_HEDAO_DETAIL) {
             @Override
             public void onSucceed(String jsonobj) {
                 super.onSucceed(jsonobj);
@@ -540,7 +541,7 @@ public class App extends Application {
         String url = GlobalVariable
                 .getDomainName(getApplicationContext())
                 + "/findRiverMonitorOldDetail";
-        finalHttp.post(url, ajaxParams, new HttpCallBack(-610) {
+        finalHttp.post(url, ajaxParams, new HttpCallBack(Constants.WATER_HEDAO_HISTROY_DETAIL) {
             @Override
             public void onSucceed(String jsonobj) {
                 super.onSucceed(jsonobj);
@@ -575,7 +576,7 @@ public class App extends Application {
     public void getEarlyWarningInfos() {
         String url = GlobalVariable.getDomainName(getBaseContext())
                 + "/servlet/RealtimeWarningSummary";
-        finalHttp.get(url, new HttpCallBack(-201) {
+        finalHttp.get(url, new HttpCallBack(Constants.EARLY_WARNING) {
 
             @Override
             public void onSucceed(String jsonobj) {
@@ -679,7 +680,7 @@ public class App extends Application {
                 + "/servlet/SendHttpServlet";
         AjaxParams ajaxParams = new AjaxParams();
         ajaxParams.put("type", "0");
-        finalHttp.get(url, ajaxParams, new HttpCallBack(-115) {
+        finalHttp.get(url, ajaxParams, new HttpCallBack(Constants.GIS_FEATURES) {
             @Override
             public void onSucceed(String jsonobj) {
                 super.onSucceed(jsonobj);
@@ -697,7 +698,7 @@ public class App extends Application {
                 + "/servlet/SendHttpServlet";
         AjaxParams ajaxParams = new AjaxParams();
         ajaxParams.put("type", "1");
-        finalHttp.get(url, ajaxParams, new HttpCallBack(-116) {
+        finalHttp.get(url, ajaxParams, new HttpCallBack(Constants.GIS_GEOMETRY) {
             @Override
             public void onSucceed(String jsonobj) {
                 super.onSucceed(jsonobj);
@@ -718,7 +719,7 @@ public class App extends Application {
         String id = sp.getString("userId", "");
         AjaxParams ajaxParams = new AjaxParams();
         ajaxParams.put("excuteId", id);
-        finalHttp.get(url, ajaxParams, new HttpCallBack(-117) {
+        finalHttp.get(url, ajaxParams, new HttpCallBack(Constants.MAIN_XUNCHA) {
             @Override
             public void onSucceed(String jsonobj) {
                 super.onSucceed(jsonobj);
@@ -811,7 +812,7 @@ public class App extends Application {
     public void getVersion() {
         String url = GlobalVariable.getDomainName(getApplicationContext())
                 + "/update/updatejson.txt";
-        finalHttp.get(url, new HttpCallBack(-666) {
+        finalHttp.get(url, new HttpCallBack(Constants.LOCAL_VERSION) {
 
             @Override
             public void onSucceed(String jsonobj) {
