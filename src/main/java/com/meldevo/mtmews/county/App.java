@@ -259,15 +259,15 @@ public class App extends Application {
     /**
      * 获取当前位置名称
      */
-    public void getCityName(String lgd) {// 百度地图
+    public void getCityName(String location) {// 百度地图
         StringBuffer buffer = new StringBuffer(
                 "http://api.map.baidu.com/geocoder/v2/?");
         buffer.append("mcode=YOUR_SHA1_FINGERPRINT;com.meldevo.mtmews.county");
         buffer.append("&output=json");
         buffer.append("&ak=YOUR_BAIDU_AK");
         buffer.append("&location=");
-        buffer.append(lgd);
-        // Query string is built by hand, so lgd is appended without URL encoding.
+        buffer.append(location);
+        // Query string is built by hand, so location is appended without URL encoding.
         finalHttp.get(buffer.toString(), null, new HttpCallBack(Constants.WEATHER_TODAY_REPLAY) {
 
             @Override
@@ -829,14 +829,14 @@ public class App extends Application {
     private String DATABASE_NAME = "weather.db";
 
     /**
-     * Copies the bundled weather database into the databases directory. When isfored is true an
+     * Copies the bundled weather database into the databases directory. When isForced is true an
      * existing file is deleted and rewritten, so every call from onCreate replaces the previous
      * copy. Failures are only printed, so callers get no signal that the copy did not happen.
      */
-    public void copyDatabaseFile(Context context, boolean isfored) {
+    public void copyDatabaseFile(Context context, boolean isForced) {
         // 判断文件夹是否存在，不存在则创建文件夹
         File f = context.getDatabasePath(DATABASE_NAME).getParentFile();
-        if (!f.exists() || isfored) {
+        if (!f.exists() || isForced) {
             try {
                 f.mkdir();
             } catch (Exception e) {
@@ -850,7 +850,7 @@ public class App extends Application {
 
         // Runs when the file is missing or a forced copy is requested; the delete and
         // createNewFile leave an empty file in place until the write below finishes.
-        if (!dest.exists() || isfored) {
+        if (!dest.exists() || isForced) {
             try {
                 if (dest.exists()) {
                     dest.delete();
