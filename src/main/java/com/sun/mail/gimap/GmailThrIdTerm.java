@@ -22,16 +22,16 @@ public final class GmailThrIdTerm extends LongTerm {
     /**
      * The match method.
      *
-     * @param thr	the thread to match
-     * @return		whether the thread matches the term
+     * @param msg	the message to match
+     * @return		whether the message's thread matches the term
      */
     @Override
-	public boolean match(Message thr) {
+	public boolean match(Message msg) {
 		long val;
 		try {
 		    // A message that is not a GmailMessage, or whose thread id lookup throws, does not
 		    // match.
-		    val = ((GmailMessage)thr).getThrId();
+		    val = ((GmailMessage)msg).getThrId();
 		} catch (Exception e) {
 		    return false;
 		}
