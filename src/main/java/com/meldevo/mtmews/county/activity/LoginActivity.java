@@ -21,6 +21,7 @@ import com.meldevo.mtmews.county.R;
 import com.meldevo.mtmews.county.manager.XmppConnectionManager;
 import com.meldevo.mtmews.county.model.InitConfig;
 import com.meldevo.mtmews.county.model.LoginInfo;
+import com.meldevo.mtmews.county.util.Constants;
 import com.meldevo.mtmews.county.util.JsonUtil;
 import com.meldevo.mtmews.county.util.Logger;
 import com.meldevo.mtmews.county.util.PrivateDialog;
@@ -132,7 +133,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	public void onDataUpdate(int id, String data) {
 		super.onDataUpdate(id, data);
 
-		if (-90 == id) {
+		if (Constants.LOGIN == id) {
 			LoginInfo mLoginInfo = JsonUtil.JsonStrToObject(data,
 					LoginInfo.class);
 			String mUserId = mLoginInfo.getUserId();
@@ -150,7 +151,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 				App.get().loginIM(mUserName, mPassword);
 			}
-		} else if (-91 == id) {
+		} else if (Constants.LOGIN_IM == id) {
 
 			try {
 				JSONObject json = new JSONObject(data);
@@ -203,7 +204,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 	@Override
 	public void onDataError(int id) {
-		if (-91 == id) {
+		if (Constants.LOGIN_IM == id) {
 
 			PrivateDialog.dismissDialog(dialog);
 

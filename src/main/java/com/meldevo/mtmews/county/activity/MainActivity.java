@@ -164,9 +164,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	    	
 	    }
 		//初始化所有站点
-		App.get().getAllStations("0",-214);
-		App.get().getAllStations("1",-808);
-		App.get().getAllStations("2",-809);
+		App.get().getAllStations("0",Constants.STATION_RAIN);
+		App.get().getAllStations("1",Constants.STATION_HEDAO);
+		App.get().getAllStations("2",Constants.STATION_SHUIKU);
 		
 	     sharepreferences = getSharedPreferences("check", Context.MODE_PRIVATE);
 	     editor = sharepreferences.edit();
@@ -336,13 +336,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	public void onDataUpdate(int type, String result) {
 		PrivateDialog.dismissDialog(dialog);
-		if (type == -101) {
+		if (type == Constants.TIME_VALUE) {
 			// 解析时间值
 			Constants.DURATION_TIME = (ArrayList<TimeValue>) JsonUtil.JsonStrToObjectList(result, TimeValue.class);
-		} else if (type == -109) {
+		} else if (type == Constants.WATER_INFOS) {
 			WaterInfos mWaterInfos = JsonUtil.JsonStrToObject(result, WaterInfos.class);
 			setWaterViewValue(mWaterInfos);
-		} else if (type == -200) {
+		} else if (type == Constants.RAIN_INFOS) {
 			// An empty body from the rain request is shown as a connection error rather than being
 			// parsed.
 			if ("".equals(result)) {
@@ -358,10 +358,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				}
 				
 			}
-		} else if (type == -201) {
+		} else if (type == Constants.EARLY_WARNING) {
 			EarlyWarning mEarlyWarning = JsonUtil.JsonStrToObject(result, EarlyWarning.class);
 			setEarlyWarningViewvalue(mEarlyWarning);
-		} else if (type == -115) {
+		} else if (type == Constants.GIS_FEATURES) {
 			
 			// Features that share a CODE overwrite each other, so the town map holds the last
 			// feature for each code.
@@ -390,7 +390,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			// filled.
 			Constants.townMap = hashMap;
 			Log.i("site", "Constants.townMap==" + Constants.townMap);
-		}else if (type == -116) {
+		}else if (type == Constants.GIS_GEOMETRY) {
 			try {
 				JSONObject jsonObj = new JSONObject(result);
 				String json_result = jsonObj.getString("features");
@@ -422,12 +422,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			}
 			Log.i("site", "Constants.countryMap==" + Constants.countryMap);
 		}
-		else if(type == -214){
+		else if(type == Constants.STATION_RAIN){
 			new SaveStationToDb(result,"0").start();
 		}
-		else if(type == -808){
+		else if(type == Constants.STATION_HEDAO){
 			new SaveStationToDb(result,"1").start();
-		}else if(type == -809){
+		}else if(type == Constants.STATION_SHUIKU){
 			new SaveStationToDb(result,"2").start();
 		}
 	}
