@@ -31,6 +31,7 @@ import com.meldevo.mtmews.county.model.MovingPatrol;
 import com.meldevo.mtmews.county.model.SystemPesonInfo;
 import com.meldevo.mtmews.county.refresh.CustomListView;
 import com.meldevo.mtmews.county.service.RouteReportedService;
+import com.meldevo.mtmews.county.util.Constants;
 import com.meldevo.mtmews.county.util.GlobalVariable;
 import com.meldevo.mtmews.county.util.JsonUtil;
 import com.meldevo.mtmews.county.util.PrivateDialog;
@@ -109,9 +110,9 @@ public class MovingPatrolActivity extends BaseActivity implements View.OnClickLi
 		intiView();
 		registView();
 		PrivateDialog.showProcessDialog(this, mPatrolListView, lienaLayout_waitting);//展示系统等待dialog  
-		App.get().onRefreshJsonData(-103, GlobalVariable.getDomainName(this) + "/servlet/PatrolTaskSetvlet",setRefreshMap());//移动巡查
-		App.get().getSystemPerson("/servlet/SearchUserServlet", -910, null);//巡查人员
-		App.get().getHasTask(-997, GlobalVariable.getDomainName(MovingPatrolActivity.this) + "/servlet/PatrolTaskUserCheckServlet",getAjaxParams());
+		App.get().onRefreshJsonData(Constants.MOVING_PSTROL, GlobalVariable.getDomainName(this) + "/servlet/PatrolTaskSetvlet",setRefreshMap());//移动巡查
+		App.get().getSystemPerson("/servlet/SearchUserServlet", Constants.SYSTEM_PERSON, null);//巡查人员
+		App.get().getHasTask(Constants.IS_HAVE_TASK, GlobalVariable.getDomainName(MovingPatrolActivity.this) + "/servlet/PatrolTaskUserCheckServlet",getAjaxParams());
 	}
 	
 	/**
@@ -170,9 +171,9 @@ public class MovingPatrolActivity extends BaseActivity implements View.OnClickLi
 		// that, refresh and load-more reuse the saved query fields under request -990 instead of
 		// the plain -103 listing.
 		if(enterFlag){
-			App.get().onRefreshJsonData(-103, GlobalVariable.getDomainName(this) + "/servlet/PatrolTaskSetvlet",setRefreshMap());//移动巡查
+			App.get().onRefreshJsonData(Constants.MOVING_PSTROL, GlobalVariable.getDomainName(this) + "/servlet/PatrolTaskSetvlet",setRefreshMap());//移动巡查
 		}else{
-			App.get().onRefreshJsonData(-990, GlobalVariable.getDomainName(this) + "/servlet/PatrolTaskSetvlet",setQueryRefreshMap());//移动巡查
+			App.get().onRefreshJsonData(Constants.MOVING_QUERY, GlobalVariable.getDomainName(this) + "/servlet/PatrolTaskSetvlet",setQueryRefreshMap());//移动巡查
 		}
 	}
 
@@ -183,9 +184,9 @@ public class MovingPatrolActivity extends BaseActivity implements View.OnClickLi
 		// clears mLoadMore so the next response replaces the list rather than appending.
 		page++;
 		if(enterFlag){
-			App.get().onLoadJsonMoreData(-103, GlobalVariable.getDomainName(this)+ "/servlet/PatrolTaskSetvlet",page, setLoadMoreMap());//移动巡查
+			App.get().onLoadJsonMoreData(Constants.MOVING_PSTROL, GlobalVariable.getDomainName(this)+ "/servlet/PatrolTaskSetvlet",page, setLoadMoreMap());//移动巡查
 		}else {
-			App.get().onLoadJsonMoreData(-990,GlobalVariable.getDomainName(this)+ "/servlet/PatrolTaskSetvlet",page, setQueryRefreshMap());
+			App.get().onLoadJsonMoreData(Constants.MOVING_QUERY,GlobalVariable.getDomainName(this)+ "/servlet/PatrolTaskSetvlet",page, setQueryRefreshMap());
 		}
 	}
 	
@@ -274,7 +275,7 @@ public class MovingPatrolActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	public void onDataUpdate(int ref_id, String json) {
 		super.onDataUpdate(ref_id, json);
-		if (ref_id==-103){
+		if (ref_id==Constants.MOVING_PSTROL){
 			// The server answers "1001" instead of a JSON array when there are no rows; that
 			// string must be tested before parsing.
 			if(json.equals("1001")){
@@ -301,7 +302,7 @@ public class MovingPatrolActivity extends BaseActivity implements View.OnClickLi
 				}
 				mPatrolAdapter.notifyDataSetChanged();
 			}
-		} else if(ref_id==-997){//判断-----------------------------
+		} else if(ref_id==Constants.IS_HAVE_TASK){//判断-----------------------------
 			try {
 				JSONObject object = new JSONObject(json);
 				if(object.getString("retCode").equals("0")){
@@ -326,7 +327,7 @@ public class MovingPatrolActivity extends BaseActivity implements View.OnClickLi
 			} catch (JSONException e) {
 			    e.printStackTrace();
 			}
-		}  else if(ref_id==-106){//开始
+		}  else if(ref_id==Constants.START_PSTROL){//开始
 			try {
 				JSONObject object = new JSONObject(json);
 				if (object.getString("retCode").equals("0")) {
@@ -349,7 +350,7 @@ public class MovingPatrolActivity extends BaseActivity implements View.OnClickLi
 						    Toast("该任务正在巡查中!");
 						}
 					}
-					App.get().onRefreshJsonData(-103, GlobalVariable.getDomainName(this) + "/servlet/PatrolTaskSetvlet",setRefreshMap());
+					App.get().onRefreshJsonData(Constants.MOVING_PSTROL, GlobalVariable.getDomainName(this) + "/servlet/PatrolTaskSetvlet",setRefreshMap());
 				} else {
 					Toast(object.getString("retDesc"));
 				}
@@ -357,7 +358,7 @@ public class MovingPatrolActivity extends BaseActivity implements View.OnClickLi
 			} catch (JSONException e) {
 			    e.printStackTrace();
 			}
-		} else if (ref_id == -104) {
+		} else if (ref_id == Constants.OVER_PSTROL) {
 			try {
 				JSONObject object = new JSONObject(json);
 				if (object.getString("retCode").equals("0")) {
@@ -378,7 +379,7 @@ public class MovingPatrolActivity extends BaseActivity implements View.OnClickLi
                                 Toast("巡查任务结束失败!");
                             }
                         }
-                        App.get().onRefreshJsonData(-103, GlobalVariable.getDomainName(this) + "/servlet/PatrolTaskSetvlet", setRefreshMap());
+                        App.get().onRefreshJsonData(Constants.MOVING_PSTROL, GlobalVariable.getDomainName(this) + "/servlet/PatrolTaskSetvlet", setRefreshMap());
                         if (intent != null) {
                             stopService(intent);
                             Log.e("结束服务","-----未经处理的结束任务");
@@ -396,7 +397,7 @@ public class MovingPatrolActivity extends BaseActivity implements View.OnClickLi
 		} else if (ref_id == -107) {
 			PrivateDialog.dismissDialog(MovingPatrolAdapter.dialog);
 			flag = false;
-		}else if (ref_id == -207) {
+		}else if (ref_id == Constants.DELETE_SERVLET) {
 			try {
 				JSONObject object = new JSONObject(json);
 				PrivateDialog.dismissDialog(MovingPatrolAdapter.mDialog);
@@ -404,16 +405,16 @@ public class MovingPatrolActivity extends BaseActivity implements View.OnClickLi
 				// current user not being the task's creator.
 				if (object.getString("retCode").equals("0")) {
 					// 当此用户是任务创建人的时候才能删除
-					App.get().onRefreshJsonData(-103, GlobalVariable.getDomainName(MovingPatrolActivity.this) + "/servlet/PatrolTaskSetvlet", setRefreshMap());
+					App.get().onRefreshJsonData(Constants.MOVING_PSTROL, GlobalVariable.getDomainName(MovingPatrolActivity.this) + "/servlet/PatrolTaskSetvlet", setRefreshMap());
 				} else {
 					Toast("该任务不是您创建的无法删除!");
 				}
 			} catch (JSONException e) {
 			    e.printStackTrace();
 			}
-		}else if (ref_id == -910){//人员
+		}else if (ref_id == Constants.SYSTEM_PERSON){//人员
 			list_person = JsonUtil.JsonStrToObjectList(json, SystemPesonInfo.class);
-		}else if (ref_id == -990) {//查询
+		}else if (ref_id == Constants.MOVING_QUERY) {//查询
 			Log.e("查询------",json);
 			// The null check relies on onActivityResult setting the list to null before a new
 			// query: "1001" on a fresh query shows the empty-result dialog, while "1001" on a
@@ -441,7 +442,7 @@ public class MovingPatrolActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	public void onDataError(int ref_id) {
 		super.onDataError(ref_id);
-		if (ref_id == -990) {
+		if (ref_id == Constants.MOVING_QUERY) {
 			mPatrolListView.setVisibility(View.VISIBLE);// 展示
 		}
 	}
@@ -453,7 +454,7 @@ public class MovingPatrolActivity extends BaseActivity implements View.OnClickLi
 		// 100 after adding a task, 101 after a query.
 		if(100 == resultCode && requestCode==200){//添加任务的包
 			mPatrolListView.setVisibility(View.GONE);
-			App.get().onRefreshJsonData(-103, GlobalVariable.getDomainName(this) + "/servlet/PatrolTaskSetvlet",setRefreshMap());//移动巡查
+			App.get().onRefreshJsonData(Constants.MOVING_PSTROL, GlobalVariable.getDomainName(this) + "/servlet/PatrolTaskSetvlet",setRefreshMap());//移动巡查
 		}else if(101 == resultCode && requestCode==200){//查询任务的包
 			enterFlag = false;
 			mPatrolListView.setVisibility(View.GONE);
@@ -477,7 +478,7 @@ public class MovingPatrolActivity extends BaseActivity implements View.OnClickLi
 			
 			startTm = data.getStringExtra("startTm");
 			endTm = data.getStringExtra("endTm");
-			App.get().onRefreshJsonData(-990, GlobalVariable.getDomainName(this) + "/servlet/PatrolTaskSetvlet",setQueryRefreshMap());//移动巡查---查询
+			App.get().onRefreshJsonData(Constants.MOVING_QUERY, GlobalVariable.getDomainName(this) + "/servlet/PatrolTaskSetvlet",setQueryRefreshMap());//移动巡查---查询
 		}
 	}
 	
@@ -578,7 +579,7 @@ public class MovingPatrolActivity extends BaseActivity implements View.OnClickLi
 				    Toast("服务未开启!");
 				}
 			}
-			App.get().onRefreshJsonData(-103, GlobalVariable.getDomainName(MovingPatrolActivity.this) + "/servlet/PatrolTaskSetvlet",setRefreshMap());
+			App.get().onRefreshJsonData(Constants.MOVING_PSTROL, GlobalVariable.getDomainName(MovingPatrolActivity.this) + "/servlet/PatrolTaskSetvlet",setRefreshMap());
 		}
 
 		@Override

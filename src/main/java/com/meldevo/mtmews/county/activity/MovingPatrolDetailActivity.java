@@ -44,6 +44,7 @@ import com.meldevo.mtmews.county.model.MovingPatrol;
 import com.meldevo.mtmews.county.model.MovingPatrolPointsInfo;
 import com.meldevo.mtmews.county.model.MovingPatrolResultsInfo;
 import com.meldevo.mtmews.county.model.TaskSignPoint;
+import com.meldevo.mtmews.county.util.Constants;
 import com.meldevo.mtmews.county.util.GlobalVariable;
 import com.meldevo.mtmews.county.util.HttpRequest;
 import com.meldevo.mtmews.county.util.JsonUtil;
@@ -137,7 +138,7 @@ public class MovingPatrolDetailActivity extends BaseActivity implements View.OnC
 			// dismissed when the -908 track result or error arrives, so the -909 media result
 			// never closes it. Sign points and media are asked for once the track has set up the map.
 			dialog = PrivateDialog.showProcessDialog(this);
-			App.get().getMovingPatrolDatail("/servlet/PatrolTrackMediaSetvlet", -908,
+			App.get().getMovingPatrolDatail("/servlet/PatrolTrackMediaSetvlet", Constants.MOVING_TASK_DETAIL,
 					getAjaxParams(taskId));
 		} else {
 			Toast.makeText(this, "无网络", Toast.LENGTH_SHORT).show();
@@ -281,7 +282,7 @@ public class MovingPatrolDetailActivity extends BaseActivity implements View.OnC
 	public void onDataUpdate(int fromType, String result) {
 		super.onDataUpdate(fromType, result);
 		/** 移动巡查的轨迹信息 */
-		if (fromType == -908) {
+		if (fromType == Constants.MOVING_TASK_DETAIL) {
 			list_points = JsonUtil.JsonStrToObjectList(result, MovingPatrolPointsInfo.class);
 			if (list_points != null && list_points.size() > 0) {
 				// The middle track point becomes the map centre; for 7 points this is index 3, for
@@ -302,11 +303,11 @@ public class MovingPatrolDetailActivity extends BaseActivity implements View.OnC
 			dialog.dismiss();
 			// The markers are projected with the map's spatial reference, which exists only now.
 			getSignPoint();
-			App.get().getMovingPatrolDatail("/servlet/PatrolResultMediaSetvlet", -909,
+			App.get().getMovingPatrolDatail("/servlet/PatrolResultMediaSetvlet", Constants.MOVING_TASK_RESULT,
 					getAjaxParams(taskId));
 		}
 		/** 移动巡查的多媒体信息 */
-		else if (fromType == -909) {
+		else if (fromType == Constants.MOVING_TASK_RESULT) {
 			list_results = JsonUtil.JsonStrToObjectList(result, MovingPatrolResultsInfo.class);
 			pic_layer = new GraphicsLayer();
 			Bitmap iconBitmap = null;
@@ -403,7 +404,7 @@ public class MovingPatrolDetailActivity extends BaseActivity implements View.OnC
 	@Override
 	public void onDataError(int fromType) {
 		super.onDataError(fromType);
-		if (fromType == -908) {
+		if (fromType == Constants.MOVING_TASK_DETAIL) {
 			// Only the track request's failure closes the shared dialog, matching the success path
 			// in onDataUpdate.
 			dialog.dismiss();
