@@ -96,17 +96,17 @@ public class WarnPublishActivity extends BaseActivity {
         super.onDataUpdate(type, result);
 
         // -113: 预警类型, -114: 预警级别
-        if (type == -113) {
+        if (type == Constants.WARN_TYPE) {
             // Each reply replaces the list and also stores it in Constants, so the last reply
             // received wins.
             warnTypes = JsonUtil.JsonStrToObjectList(result, WarnType.class);
             Constants.warnTypes = warnTypes;
-        } else if (type == -114) {
+        } else if (type == Constants.WARN_LEVEL) {
 
             warnLevels = JsonUtil.JsonStrToObjectList(result, WarnLevel.class);
             Constants.warnLevels = warnLevels;
 
-        } else if (type == -100) {
+        } else if (type == Constants.ADMIN_AREA) {
             regionInfo = JsonUtil.JsonStrToObject(result, RegionInfo.class);
         }
 

@@ -20,6 +20,7 @@ import com.meldevo.mtmews.county.App;
 import com.meldevo.mtmews.county.R;
 import com.meldevo.mtmews.county.adapter.SendMessageAdapter;
 import com.meldevo.mtmews.county.model.ContactesInfo;
+import com.meldevo.mtmews.county.util.Constants;
 import com.meldevo.mtmews.county.util.JsonUtil;
 import com.meldevo.mtmews.county.util.PrivateDialog;
 
@@ -59,7 +60,7 @@ public class WarningSendMessage extends BaseActivity implements OnClickListener{
 		dialog = PrivateDialog.showProcessDialog(this);
 		// The -105 tag passed here must match the case in onDataUpdate; the progress dialog shown
 		// just before is dismissed there on any result type.
-		App.get().getContactsData(setContacts(), -105);
+		App.get().getContactsData(setContacts(), Constants.TELEPHONE_BOOK);
 	}
 	private void init() {
 		tvTitle = (TextView) findViewById(R.id.TextView_head_center);
@@ -109,7 +110,7 @@ public class WarningSendMessage extends BaseActivity implements OnClickListener{
 		super.onDataUpdate(type, result);
 		PrivateDialog.dismissDialog(dialog);
 		switch (type) {
-		case -105:
+		case Constants.TELEPHONE_BOOK:
 			// Every response resets the groups, so a repeated load replaces the list rather than
 			// appending to it.
 			allContactList = JsonUtil.JsonStrToObjectList(result, ContactesInfo.class);
