@@ -23,17 +23,17 @@ public class IpSettingActivity extends BaseActivity implements View.OnClickListe
 	private EditText mServerPortEditText = null;
 
 	private SharedPreferences mPreferences = null;
-	private SharedPreferences share_map_weather; // 地图
+	private SharedPreferences gisPreferences; // 地图
 
 	private SharedPreferences.Editor mEditor = null;
-	private SharedPreferences.Editor editor = null;// 天气
+	private SharedPreferences.Editor gisEditor = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_ipsetting);
 		mPreferences = getSharedPreferences("mtmews", Context.MODE_PRIVATE);
-		share_map_weather = getSharedPreferences("gis_geometry",
+		gisPreferences = getSharedPreferences("gis_geometry",
 				Context.MODE_PRIVATE);
 		initView();
 	}
@@ -78,8 +78,8 @@ public class IpSettingActivity extends BaseActivity implements View.OnClickListe
 				return;
 			}
                 //删除城市信息
-			String mtextPath = this.getFilesDir() + "/summit/doc/cityBound.txt";
-			File file = new File(mtextPath);  
+			String cityBoundPath = this.getFilesDir() + "/summit/doc/cityBound.txt";
+			File file = new File(cityBoundPath);  
 
 			mEditor = mPreferences.edit();
 			mEditor.putString("SERVER_IP", ip);
@@ -88,9 +88,9 @@ public class IpSettingActivity extends BaseActivity implements View.OnClickListe
 			// activity finishes.
 			mEditor.commit();
 			
-			editor=share_map_weather.edit(); 
-			editor.clear();
-			editor.commit();
+			gisEditor=gisPreferences.edit(); 
+			gisEditor.clear();
+			gisEditor.commit();
 		
 			Toast("设置完成!!!");
 			if (file.exists()) 
