@@ -98,7 +98,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	private SharedPreferences sharepreferences;
 	private SharedPreferences.Editor editor;
 	private SharedPreferences preferences = null;
-	private SharedPreferences share_map_weather;
+	private SharedPreferences gisPreferences;
 	private static final int MSG_SET_TAGS = 1003;
 	private String statusIm;
 	public static FinalDb fdb;
@@ -135,11 +135,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		App.get().getXunChaGaiYao();
 		
 		App.get().getFeatures();
-		share_map_weather = this.getSharedPreferences("gis_geometry", Context.MODE_PRIVATE);
+		gisPreferences = this.getSharedPreferences("gis_geometry", Context.MODE_PRIVATE);
 		 // 将返回结果保存到变量中
-	    String msg = share_map_weather.getString("gisStr","");
+	    String gisStr = gisPreferences.getString("gisStr","");
 	    //如果gisStr是空的则去网络请求，反之 则直接取本地
-	    if(msg.length()<=0){
+	    if(gisStr.length()<=0){
 	    	App.get().getCountyGeometry();
 	    }else {
 	    	Constants.countryMap=getFeature();
@@ -156,10 +156,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				// An empty cached feature list leaves key null, and then no push tags are set on
 				// this path.
 				if (key != null) {
-					Message msg2 = new Message();
-					msg2.what=MSG_SET_TAGS;
-					msg2.obj=key;
-					mHandler.sendMessage(msg2);
+					Message tagsMessage = new Message();
+					tagsMessage.what=MSG_SET_TAGS;
+					tagsMessage.obj=key;
+					mHandler.sendMessage(tagsMessage);
 				}
 	    	
 	    }
@@ -313,22 +313,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	 */
 	private ArrayList<Map<String, Object>> getDrawerData() {
 		ArrayList<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-		Map<String, Object> map = new HashMap<String, Object>();
 
-		Map<String, Object> maps1 = new HashMap<String, Object>();
-		maps1.put("title", "检测更新");
-		maps1.put("icon", R.drawable.cebianlan_tuichu);
-		list.add(maps1);
+		Map<String, Object> updateItem = new HashMap<String, Object>();
+		updateItem.put("title", "检测更新");
+		updateItem.put("icon", R.drawable.cebianlan_tuichu);
+		list.add(updateItem);
 
-		Map<String, Object> maps4 = new HashMap<String, Object>();
-		maps4.put("title", "关闭程序");
-		maps4.put("icon", R.drawable.close_program);
-		list.add(maps4);
+		Map<String, Object> closeItem = new HashMap<String, Object>();
+		closeItem.put("title", "关闭程序");
+		closeItem.put("icon", R.drawable.close_program);
+		list.add(closeItem);
 		
-		Map<String, Object> maps3 = new HashMap<String, Object>();
-		maps3.put("title", "退出登录");
-		maps3.put("icon", R.drawable.exit_login);
-		list.add(maps3);
+		Map<String, Object> logoutItem = new HashMap<String, Object>();
+		logoutItem.put("title", "退出登录");
+		logoutItem.put("icon", R.drawable.exit_login);
+		list.add(logoutItem);
 		
 		return list;
 	}
@@ -396,7 +395,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				String json_result = jsonObj.getString("features");
 				// This reassigns the shared editor field that onCreate took from the "check"
 				// preferences, so later users of editor write to "gis_geometry".
-				editor = share_map_weather.edit();
+				editor = gisPreferences.edit();
 				// The features array is stored before getFeature and getAreaName run, because both
 				// read it back from this preference.
 				editor.putString("gisStr", json_result);
@@ -690,7 +689,7 @@ public HashMap<String, GisPointInfo> getFeature() {
 
 	List<Feature> list = new ArrayList<Feature>();
 	HashMap<String, GisPointInfo> hashMap = new HashMap<String, GisPointInfo>();
-	list = JsonUtil.JsonStrToObjectList(share_map_weather.getString("gisStr","") , Feature.class);
+	list = JsonUtil.JsonStrToObjectList(gisPreferences.getString("gisStr","") , Feature.class);
 	for (int i = 0; i < list.size(); i++) {
 		Feature feature = list.get(i);
 		GisPointInfo gisPointInfo = new GisPointInfo();
@@ -709,7 +708,7 @@ public HashMap<String, GisPointInfo> getFeature() {
 public String getAreaName() {
 	String  name = null;
 	List<Feature> list = new ArrayList<Feature>();
-	list = JsonUtil.JsonStrToObjectList(share_map_weather.getString("gisStr","") , Feature.class);
+	list = JsonUtil.JsonStrToObjectList(gisPreferences.getString("gisStr","") , Feature.class);
 	for (int i = 0; i < list.size(); i++) {
 		Feature feature = list.get(i);
 	    name = feature.getAttributes().getNAME();
