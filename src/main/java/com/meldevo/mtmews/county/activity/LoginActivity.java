@@ -164,17 +164,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 								Integer result = login();
 
 								switch (result) {
-								case 0:
-									handler.sendEmptyMessage(0);
+								case Constants.LOGIN_SECCESS:
+									handler.sendEmptyMessage(Constants.LOGIN_SECCESS);
 									break;
-								case 3:
-									handler.sendEmptyMessage(3);
+								case Constants.LOGIN_ERROR_ACCOUNT_PASS:
+									handler.sendEmptyMessage(Constants.LOGIN_ERROR_ACCOUNT_PASS);
 									break;
-								case 4:
-									handler.sendEmptyMessage(4);
+								case Constants.SERVER_UNAVAILABLE:
+									handler.sendEmptyMessage(Constants.SERVER_UNAVAILABLE);
 									break;
-								case 5:
-									handler.sendEmptyMessage(5);
+								case Constants.LOGIN_ERROR:
+									handler.sendEmptyMessage(Constants.LOGIN_ERROR);
 									break;
 								}
 							} catch (Exception e) {
@@ -227,7 +227,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:
+			case Constants.LOGIN_SECCESS:
 				config.setUserName(mUserName);
 				config.setUserPassword(mPassword);
 				SharedPreferences.Editor mEdit = userPreferences.edit();
@@ -243,18 +243,18 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 				statusIm = "0";
 				break;
-			case 3:
+			case Constants.LOGIN_ERROR_ACCOUNT_PASS:
 				statusIm = "1";
 				Log.e("openfire登录返回状态码", getResources().getString(
 						R.string.message_invalid_username_password));
 				break;
-			case 4:
+			case Constants.SERVER_UNAVAILABLE:
 				statusIm = "1";
 				Log.e("openfire登录返回状态码",
 						getResources().getString(
 								R.string.message_server_unavailable));
 				break;
-			case 5:
+			case Constants.LOGIN_ERROR:
 				statusIm = "1";
 				Log.e("openfire登录返回状态码", getResources().getString(
 						R.string.unrecoverable_error));
@@ -277,7 +277,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	 * @return 0 成功, 3 用户名或密码错误, 4 服务不可用, 5 不可恢复的错误
 	 */
 	private Integer login() {
-		Integer statusIm = -1;
+		Integer result = -1;
 		try {
 			XmppConnectionManager xmppConnectionManager = XmppConnectionManager
 					.getInstance();
@@ -289,28 +289,28 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 			Presence presence = new Presence(Presence.Type.available);
 			connection.sendPacket(presence);
-			statusIm = 0; // success
+			result = Constants.LOGIN_SECCESS; // success
 
-		} catch (Exception xee) {
-			if (xee instanceof XMPPException) {
-				XMPPException xe = (XMPPException) xee;
-				final XMPPError error = xe.getXMPPError();
+		} catch (Exception e) {
+			if (e instanceof XMPPException) {
+				XMPPException xmppException = (XMPPException) e;
+				final XMPPError error = xmppException.getXMPPError();
 				int errorCode = 0;
 				if (error != null)
 					errorCode = error.getCode();
 				if (errorCode == 401) {
-					statusIm = 3; // unauthorized
+					result = Constants.LOGIN_ERROR_ACCOUNT_PASS; // unauthorized
 				} else if (errorCode == 403) {
-					statusIm = 3; // wrong username/pwd
+					result = Constants.LOGIN_ERROR_ACCOUNT_PASS; // wrong username/pwd
 				} else {
-					statusIm = 4; // unavailable
+					result = Constants.SERVER_UNAVAILABLE; // unavailable
 				}
 			} else {
-				statusIm = 5; // unrecoverable
+				result = Constants.LOGIN_ERROR; // unrecoverable
 			}
 		}
 
-		return statusIm;
+		return result;
 	}
 	
 
