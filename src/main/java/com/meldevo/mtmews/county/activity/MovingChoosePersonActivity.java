@@ -36,7 +36,7 @@ public class MovingChoosePersonActivity extends BaseActivity implements View.OnC
 	
 	private String type;
 	
-	private int flag = -1;//选中项, -1 until a row is picked
+	private int selectedIndex = -1;//选中项, -1 until a row is picked
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -80,12 +80,12 @@ public class MovingChoosePersonActivity extends BaseActivity implements View.OnC
 			mListView.setAdapter(sAdapter);
 			mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
 					
-					sAdapter.setSelectedIndex(arg2);
+					sAdapter.setSelectedIndex(position);
 					
-					flag = arg2;
+					selectedIndex = position;
 				}
 			});
 			
@@ -129,10 +129,10 @@ public class MovingChoosePersonActivity extends BaseActivity implements View.OnC
 			}else if(type.equals("1")){
 				
 				Intent intent = new Intent();
-				if(list_person != null && flag >= 0){
+				if(list_person != null && selectedIndex >= 0){
 					
-					intent.putExtra("userId", list_person.get(flag).getUserid());
-					intent.putExtra("person", list_person.get(flag).getName());
+					intent.putExtra("userId", list_person.get(selectedIndex).getUserid());
+					intent.putExtra("person", list_person.get(selectedIndex).getName());
 					setResult(101, intent);
 					finish();
 				}else{
