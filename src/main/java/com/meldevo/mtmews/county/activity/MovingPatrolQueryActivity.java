@@ -121,12 +121,12 @@ public class MovingPatrolQueryActivity extends BaseActivity implements View.OnCl
 		case R.id.RelativeLayout_moving_query_startDate:
 			// The second argument becomes msg.what in dateHandler: 1 sets the start date, 2 the
 			// end date.
-			DateDialogFragment dateFragment = new DateDialogFragment(dateHandler, 1);
-			dateFragment.show(getFragmentManager(), "phtotPicker");
+			DateDialogFragment startDateFragment = new DateDialogFragment(dateHandler, 1);
+			startDateFragment.show(getFragmentManager(), "phtotPicker");
 			break;
 		case R.id.RelativeLayout_moving_query_endDate:
-			DateDialogFragment dateeFragment = new DateDialogFragment(dateHandler, 2);
-			dateeFragment.show(getFragmentManager(), "phtotPicker");
+			DateDialogFragment endDateFragment = new DateDialogFragment(dateHandler, 2);
+			endDateFragment.show(getFragmentManager(), "phtotPicker");
 			break;
 		case R.id.Moving_Patrol_query:
 			Intent intent = new Intent();
@@ -148,7 +148,7 @@ public class MovingPatrolQueryActivity extends BaseActivity implements View.OnCl
 	 * 带人员选择
 	 */
 	@SuppressLint("InflateParams")
-	private void getUserPopupWindow(int width, int height, List<String> list, final TextView textView, boolean boo) {
+	private void getUserPopupWindow(int width, int height, List<String> list, final TextView textView, boolean isStatus) {
 		View view = LayoutInflater.from(this).inflate(R.layout.pop_low_water, null);
 		final ListView popupList = (ListView) view.findViewById(R.id.pop_low_water_list);
 		popupList.setAdapter(new PopupWindowAdapter(list));
@@ -164,7 +164,7 @@ public class MovingPatrolQueryActivity extends BaseActivity implements View.OnCl
 				postion = location;
 				textView.setText(list.get(postion));
 				textView.setTextColor(Color.parseColor("#666666"));
-				if (boo) {
+				if (isStatus) {
 					switch (location) {
 					case 0:
 						status = "";
