@@ -203,7 +203,7 @@ public class MovingPatrolActivity extends BaseActivity implements View.OnClickLi
 			List<String> list = new ArrayList<String>();
 			list.add("添加");
 			list.add("查询");
-			getTimeFramePopupWindow(ScreenUtil.dip2px(this, 120), list);
+			getMenuPopupWindow(ScreenUtil.dip2px(this, 120), list);
 			mPopupWindow.showAsDropDown(imageView_right,0,15);
 			break;
 		default:
@@ -216,7 +216,7 @@ public class MovingPatrolActivity extends BaseActivity implements View.OnClickLi
 	 * @param width
 	 * @param list
 	 */
-	private void getTimeFramePopupWindow(int width, List<String> list) {
+	private void getMenuPopupWindow(int width, List<String> list) {
 
 		View view = LayoutInflater.from(this).inflate(R.layout.pop_low_water, null);
 		ListView popupList = (ListView) view.findViewById(R.id.pop_low_water_list);

@@ -125,7 +125,7 @@ public class MovingPatrolResultListActivity extends BaseActivity implements View
 			list.add("视频");
 			// The order of these labels must match the cases in the item handler: 0 all, 1
 			// pictures, 2 audio, 3 video.
-			getTimeFramePopupWindow(ScreenUtil.dip2px(this, 120), list);
+			getTypePopupWindow(ScreenUtil.dip2px(this, 120), list);
 			mPopupWindow.showAsDropDown(relativeLayout_type, 0, 5);
 		}
 	}
@@ -134,7 +134,7 @@ public class MovingPatrolResultListActivity extends BaseActivity implements View
 	 * 带巡查类型的悬浮框
 	 */
 	@SuppressLint("InflateParams") 
-	private void getTimeFramePopupWindow(int width, List<String> list) {
+	private void getTypePopupWindow(int width, List<String> list) {
 		View view = LayoutInflater.from(this).inflate(R.layout.pop_low_water, null);
 		final ListView popupList = (ListView) view.findViewById(R.id.pop_low_water_list);
 		popupList.setAdapter(new PopupWindowAdapter(list));
