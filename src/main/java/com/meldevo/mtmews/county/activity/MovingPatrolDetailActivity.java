@@ -103,7 +103,7 @@ public class MovingPatrolDetailActivity extends BaseActivity implements View.OnC
 				// last segment of its server path.
 				Uri uri = Uri.parse("file://" + summitMovingPatrol + path);
 				try {
-					Intent intent = new Intent("android.intent.action.VIEW");
+					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setDataAndType(uri, "video/*");
 					startActivity(intent);
 				} catch (ActivityNotFoundException e) {
@@ -197,7 +197,7 @@ public class MovingPatrolDetailActivity extends BaseActivity implements View.OnC
 		 for(TaskSignPoint point:list) {
 			 TextView textView=new TextView(this);
 			 textView.setText("签到点"+i+" : "+point.getPoint_name());
-			 textView.setTextColor(0xFFFFFFFF);
+			 textView.setTextColor(Color.WHITE);
 			 sign_point_layout.addView(textView);
 			 
 			 i++;
@@ -209,8 +209,7 @@ public class MovingPatrolDetailActivity extends BaseActivity implements View.OnC
 			 Point mapPoint = (Point) GeometryEngine.project(locPoint, SpatialReference.create(4326),
 						mGisMap.getSpatialReference());
 			 Graphic graphic = new Graphic(mapPoint, IconSymbol);
-			 // The returned id is not used.
-			 long graphicId=layer.addGraphic(graphic);
+			 layer.addGraphic(graphic);
 		 }
 		 // An empty list still adds an empty layer and no labels.
 		 mGisMap.addLayer(layer);						 
