@@ -25,13 +25,13 @@ public class VideoChooseActivity extends BaseActivity {
 
     private RelativeLayout mExitButton = null;
     private TextView mTitleTextView = null;
-    private ListView mAudioList = null;
+    private ListView mVideoList = null;
 
     /**
      * One entry per media row, in title order, so a list position maps straight to the path at the
      * same index.
      */
-    private ArrayList<String> arrayList = null;
+    private ArrayList<String> videoPaths = null;
 
     private Intent intent = null;
 
@@ -44,20 +44,20 @@ public class VideoChooseActivity extends BaseActivity {
         // extras it sent plus "name".
         intent = getIntent();
 
-        arrayList = new ArrayList<String>();
+        videoPaths = new ArrayList<String>();
         initView();
 
         ContentResolver cr = VideoChooseActivity.this.getContentResolver();
-        String[] ss = {MediaStore.Video.Media.DATA};
+        String[] projection = {MediaStore.Video.Media.DATA};
         // Sorting by title makes the list order, and so the clicked index, follow video titles.
-        Cursor cursor = cr.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, ss, null, null, MediaStore.Video.Media.TITLE);
+        Cursor cursor = cr.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, null, null, MediaStore.Video.Media.TITLE);
 
         cursor.moveToFirst();
         // With no videos the count is zero, the loop never runs and the list shows empty.
         int fileNum = cursor.getCount();
         for (int i = 0; i < fileNum; i++) {
 
-            arrayList.add(cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA)));
+            videoPaths.add(cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA)));
 
             cursor.moveToNext();
         }
@@ -73,15 +73,15 @@ public class VideoChooseActivity extends BaseActivity {
         mTitleTextView = (TextView) findViewById(R.id.TextView_head_center);
         mTitleTextView.setText("选择文件");
 
-        mAudioList = (ListView) findViewById(R.id.audio_list);
-        mAudioList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        mVideoList = (ListView) findViewById(R.id.audio_list);
+        mVideoList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
-                // The adapter is built over arrayList itself, so the clicked position indexes the
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
+                // The adapter is built over videoPaths itself, so the clicked position indexes the
                 // same path that row shows.
-                intent.putExtra("name", arrayList.get(arg2));
+                intent.putExtra("name", videoPaths.get(position));
                 VideoChooseActivity.this.setResult(Activity.RESULT_OK, intent);
                 VideoChooseActivity.this.finish();
 
@@ -90,7 +90,7 @@ public class VideoChooseActivity extends BaseActivity {
     }
 
     private void setAdapter() {
-        VideoChooseAdapter adAdapter = new VideoChooseAdapter(this, arrayList);
-        mAudioList.setAdapter(adAdapter);
+        VideoChooseAdapter adAdapter = new VideoChooseAdapter(this, videoPaths);
+        mVideoList.setAdapter(adAdapter);
     }
 }
