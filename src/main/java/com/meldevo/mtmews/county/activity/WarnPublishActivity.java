@@ -281,8 +281,8 @@ public class WarnPublishActivity extends BaseActivity {
         listViewPop.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view, int arg2,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
                 // The row's own text is copied, so the label shows exactly what the adapter
                 // displayed.
                 TextView tv = (TextView) view.findViewById(R.id.tv_warn_item);
@@ -320,8 +320,8 @@ public class WarnPublishActivity extends BaseActivity {
         listViewPop.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view, int arg2,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
                 TextView tv = (TextView) view.findViewById(R.id.tv_warn_item);
                 tvType.setText(tv.getText());
                 if (popWindowType != null && popWindowType.isShowing()) {
