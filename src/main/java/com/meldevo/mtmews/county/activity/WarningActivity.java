@@ -36,7 +36,7 @@ public class WarningActivity extends BaseFragmentActivity {
 		setContentView(R.layout.main_realtime);
 		init();
 		addListener();
-		InitViewPager();
+		initViewPager();
 
 	}
 
@@ -63,7 +63,7 @@ public class WarningActivity extends BaseFragmentActivity {
 	/**
 	 * 初始化ViewPager
 	 * */
-	private void InitViewPager() {
+	private void initViewPager() {
 		mViewPager = (ViewPager) findViewById(R.id.Viewpage_realTime);
 		fragmentList = new ArrayList<Fragment>();
 		StationWarningFragment stationFragment = new StationWarningFragment();
@@ -107,9 +107,9 @@ public class WarningActivity extends BaseFragmentActivity {
 	private class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageSelected(int arg0) {
-			Log.e("=========arg0=========>", "" + arg0);
-			currIndex = arg0;
+		public void onPageSelected(int position) {
+			Log.e("=========arg0=========>", "" + position);
+			currIndex = position;
 			if (currIndex == 0) {
 				imageView_Switch.setBackgroundResource(R.drawable.switch_area);
 			} else if (currIndex == 1) {
@@ -119,11 +119,11 @@ public class WarningActivity extends BaseFragmentActivity {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 	}
