@@ -87,7 +87,7 @@ public class WarningQueryActivity extends BaseActivity implements View.OnClickLi
 
 
 	@SuppressLint("InflateParams") 
-	private void getUserPopupWindow(int popWindowWidth,int startY,
+	private void getUserPopupWindow(int popWindowWidth,int popWindowHeight,
 			final List<String> list,final TextView textView,boolean boo)
 	{
 		View view = LayoutInflater.from(this).inflate(R.layout.pop_low_water, null);
@@ -101,7 +101,7 @@ public class WarningQueryActivity extends BaseActivity implements View.OnClickLi
 		pop_person.setBackgroundDrawable(new BitmapDrawable());
 		// The height argument is in dp and is converted here, so 160 becomes 320 px at 2x density.
 		// It overrides the wrap-content height passed to the constructor, and boo is not used.
-		pop_person.setHeight(ScreenUtil.dip2px(WarningQueryActivity.this, startY));
+		pop_person.setHeight(ScreenUtil.dip2px(WarningQueryActivity.this, popWindowHeight));
 
 		popupList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
