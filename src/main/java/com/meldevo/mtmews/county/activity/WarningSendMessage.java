@@ -114,11 +114,10 @@ public class WarningSendMessage extends BaseActivity implements OnClickListener{
 			// Every response resets the groups, so a repeated load replaces the list rather than
 			// appending to it.
 			allContactList = JsonUtil.JsonStrToObjectList(result, ContactesInfo.class);
-			List<ContactesInfo> tempList = allContactList;
 			map = new HashMap<String, List<ContactesInfo>>();
 			groupList = new ArrayList<String>();
-			for (int i = 0; i < tempList.size(); i++) {
-				ContactesInfo info = tempList.get(i);
+			for (int i = 0; i < allContactList.size(); i++) {
+				ContactesInfo info = allContactList.get(i);
 				String groupName = info.getGROUP();
 				// Groups are kept in first-seen order in groupList; map holds the members, so
 				// groupList and map keys always match one to one.
@@ -158,9 +157,9 @@ public class WarningSendMessage extends BaseActivity implements OnClickListener{
 				// Rebuilt from scratch each time so unticked numbers drop out; order follows
 				// HashMap iteration, not list order.
 				mPhoneArrayList.clear(); 
-				Iterator<Entry<String, Boolean>> selks = mMessageAdapter.statusHashMap.entrySet().iterator();
-				while (selks.hasNext()) {
-					Entry<String, Boolean> mEntry = selks.next();
+				Iterator<Entry<String, Boolean>> entries = mMessageAdapter.statusHashMap.entrySet().iterator();
+				while (entries.hasNext()) {
+					Entry<String, Boolean> mEntry = entries.next();
 					if(mEntry.getValue()){
 						mPhoneArrayList.add(mEntry.getKey());
 					}
@@ -214,22 +213,22 @@ public class WarningSendMessage extends BaseActivity implements OnClickListener{
         Uri uri = Uri.parse("content://com.android.contacts/raw_contacts");
         ContentResolver resolver = getContentResolver();
         ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
-        ContentProviderOperation operation = ContentProviderOperation
+        ContentProviderOperation rawContactOperation = ContentProviderOperation
                 .newInsert(uri).withValue("account_name", null).build();
-        ContentProviderOperation operation2 = ContentProviderOperation
+        ContentProviderOperation nameOperation = ContentProviderOperation
                 .newInsert(Uri.parse("content://com.android.contacts/data"))
                 .withValueBackReference("raw_contact_id", 0)
                 .withValue("mimetype", "vnd.android.cursor.item/name")
                 .withValue("data2", name).build();
-        ContentProviderOperation operation3 = ContentProviderOperation
+        ContentProviderOperation phoneOperation = ContentProviderOperation
                 .newInsert(Uri.parse("content://com.android.contacts/data"))
                 .withValueBackReference("raw_contact_id", 0)
                 .withValue("mimetype", "vnd.android.cursor.item/phone_v2")
                 .withValue("data2", "2").withValue("data1", number)
                 .build();
-        operations.add(operation);
-        operations.add(operation2);
-        operations.add(operation3);
+        operations.add(rawContactOperation);
+        operations.add(nameOperation);
+        operations.add(phoneOperation);
         try {
             resolver.applyBatch("com.android.contacts", operations);
         } catch (Exception e) {
