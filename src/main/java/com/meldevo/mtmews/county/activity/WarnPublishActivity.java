@@ -96,17 +96,17 @@ public class WarnPublishActivity extends BaseActivity {
         super.onDataUpdate(type, result);
 
         // -113: 预警类型, -114: 预警级别
-        if (type == -113) {
+        if (type == Constants.WARN_TYPE) {
             // Each reply replaces the list and also stores it in Constants, so the last reply
             // received wins.
             warnTypes = JsonUtil.JsonStrToObjectList(result, WarnType.class);
             Constants.warnTypes = warnTypes;
-        } else if (type == -114) {
+        } else if (type == Constants.WARN_LEVEL) {
 
             warnLevels = JsonUtil.JsonStrToObjectList(result, WarnLevel.class);
             Constants.warnLevels = warnLevels;
 
-        } else if (type == -100) {
+        } else if (type == Constants.ADMIN_AREA) {
             regionInfo = JsonUtil.JsonStrToObject(result, RegionInfo.class);
         }
 
@@ -281,8 +281,8 @@ public class WarnPublishActivity extends BaseActivity {
         listViewPop.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view, int arg2,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
                 // The row's own text is copied, so the label shows exactly what the adapter
                 // displayed.
                 TextView tv = (TextView) view.findViewById(R.id.tv_warn_item);
@@ -320,8 +320,8 @@ public class WarnPublishActivity extends BaseActivity {
         listViewPop.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view, int arg2,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
                 TextView tv = (TextView) view.findViewById(R.id.tv_warn_item);
                 tvType.setText(tv.getText());
                 if (popWindowType != null && popWindowType.isShowing()) {
