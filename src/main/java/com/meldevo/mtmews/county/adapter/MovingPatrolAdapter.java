@@ -351,7 +351,7 @@ public class MovingPatrolAdapter extends BaseAdapter {
             dialog.setPositiveButton("确定",new android.content.DialogInterface.OnClickListener() {
 
                 @Override
-                public void onClick(DialogInterface dialog, int which) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     //跳转GPS设置界面
                     Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS); 
                     ((Activity)mContext).startActivityForResult(intent,0); 
@@ -360,8 +360,8 @@ public class MovingPatrolAdapter extends BaseAdapter {
             dialog.setNeutralButton("取消", new DialogInterface.OnClickListener() {
 
                 @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    dialog.dismiss();
+                public void onClick(DialogInterface dialogInterface, int which) {
+                    dialogInterface.dismiss();
                 }
             });
             dialog.show();
