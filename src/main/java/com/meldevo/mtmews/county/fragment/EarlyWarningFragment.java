@@ -39,7 +39,7 @@ public class EarlyWarningFragment extends BaseFragment implements
   private PopupWindow mPopupWindow = null;
   private String[] mWarningTypeArray = {"测站告警", "行政区预警"};
   private Button mQueryButton = null;
-  private boolean isTime;
+  private boolean isEndTime;
   private int mWarningType;
   private String region_value = null;
   private int type;
@@ -106,16 +106,16 @@ public class EarlyWarningFragment extends BaseFragment implements
         }
         break;
       case R.id.TextView_choose_beginTime :
-        // isTime records which field the next time message belongs to: false for begin, true for
+        // isEndTime records which field the next time message belongs to: false for begin, true for
         // end. Opening both pickers before answering sends both results to the end field.
-        isTime = false;
+        isEndTime = false;
         YearMonthDayHourSecondFragment bYearMonthDayHourFragment = new YearMonthDayHourSecondFragment(
           mHandler, "请选择开始时间");
         bYearMonthDayHourFragment.show(getActivity()
           .getFragmentManager(), "yearMonthDayHourFragment");
         break;
       case R.id.TextView_choose_endTime :
-        isTime = true;
+        isEndTime = true;
         YearMonthDayHourSecondFragment eYearMonthDayHourFragment = new YearMonthDayHourSecondFragment(
           mHandler, "请选择结束时间");
         eYearMonthDayHourFragment.show(getActivity()
@@ -167,7 +167,7 @@ public class EarlyWarningFragment extends BaseFragment implements
       // Bundle.
       if (msg.what == 2)
       {
-        if (isTime)
+        if (isEndTime)
         {
           mEndTimeTextView.setText((String) (msg.obj));
           mEndTimeTextView.setTextColor(Color.parseColor("#666666"));

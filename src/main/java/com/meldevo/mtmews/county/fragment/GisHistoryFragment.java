@@ -22,7 +22,7 @@ public class GisHistoryFragment extends BaseFragment implements View.OnClickList
 	private View view = null;
 	private TextView mStartTimeView = null;
 	private TextView mEndTimeView = null;
-	private boolean isTime = false;
+	private boolean isStartTime = false;
 	private Activity mContext = null;
 	private Button mButtonQuery = null;
 	public GisHistoryFragment(Activity context){
@@ -60,13 +60,13 @@ public class GisHistoryFragment extends BaseFragment implements View.OnClickList
 		mButtonQuery.setOnClickListener(this);
 	}
 	
-	// Receives the picked time; isTime tells whether the start or the end field is being edited
+	// Receives the picked time; isStartTime tells whether the start or the end field is being edited
 	private Handler mHandler = new Handler(){
 
 		@Override
 		public void handleMessage(Message msg) {
 			if(msg.what == 2 ){
-				if(isTime){
+				if(isStartTime){
 					mStartTimeView.setText((String)msg.obj);
 					mStartTimeView.setTextColor(Color.parseColor("#666666"));
 				}else{
@@ -83,12 +83,12 @@ public class GisHistoryFragment extends BaseFragment implements View.OnClickList
 		switch(v.getId()){
 		case R.id.start_time_textview:
 			// True means the start field is being edited.
-			isTime = true;
+			isStartTime = true;
 			YearMonthDayHourFragment startTime = new YearMonthDayHourFragment(mHandler,"开始时间");
 			startTime.show(getActivity().getFragmentManager(), "startTime");			
 			break;
 		case R.id.end_time_textview:
-			isTime = false;
+			isStartTime = false;
 			YearMonthDayHourFragment endTime = new YearMonthDayHourFragment(mHandler,"结束时间");
 			endTime.show(getActivity().getFragmentManager(), "endTime");
 			break;

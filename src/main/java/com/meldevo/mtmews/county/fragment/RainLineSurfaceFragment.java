@@ -49,7 +49,7 @@ public class RainLineSurfaceFragment extends BaseFragment implements View.OnClic
      */
     private int position;
     // true while the end time is being picked, false for the begin time
-    private boolean isTime;
+    private boolean isEndTime;
     private ArrayList<TimeValue> durationTime;
 
     public RainLineSurfaceFragment(int type) {
@@ -119,13 +119,13 @@ public class RainLineSurfaceFragment extends BaseFragment implements View.OnClic
                 break;
             case R.id.RelativeLayout_begintime_frame:
                 // Must be set before the dialog opens, since the reply arrives later on mHandler.
-                isTime = false;
+                isEndTime = false;
                 YearMonthDayHourSecondFragment bYearMonthDayHourFragment = new YearMonthDayHourSecondFragment(mHandler,
                         "请选择开始时间");
                 bYearMonthDayHourFragment.show(getActivity().getFragmentManager(), "yearMonthDayHourFragment");
                 break;
             case R.id.RelativeLayout_endTime_frame:
-                isTime = true;
+                isEndTime = true;
                 YearMonthDayHourSecondFragment eYearMonthDayHourFragment = new YearMonthDayHourSecondFragment(
                         mHandler, "请选择结束时间");
                 eYearMonthDayHourFragment.show(getActivity().getFragmentManager(), "yearMonthDayHourFragment");
@@ -161,7 +161,7 @@ public class RainLineSurfaceFragment extends BaseFragment implements View.OnClic
             // Only what 2 is handled; msg.obj must be the formatted time String.
             switch (msg.what) {
                 case 2:
-                    if (isTime) {
+                    if (isEndTime) {
                         mEndTimeTextView.setText((String) msg.obj);
                         mEndTimeTextView.setTextColor(Color.parseColor("#666666"));
                     } else {
