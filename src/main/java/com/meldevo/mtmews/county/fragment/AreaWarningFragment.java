@@ -45,7 +45,7 @@ public class AreaWarningFragment extends BaseFragment implements CustomListView.
      * True while the pending response comes from load-more, so it is appended to the adapter
      * instead of replacing it.
      */
-    private boolean flag = false;
+    private boolean isLoadMore = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -116,7 +116,7 @@ public class AreaWarningFragment extends BaseFragment implements CustomListView.
                 // keeps everything shown.
                 list_areaInfo = JsonUtil.JsonStrToObjectList(result,
                         WarnAreaInfo.class);
-                if (flag == true)
+                if (isLoadMore == true)
                 {
                     onLoad();
                     adapter.addArray(list_areaInfo);
@@ -150,7 +150,7 @@ public class AreaWarningFragment extends BaseFragment implements CustomListView.
             {
                 mListView.setVisibility(View.GONE);
             }
-            else if (flag == true)
+            else if (isLoadMore == true)
             {
                 page--;
             }
@@ -181,7 +181,7 @@ public class AreaWarningFragment extends BaseFragment implements CustomListView.
             adapter.notifyDataSetChanged();
         }
         page = 1;
-        flag = false;
+        isLoadMore = false;
         App.get().onRefreshData(
                 -112,
                 GlobalVariable.getDomainName(getActivity())
@@ -201,7 +201,7 @@ public class AreaWarningFragment extends BaseFragment implements CustomListView.
         if (NetworkState.hasInternet(getActivity()))
         {
             page++;
-            flag = true;
+            isLoadMore = true;
             App.get()
                     .onLoadMoreData(
                             -112,

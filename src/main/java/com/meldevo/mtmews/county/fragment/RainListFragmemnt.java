@@ -29,7 +29,7 @@ public class RainListFragmemnt extends Fragment {
     /**
      * true lists data from RainDetailActivity; false lists data from RainHistroyDetailActivity.
      */
-    private boolean flag;
+    private boolean fromRainDetail;
     private List<RainDetailInfo.data> dataInfos;
 
     public List<RainDetailInfo.data> getDataInfos() {
@@ -40,9 +40,9 @@ public class RainListFragmemnt extends Fragment {
         this.dataInfos = dataInfos;
     }
 
-    public RainListFragmemnt(boolean flag) {
+    public RainListFragmemnt(boolean fromRainDetail) {
         super();
-        this.flag = flag;
+        this.fromRainDetail = fromRainDetail;
     }
 
     @Override
@@ -58,7 +58,7 @@ public class RainListFragmemnt extends Fragment {
     }
 
     private void setAdapter() {
-        if (flag) {
+        if (fromRainDetail) {
             // The null check is on the activity's static info, yet the adapter uses dataInfos,
             // which setDataInfos must fill before the view is created.
             if (RainDetailActivity.rainDetailInfo != null) {

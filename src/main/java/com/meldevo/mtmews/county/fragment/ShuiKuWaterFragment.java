@@ -38,7 +38,7 @@ public class ShuiKuWaterFragment extends BaseFragment implements CustomListView.
 	private WaterShuikuAdapter adapter;
 	private LinearLayout linearLayout_waiting;
 	private int page = 1;
-	private boolean flag = false;
+	private boolean isLoadMore = false;
 	private List<WaterShuiKuInfo> list_shuiKu;
 	
 	@Override
@@ -88,9 +88,9 @@ public class ShuiKuWaterFragment extends BaseFragment implements CustomListView.
 			}else{
 				list_shuiKu = JsonUtil.JsonStrToObjectList(result, WaterShuiKuInfo.class);
 				if (list_shuiKu.size() > 0) {
-					// flag set by onLoadMore appends the new page; otherwise the adapter is
+					// isLoadMore set by onLoadMore appends the new page; otherwise the adapter is
 					// rebuilt from scratch.
-					if (flag) {
+					if (isLoadMore) {
 						onLoad();
 						adapter.addArray(list_shuiKu);
 						adapter.notifyDataSetChanged();
@@ -137,7 +137,7 @@ public class ShuiKuWaterFragment extends BaseFragment implements CustomListView.
 		// also empties the list that the adapter was built from.
 		list_shuiKu.clear();
 		page = 1;
-		flag = false;
+		isLoadMore = false;
 		App.get().onRefreshJsonData(-119, GlobalVariable.getDomainName(getActivity()) + "/servlet/RealRiverServlet", setMapParams());
 		onLoad();
 	}
@@ -146,7 +146,7 @@ public class ShuiKuWaterFragment extends BaseFragment implements CustomListView.
 	public void onLoadMore() {
 		if (NetworkState.hasInternet(getActivity())) {
 			page++;
-			flag = true;
+			isLoadMore = true;
 			App.get().onLoadJsonMoreData(-119, GlobalVariable.getDomainName(getActivity()) + "/servlet/RealRiverServlet", page, setMapParams());
 		}else {
 			Toast.makeText(getActivity(), R.string.net_error, Toast.LENGTH_SHORT).show();

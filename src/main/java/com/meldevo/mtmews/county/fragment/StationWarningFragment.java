@@ -38,7 +38,7 @@ public class StationWarningFragment extends BaseFragment implements CustomListVi
 	private WarnStationAdapter adapter;
 	private List<WarnStationInfo> list_stationInfo;
 	private int page = 1;
-	private boolean flag = false;
+	private boolean isLoadMore = false;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -94,7 +94,7 @@ public class StationWarningFragment extends BaseFragment implements CustomListVi
 				list_stationInfo = JsonUtil.JsonStrToObjectList(result, WarnStationInfo.class);
 				// true only after onLoadMore: the page is appended; otherwise a new adapter
 				// replaces the old one.
-				if (flag) {
+				if (isLoadMore) {
 					onLoad();
 					adapter.addArray(list_stationInfo);
 					adapter.notifyDataSetChanged();
@@ -118,7 +118,7 @@ public class StationWarningFragment extends BaseFragment implements CustomListVi
 			// rows shown, and a failed load-more asks for the same page again next time.
 			if (adapter == null) {
 				mListView.setVisibility(View.GONE);
-			} else if (flag) {
+			} else if (isLoadMore) {
 				page--;
 			}
 			onLoad();
@@ -133,7 +133,7 @@ public class StationWarningFragment extends BaseFragment implements CustomListVi
 			adapter.notifyDataSetChanged();
 		}
 		page = 1;
-		flag = false;
+		isLoadMore = false;
 		String stationName = GlobalVariable.getDomainName(getActivity()) + "/servlet/RealtimeWarningServlet";
 		App.get().onRefreshData(-111, stationName, setAjaxParams());
 		onLoad();
@@ -143,7 +143,7 @@ public class StationWarningFragment extends BaseFragment implements CustomListVi
 	public void onLoadMore() {
 		if (NetworkState.hasInternet(getActivity())) {
 			page++;
-			flag = true;
+			isLoadMore = true;
 			App.get().onLoadMoreData(-111, 
 					GlobalVariable.getDomainName(getActivity()) + "/servlet/RealtimeWarningServlet", page, setAjaxParams());
 		}else {

@@ -53,7 +53,7 @@ public class WaterRealTimeFragment extends BaseFragment implements
 	 * chooser. Both share itemsOnClick and the same two item ids, so this must be set before the
 	 * popup is shown.
 	 */
-	private boolean flag;
+	private boolean isStationTypePopup;
 
 	private RainInfoPopView menuWindow;
 
@@ -164,7 +164,7 @@ public class WaterRealTimeFragment extends BaseFragment implements
 		 * 告警状态的响应监听
 		 */
 		if (v == relativeLayout_struts) {
-			flag = false;
+			isStationTypePopup = false;
 			// 实例化警戒状态选择弹出框
 			menuWindow = new RainInfoPopView(getActivity(), itemsOnClick, "正常",
 					"超警戒");
@@ -183,7 +183,7 @@ public class WaterRealTimeFragment extends BaseFragment implements
 		 * 切换表识的响应监听
 		 */
 		else if (v == relativeLayout_stationType) {
-			flag = true;
+			isStationTypePopup = true;
 			// 实例化站类选择弹出框
 			menuWindow = new RainInfoPopView(getActivity(), itemsOnClick,
 					"河道站", "水库站");
@@ -260,8 +260,8 @@ public class WaterRealTimeFragment extends BaseFragment implements
 			switch (v.getId()) {
 			case R.id.Textview_pop_rain_shishi:// 实时
 
-				// flag为true时是站类选择，否则是警戒状态选择
-				if (flag) {
+				// isStationTypePopup为true时是站类选择，否则是警戒状态选择
+				if (isStationTypePopup) {
 					textView_stationType.setText("河道站");
 					textView_stationType.setTextColor(Color
 							.parseColor("#666666"));
@@ -281,8 +281,8 @@ public class WaterRealTimeFragment extends BaseFragment implements
 
 			case R.id.Textview_pop_rain_tongqi:// 同期
 
-				// flag为true时是站类选择，否则是警戒状态选择
-				if (flag) {
+				// isStationTypePopup为true时是站类选择，否则是警戒状态选择
+				if (isStationTypePopup) {
 					textView_stationType.setText("水库站");
 					textView_stationType.setTextColor(Color
 							.parseColor("#666666"));
