@@ -78,9 +78,9 @@ public class RegionPickerFragment extends DialogFragment implements
 
 		if (regionInfo != null) {
 			// 全国行政省初始化
-			String[] countries = new String[] { " ", regionInfo.getNAME() };
+			String[] provinces = new String[] { " ", regionInfo.getNAME() };
 			ArrayWheelAdapter<String> rootAdapter = new ArrayWheelAdapter<String>(
-					getActivity(), countries);
+					getActivity(), provinces);
 			rootAdapter.setTextSize(16);
 			rootAdapter.setTextColor(0xff003333);
 			region_province_selector.setViewAdapter(rootAdapter);
@@ -205,15 +205,15 @@ public class RegionPickerFragment extends DialogFragment implements
 
 			// With no city list, the city wheel keeps its previous contents.
 			if (regionInfo.getCITY() != null) {
-				String[] provinceArr = new String[regionInfo.getCITY().size() + 1];
-				provinceArr[0] = "";
+				String[] cityArr = new String[regionInfo.getCITY().size() + 1];
+				cityArr[0] = "";
 
 				for (int i = 0; i < regionInfo.getCITY().size(); i++) {
-					provinceArr[i + 1] = regionInfo.getCITY().get(i).getNAME();
+					cityArr[i + 1] = regionInfo.getCITY().get(i).getNAME();
 				}
 
 				ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<String>(
-						getActivity(), provinceArr);
+						getActivity(), cityArr);
 				adapter.setTextSize(15);
 				adapter.setTextColor(0xff003333);
 				region_city_selector.setViewAdapter(adapter);
@@ -223,12 +223,12 @@ public class RegionPickerFragment extends DialogFragment implements
 				updateCitySelector();
 			}
 		} else { // 没有选省
-			String[] provinceArr = new String[1];
-			provinceArr[0] = "";
+			String[] cityArr = new String[1];
+			cityArr[0] = "";
 
 			// 市初始化
 			ArrayWheelAdapter<String> cityAdapter = new ArrayWheelAdapter<String>(
-					getActivity(), provinceArr);
+					getActivity(), cityArr);
 			cityAdapter.setTextSize(15);
 			region_city_selector.setViewAdapter(cityAdapter);
 			region_city_selector.setCurrentItem(0);

@@ -46,7 +46,7 @@ public class ShuiKuGraphFragment extends Fragment{
 	private boolean one = false;//水位
 	private boolean two = false;//蓄水量
 	private boolean three = false;//汛限水位
-	private List<WaterShuiKuDetailInfo> list_heDaoDetail;
+	private List<WaterShuiKuDetailInfo> list_shuiKuDetail;
 	/**
 	 * The three flags choose which series are shown, in the order water level, storage,
 	 * flood-limit level; they are kept only in fields, so a system re-creation of this fragment
@@ -73,10 +73,10 @@ public class ShuiKuGraphFragment extends Fragment{
 		// The flood-limit level comes from the first row's FSLTDZ; it is read only when the value
 		// is neither null nor empty.
 		linearLayout_graph = (LinearLayout) view.findViewById(R.id.LinearLayout_graph);
-		list_heDaoDetail = WaterShuiKuDetailActivity.list_shuiKuDetainInfo;
-		if(list_heDaoDetail != null && list_heDaoDetail.size() > 0){
-			if (list_heDaoDetail.get(0).getFSLTDZ() != null && !list_heDaoDetail.get(0).getFSLTDZ().equals("")) {
-				warnshuiwei = Double.parseDouble(list_heDaoDetail.get(0).getFSLTDZ());
+		list_shuiKuDetail = WaterShuiKuDetailActivity.list_shuiKuDetainInfo;
+		if(list_shuiKuDetail != null && list_shuiKuDetail.size() > 0){
+			if (list_shuiKuDetail.get(0).getFSLTDZ() != null && !list_shuiKuDetail.get(0).getFSLTDZ().equals("")) {
+				warnshuiwei = Double.parseDouble(list_shuiKuDetail.get(0).getFSLTDZ());
 			}
 		}
 	}
@@ -85,14 +85,14 @@ public class ShuiKuGraphFragment extends Fragment{
 	 * 设置图形
 	 */
 	private void setGraph(){
-		list_heDaoDetail = WaterShuiKuDetailActivity.list_shuiKuDetainInfo;
-		if (list_heDaoDetail != null) {
-			double_flag = new double[list_heDaoDetail.size()];
-			water_time = new String[list_heDaoDetail.size()];
-			water_value = new double[list_heDaoDetail.size()];
-			xushuiliang_value = new double[list_heDaoDetail.size()];
-			warn_shuiwei = new double[list_heDaoDetail.size()];
-			for (int i = 0; i < list_heDaoDetail.size(); i++) {
+		list_shuiKuDetail = WaterShuiKuDetailActivity.list_shuiKuDetainInfo;
+		if (list_shuiKuDetail != null) {
+			double_flag = new double[list_shuiKuDetail.size()];
+			water_time = new String[list_shuiKuDetail.size()];
+			water_value = new double[list_shuiKuDetail.size()];
+			xushuiliang_value = new double[list_shuiKuDetail.size()];
+			warn_shuiwei = new double[list_shuiKuDetail.size()];
+			for (int i = 0; i < list_shuiKuDetail.size(); i++) {
 				// The flood-limit series is a flat line: the same value repeated once per row.
 				warn_shuiwei[i] = warnshuiwei;
 				
@@ -101,11 +101,11 @@ public class ShuiKuGraphFragment extends Fragment{
 				double_flag[i] = i + 1;
 				// Keeps characters 5 to 15 of the time string, which needs TM to be at least 16
 				// characters long; a shorter value throws StringIndexOutOfBoundsException.
-				water_time[i] = list_heDaoDetail.get(i).getTM().substring(5, 16);
+				water_time[i] = list_shuiKuDetail.get(i).getTM().substring(5, 16);
 				// RZ and W must be numeric strings; null or an empty string makes parseDouble
 				// throw.
-				water_value[i] = Double.parseDouble(list_heDaoDetail.get(i).getRZ());
-				xushuiliang_value[i] = Double.parseDouble(list_heDaoDetail.get(i).getW());
+				water_value[i] = Double.parseDouble(list_shuiKuDetail.get(i).getRZ());
+				xushuiliang_value[i] = Double.parseDouble(list_shuiKuDetail.get(i).getW());
 			}
 			// Both maxima start again at 0 on every rebuild; all-negative values leave them at 0.
 			water_max = 0;

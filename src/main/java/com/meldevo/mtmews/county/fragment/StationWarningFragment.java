@@ -54,8 +54,8 @@ public class StationWarningFragment extends BaseFragment implements CustomListVi
 		// Requests only on the first time it becomes visible. No network check is made here,
 		// unlike onLoadMore.
 		if (isVisibleToUser && list_stationInfo == null) {
-			String stationName = GlobalVariable.getDomainName(getActivity()) + "/servlet/RealtimeWarningServlet";
-			App.get().onRefreshData(-111, stationName, setAjaxParams());
+			String url = GlobalVariable.getDomainName(getActivity()) + "/servlet/RealtimeWarningServlet";
+			App.get().onRefreshData(-111, url, setAjaxParams());
 		}
 	}
 	
@@ -134,8 +134,8 @@ public class StationWarningFragment extends BaseFragment implements CustomListVi
 		}
 		page = 1;
 		isLoadMore = false;
-		String stationName = GlobalVariable.getDomainName(getActivity()) + "/servlet/RealtimeWarningServlet";
-		App.get().onRefreshData(-111, stationName, setAjaxParams());
+		String url = GlobalVariable.getDomainName(getActivity()) + "/servlet/RealtimeWarningServlet";
+		App.get().onRefreshData(-111, url, setAjaxParams());
 		onLoad();
 	}
 

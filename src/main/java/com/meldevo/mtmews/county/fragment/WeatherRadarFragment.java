@@ -60,7 +60,7 @@ public class WeatherRadarFragment extends BaseFragment implements
 	private static final int PLAY_STOP = 0x00010006;
 	private String sdcardDir = Environment.getExternalStorageDirectory()
 			.getAbsolutePath();
-	private String satelliteDir = sdcardDir + "/LeiDa/";
+	private String radarDir = sdcardDir + "/LeiDa/";
 	private boolean isPlaying = false;
 	private int pictIndex = 0;
 	private ArrayList<String> fileNames = new ArrayList<String>();
@@ -102,7 +102,7 @@ public class WeatherRadarFragment extends BaseFragment implements
 
 				}
 				if (fileNames.size() > 0) {
-					String imagePath = satelliteDir + fileNames.get(0);
+					String imagePath = radarDir + fileNames.get(0);
 					String imageUrl = ImageDownloader.Scheme.FILE.wrap(imagePath);
 					
 					imageLoader.displayImage(imageUrl, imageView_radar);
@@ -128,7 +128,7 @@ public class WeatherRadarFragment extends BaseFragment implements
 				// resets to 0 so the next press replays from the start.
 				if (fileNames != null && pictIndex < fileNames.size()) {
 					
-					String image_Path = satelliteDir + fileNames.get(pictIndex);
+					String image_Path = radarDir + fileNames.get(pictIndex);
 					String image_Url = ImageDownloader.Scheme.FILE.wrap(image_Path);
 					imageLoader.displayImage(image_Url, imageView_radar);
 					
@@ -238,7 +238,7 @@ public class WeatherRadarFragment extends BaseFragment implements
 		public void run() {
 
 			List<String> localPictUrls = new ArrayList<String>();
-			File fileDir = new File(satelliteDir);
+			File fileDir = new File(radarDir);
 			if (!fileDir.exists()) {
 				fileDir.mkdirs();
 			}
@@ -248,7 +248,7 @@ public class WeatherRadarFragment extends BaseFragment implements
 					// fileNames is filled in URL order whether or not the download later succeeds,
 					// so a failed download leaves a name that points to no file.
 					fileNames.add(fileName);
-					File file = new File(satelliteDir + fileName);
+					File file = new File(radarDir + fileName);
 					if (!file.exists()) {
 						localPictUrls.add(url);
 					}
@@ -292,7 +292,7 @@ public class WeatherRadarFragment extends BaseFragment implements
 						InputStream in = entity.getContent();
 						// The target file is opened only after a 200 reply, so an error response
 						// leaves no file behind.
-						File file = new File(satelliteDir
+						File file = new File(radarDir
 								+ getFileName(localPictUrls.get(i)));
 						OutputStream out = new FileOutputStream(file);
 						byte b[] = new byte[64];
