@@ -43,19 +43,19 @@ public class ShuiKuGraphFragment extends Fragment{
 	private double warnshuiwei;
 	private double[] double_flag ;
 	private int flag = 0;//切换状态
-	private boolean one = false;//水位
-	private boolean two = false;//蓄水量
-	private boolean three = false;//汛限水位
+	private boolean showWaterLevel = false;//水位
+	private boolean showStorage = false;//蓄水量
+	private boolean showFloodLimit = false;//汛限水位
 	private List<WaterShuiKuDetailInfo> list_shuiKuDetail;
 	/**
 	 * The three flags choose which series are shown, in the order water level, storage,
 	 * flood-limit level; they are kept only in fields, so a system re-creation of this fragment
 	 * will not restore them.
 	 */
-	public ShuiKuGraphFragment(boolean one,boolean two,boolean three){
-		this.one = one;
-		this.two = two;
-		this.three = three;
+	public ShuiKuGraphFragment(boolean showWaterLevel,boolean showStorage,boolean showFloodLimit){
+		this.showWaterLevel = showWaterLevel;
+		this.showStorage = showStorage;
+		this.showFloodLimit = showFloodLimit;
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -145,9 +145,9 @@ public class ShuiKuGraphFragment extends Fragment{
 			list_value.add(info2);
 			list_value.add(info3);
 			List<Boolean> list_boolean = new ArrayList<Boolean>();
-			list_boolean.add(one);
-			list_boolean.add(two);
-			list_boolean.add(three);
+			list_boolean.add(showWaterLevel);
+			list_boolean.add(showStorage);
+			list_boolean.add(showFloodLimit);
 			DoubleChartInfo doubleChartInfo = new DoubleChartInfo(
 					water_time, "水位(m)", "蓄水量(百万m³)", list_mark,
 					double_flag, list_value,water_max,xushuiliang_max,list_boolean);
