@@ -31,7 +31,7 @@ import java.util.ArrayList;
  */
 @SuppressLint("ValidFragment")
 public class GisRainDialogFragment extends DialogFragment implements View.OnClickListener{
-	private static int stayle = 1;
+	private static int stayle = STYLE_NO_TITLE;
 	private CheckBox mIconBox,mLabelBox;
 	private CheckBox boxOne,boxTwo,boxThree,boxFour,boxFive,boxSix;
 	private View view;

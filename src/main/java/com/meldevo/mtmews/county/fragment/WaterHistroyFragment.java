@@ -182,7 +182,7 @@ public class WaterHistroyFragment extends BaseFragment implements
 			menuWindow.setHeight(ScreenUtil.dip2px(getActivity(), 80));
 			menuWindow
 					.showAsDropDown(
-							(View) getActivity().findViewById(
+							getActivity().findViewById(
 									R.id.LinearLayout_WaterHistroy_biaoshi),
 							ScreenUtil.dip2px(getActivity(), 0), ScreenUtil
 									.dip2px(getActivity(), 1));

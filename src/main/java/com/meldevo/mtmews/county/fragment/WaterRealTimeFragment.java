@@ -173,7 +173,7 @@ public class WaterRealTimeFragment extends BaseFragment implements
 			menuWindow.setHeight(ScreenUtil.dip2px(getActivity(), 80));
 			menuWindow
 					.showAsDropDown(
-							(View) getActivity().findViewById(
+							getActivity().findViewById(
 									R.id.View_QueryRain_jingJieZhuangTai),
 							ScreenUtil.dip2px(getActivity(), 0), ScreenUtil
 									.dip2px(getActivity(), 1));
@@ -191,7 +191,7 @@ public class WaterRealTimeFragment extends BaseFragment implements
 			menuWindow.setWidth(ScreenUtil.dip2px(getActivity(), 150));
 			menuWindow.setHeight(ScreenUtil.dip2px(getActivity(), 80));
 			menuWindow.showAsDropDown(
-					(View) getActivity().findViewById(
+					getActivity().findViewById(
 							R.id.LinearLayout_biaoshi), ScreenUtil.dip2px(
 							getActivity(), 0), ScreenUtil.dip2px(getActivity(),
 							1));

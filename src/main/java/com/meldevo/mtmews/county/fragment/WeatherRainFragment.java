@@ -167,7 +167,7 @@ public class WeatherRainFragment extends BaseFragment implements View.OnClickLis
 				if (NetworkState.hasInternet(getActivity())) {
 					new GetPictUrl().start();
 				} else {
-					Toast.makeText(getActivity(), "无网络", 0).show();
+					Toast.makeText(getActivity(), "无网络", Toast.LENGTH_SHORT).show();
 					getActivity().finish();
 				}
 			}else if(this.map_bitmap.size()>0){

@@ -32,6 +32,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -322,7 +323,7 @@ public class WeatherSatelliteFragment extends BaseFragment implements
 				try {
 
 					resp = httpclient.execute(httpget);
-					if (200 == resp.getStatusLine().getStatusCode()) {
+					if (HttpStatus.SC_OK == resp.getStatusLine().getStatusCode()) {
 
 						HttpEntity entity = resp.getEntity();
 						InputStream in = entity.getContent();
