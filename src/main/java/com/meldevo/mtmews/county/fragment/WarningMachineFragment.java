@@ -67,13 +67,12 @@ public class WarningMachineFragment extends BaseFragment{
 		super.onDataUpdate(type, result);
 		if (type == -919) {
 			broadList = JsonUtil.JsonStrToObjectList(result, BroadCastPhoneInfo.class);
-			List<BroadCastPhoneInfo> tempList = broadList;
 			map = new HashMap<String, List<BroadCastPhoneInfo> >();
 			groupList = new ArrayList<String>();
 			// Groups keep first-seen order. groupList.contains makes this O(n·g), and a null
 			// department name forms a group of its own.
-			for( int i=0; i<tempList.size(); i++){
-				BroadCastPhoneInfo info = tempList.get(i);
+			for( int i=0; i<broadList.size(); i++){
+				BroadCastPhoneInfo info = broadList.get(i);
 				String groupName =  info.getDepartmentName();
 
 				if( groupList.contains(groupName)){

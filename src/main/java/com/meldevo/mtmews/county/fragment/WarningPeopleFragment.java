@@ -66,13 +66,12 @@ public class WarningPeopleFragment extends BaseFragment{
 		super.onDataUpdate(type, result);
 		if (type == -105) {
 			allContactList = JsonUtil.JsonStrToObjectList(result, ContactesInfo.class);
-			List<ContactesInfo> tempList = allContactList;
 			map = new HashMap<String, List<ContactesInfo> >();
 			groupList = new ArrayList<String>();
 			// Same grouping as WarningMachineFragment: the first occurrence of a group name sets
 			// its position, and later items are appended to it.
-			for( int i=0; i<tempList.size(); i++){
-				ContactesInfo info = tempList.get(i);
+			for( int i=0; i<allContactList.size(); i++){
+				ContactesInfo info = allContactList.get(i);
 				String groupName = info.getGROUP();
 				if( groupList.contains(groupName)){
 					List<ContactesInfo> childList = map.get(groupName);
