@@ -180,15 +180,15 @@ public class WeatherRadarFragment extends BaseFragment implements
 	private String formatTime(String timeStr) {
 		// Z_RADA_I_Z9560_20130929081226_O_DOR_SAD_CAP.PNG
 		String[] arr = timeStr.split("_");
-		String temp1 = arr[arr.length - 1];
-		String temp2 = temp1.substring(0, temp1.indexOf("."));
+		String lastPart = arr[arr.length - 1];
+		String stamp = lastPart.substring(0, lastPart.indexOf("."));
 
-		String year = temp2.substring(0, 4);
-		String moth = temp2.substring(4, 6);
-		String day = temp2.substring(6, 8);
-		String hour = temp2.substring(8, 10);
-		String minute = temp2.substring(10, 12);
-		return year + "-" + moth + "-" + day + " " + hour + ":" + minute
+		String year = stamp.substring(0, 4);
+		String month = stamp.substring(4, 6);
+		String day = stamp.substring(6, 8);
+		String hour = stamp.substring(8, 10);
+		String minute = stamp.substring(10, 12);
+		return year + "-" + month + "-" + day + " " + hour + ":" + minute
 				+ ":" + "00";
 	}
 
@@ -203,15 +203,15 @@ public class WeatherRadarFragment extends BaseFragment implements
 		 */
 		@Override
 		public void run() {
-			String picturl[] = GetSatellitePicture.getRadarURL();
-			for (int i = 0; i < picturl.length; i++) {
-				System.out.println(picturl[i]);
+			String[] pictUrls = GetSatellitePicture.getRadarURL();
+			for (int i = 0; i < pictUrls.length; i++) {
+				System.out.println(pictUrls[i]);
 			}
 			// notify main ui
 			Message msg = mHandler.obtainMessage();
 			msg.what = GET_PICT_URL;
 			Bundle bundle = new Bundle();
-			bundle.putStringArray("pict_arr", picturl);
+			bundle.putStringArray("pict_arr", pictUrls);
 			msg.setData(bundle);
 			mHandler.sendMessage(msg);
 		}
