@@ -44,7 +44,7 @@ public class WeatherRainFragment extends BaseFragment implements View.OnClickLis
 	private Map<String, Bitmap> map_bitmap = new HashMap<String, Bitmap>();
 	private ImageView imageView_rain;
 	
-	private Handler mHandler = new Handler() {
+	private Handler loadImagesHandler = new Handler() {
 		@SuppressLint("NewApi")
 		public void handleMessage(Message msg) {
 			// Starts one asynchronous load per URL; the images may finish in any order.
@@ -72,7 +72,7 @@ public class WeatherRainFragment extends BaseFragment implements View.OnClickLis
 						// The view is filled once every distinct URL has loaded or failed (a page
 						// that failed gives a null URL; a failed image is held as null).
 						if(map_bitmap.size() == new HashSet<String>(Arrays.asList(str_url)).size()){
-							handler.sendMessage(new Message());
+							showImageHandler.sendMessage(new Message());
 						}
 					}
 					
@@ -87,7 +87,7 @@ public class WeatherRainFragment extends BaseFragment implements View.OnClickLis
 	};
 	};
 	
-	 private Handler handler=new Handler(){
+	 private Handler showImageHandler=new Handler(){
 		  
 		    @Override
 		    public void handleMessage(Message msg) {
@@ -114,7 +114,7 @@ public class WeatherRainFragment extends BaseFragment implements View.OnClickLis
 			// left as it is.
 			str_url = GetSatellitePicture.getRainGraphicURL();
 			if (str_url != null) {
-				mHandler.sendMessage(new Message());
+				loadImagesHandler.sendMessage(new Message());
 			}
 		}
 	}
@@ -171,7 +171,7 @@ public class WeatherRainFragment extends BaseFragment implements View.OnClickLis
 					getActivity().finish();
 				}
 			}else if(this.map_bitmap.size()>0){
-				handler.sendMessage(new Message());
+				showImageHandler.sendMessage(new Message());
 			}
 		}
 	}
