@@ -53,11 +53,11 @@ public class RainHistroyFragment extends Fragment implements View.OnClickListene
     }
 
     private void showPopReminder() {
-        ArrayList<EditText> liArrayList = new ArrayList<EditText>();
-        liArrayList.add(editText_stationCoding);
-        liArrayList.add(editText_stationName);
-        liArrayList.add(editText_stationRiver);
-        new PopWindowUtil(liArrayList, getActivity()).setSearchReminder("PP");
+        ArrayList<EditText> ets = new ArrayList<EditText>();
+        ets.add(editText_stationCoding);
+        ets.add(editText_stationName);
+        ets.add(editText_stationRiver);
+        new PopWindowUtil(ets, getActivity()).setSearchReminder("PP");
     }
 
     private void init() {

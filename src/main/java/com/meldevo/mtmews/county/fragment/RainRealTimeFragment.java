@@ -69,45 +69,45 @@ public class RainRealTimeFragment extends Fragment implements View.OnClickListen
 			// StrutsPopView passes its TextView, TimePopView the row holding one with this id.
 			TextView view = v instanceof TextView ? (TextView) v : (TextView) v.findViewById(R.id.Textview_pop_time_text);
 
-			String durTxt = view.getText().toString();
+			String itemText = view.getText().toString();
 
-			if (durTxt.equals("10分钟")) {
+			if (itemText.equals("10分钟")) {
 				textView_ShiDuan.setText("10分钟");
 				textView_ShiDuan.setTextColor(0xff666666);
 				duration = "10";
-			} else if (durTxt.equals("30分钟")) {
+			} else if (itemText.equals("30分钟")) {
 				textView_ShiDuan.setText("30分钟");
 				textView_ShiDuan.setTextColor(0xff666666);
 				duration = "30";
-			} else if (durTxt.equals("1小时")) {
+			} else if (itemText.equals("1小时")) {
 				textView_ShiDuan.setText("1小时");
 				textView_ShiDuan.setTextColor(0xff666666);
 				duration = "60";
-			} else if (durTxt.equals("3小时")) {
+			} else if (itemText.equals("3小时")) {
 				textView_ShiDuan.setText("3小时");
 				textView_ShiDuan.setTextColor(0xff666666);
 				duration = "180";
-			} else if (durTxt.equals("6小时")) {
+			} else if (itemText.equals("6小时")) {
 				textView_ShiDuan.setText("6小时");
 				textView_ShiDuan.setTextColor(0xff666666);
 				duration = "360";
-			} else if (durTxt.equals("12小时")) {
+			} else if (itemText.equals("12小时")) {
 				textView_ShiDuan.setText("12小时");
 				textView_ShiDuan.setTextColor(0xff666666);
 				duration = "720";
-			} else if (durTxt.equals("24小时")) {
+			} else if (itemText.equals("24小时")) {
 				textView_ShiDuan.setText("24小时");
 				textView_ShiDuan.setTextColor(0xff666666);
 				duration = "1440";
-			} else if (durTxt.equals("正常")) {
+			} else if (itemText.equals("正常")) {
 				textView_struts.setText("正常");
 				textView_struts.setTextColor(0xff666666);
 				warnStatus = "0";
-			} else if (durTxt.equals("超警戒")) {
+			} else if (itemText.equals("超警戒")) {
 				textView_struts.setText("超警戒");
 				textView_struts.setTextColor(0xff666666);
 				warnStatus = "1";
-			} else if (durTxt.equals("超危险")) {
+			} else if (itemText.equals("超危险")) {
 				textView_struts.setText("超危险");
 				textView_struts.setTextColor(0xff666666);
 				warnStatus = "2";
