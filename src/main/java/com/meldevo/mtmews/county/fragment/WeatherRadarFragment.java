@@ -60,7 +60,7 @@ public class WeatherRadarFragment extends BaseFragment implements
 	private static final int PLAY_STOP = 0x00010006;
 	private String sdcardDir = Environment.getExternalStorageDirectory()
 			.getAbsolutePath();
-	private String satelliteDir = sdcardDir + "/LeiDa/";
+	private String radarDir = sdcardDir + "/LeiDa/";
 	private boolean isPlaying = false;
 	private int pictIndex = 0;
 	private ArrayList<String> fileNames = new ArrayList<String>();
@@ -102,7 +102,7 @@ public class WeatherRadarFragment extends BaseFragment implements
 
 				}
 				if (fileNames.size() > 0) {
-					String imagePath = satelliteDir + fileNames.get(0);
+					String imagePath = radarDir + fileNames.get(0);
 					String imageUrl = ImageDownloader.Scheme.FILE.wrap(imagePath);
 					
 					imageLoader.displayImage(imageUrl, imageView_radar);
@@ -128,7 +128,7 @@ public class WeatherRadarFragment extends BaseFragment implements
 				// resets to 0 so the next press replays from the start.
 				if (fileNames != null && pictIndex < fileNames.size()) {
 					
-					String image_Path = satelliteDir + fileNames.get(pictIndex);
+					String image_Path = radarDir + fileNames.get(pictIndex);
 					String image_Url = ImageDownloader.Scheme.FILE.wrap(image_Path);
 					imageLoader.displayImage(image_Url, imageView_radar);
 					
@@ -180,15 +180,15 @@ public class WeatherRadarFragment extends BaseFragment implements
 	private String formatTime(String timeStr) {
 		// Z_RADA_I_Z9560_20130929081226_O_DOR_SAD_CAP.PNG
 		String[] arr = timeStr.split("_");
-		String temp1 = arr[arr.length - 1];
-		String temp2 = temp1.substring(0, temp1.indexOf("."));
+		String lastPart = arr[arr.length - 1];
+		String stamp = lastPart.substring(0, lastPart.indexOf("."));
 
-		String year = temp2.substring(0, 4);
-		String moth = temp2.substring(4, 6);
-		String day = temp2.substring(6, 8);
-		String hour = temp2.substring(8, 10);
-		String minute = temp2.substring(10, 12);
-		return year + "-" + moth + "-" + day + " " + hour + ":" + minute
+		String year = stamp.substring(0, 4);
+		String month = stamp.substring(4, 6);
+		String day = stamp.substring(6, 8);
+		String hour = stamp.substring(8, 10);
+		String minute = stamp.substring(10, 12);
+		return year + "-" + month + "-" + day + " " + hour + ":" + minute
 				+ ":" + "00";
 	}
 
@@ -203,15 +203,15 @@ public class WeatherRadarFragment extends BaseFragment implements
 		 */
 		@Override
 		public void run() {
-			String picturl[] = GetSatellitePicture.getRadarURL();
-			for (int i = 0; i < picturl.length; i++) {
-				System.out.println(picturl[i]);
+			String[] pictUrls = GetSatellitePicture.getRadarURL();
+			for (int i = 0; i < pictUrls.length; i++) {
+				System.out.println(pictUrls[i]);
 			}
 			// notify main ui
 			Message msg = mHandler.obtainMessage();
 			msg.what = GET_PICT_URL;
 			Bundle bundle = new Bundle();
-			bundle.putStringArray("pict_arr", picturl);
+			bundle.putStringArray("pict_arr", pictUrls);
 			msg.setData(bundle);
 			mHandler.sendMessage(msg);
 		}
@@ -238,7 +238,7 @@ public class WeatherRadarFragment extends BaseFragment implements
 		public void run() {
 
 			List<String> localPictUrls = new ArrayList<String>();
-			File fileDir = new File(satelliteDir);
+			File fileDir = new File(radarDir);
 			if (!fileDir.exists()) {
 				fileDir.mkdirs();
 			}
@@ -248,7 +248,7 @@ public class WeatherRadarFragment extends BaseFragment implements
 					// fileNames is filled in URL order whether or not the download later succeeds,
 					// so a failed download leaves a name that points to no file.
 					fileNames.add(fileName);
-					File file = new File(satelliteDir + fileName);
+					File file = new File(radarDir + fileName);
 					if (!file.exists()) {
 						localPictUrls.add(url);
 					}
@@ -292,7 +292,7 @@ public class WeatherRadarFragment extends BaseFragment implements
 						InputStream in = entity.getContent();
 						// The target file is opened only after a 200 reply, so an error response
 						// leaves no file behind.
-						File file = new File(satelliteDir
+						File file = new File(radarDir
 								+ getFileName(localPictUrls.get(i)));
 						OutputStream out = new FileOutputStream(file);
 						byte b[] = new byte[64];
