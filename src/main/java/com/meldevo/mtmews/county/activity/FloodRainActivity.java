@@ -54,7 +54,7 @@ public class FloodRainActivity extends BaseActivity implements
 		case 1:
 			App.get()
 					.onRefreshData(
-							-503,
+							Constants.RAIN_REALTIME_LIST,
 							GlobalVariable
 					.getDomainName(FloodRainActivity.this)
 									+ "/queryRealTimeRainfallInfo",
@@ -63,7 +63,7 @@ public class FloodRainActivity extends BaseActivity implements
 		case 2:
 			App.get()
 					.onRefreshData(
-							-503,
+							Constants.RAIN_REALTIME_LIST,
 							GlobalVariable
 					.getDomainName(FloodRainActivity.this)
 									+ "/queryRealTimeRainfallInfo",
@@ -72,7 +72,7 @@ public class FloodRainActivity extends BaseActivity implements
 		case 3:
 			App.get()
 					.onRefreshData(
-							-503,
+							Constants.RAIN_REALTIME_LIST,
 							GlobalVariable
 					.getDomainName(FloodRainActivity.this)
 									+ "/queryRealTimeRainfallInfo",
@@ -115,7 +115,7 @@ public class FloodRainActivity extends BaseActivity implements
 		flag = false;
 		App.get()
 				.onRefreshData(
-						-503,
+						Constants.RAIN_REALTIME_LIST,
 						GlobalVariable
 						.getDomainName(FloodRainActivity.this)
 								+ "/queryRealTimeRainfallInfo",
@@ -133,7 +133,7 @@ public class FloodRainActivity extends BaseActivity implements
 		page += 1;
 		App.get()
 				.onLoadMoreData(
-						-503,
+						Constants.RAIN_REALTIME_LIST,
 						GlobalVariable
 						.getDomainName(FloodRainActivity.this)
 								+ "/queryRealTimeRainfallInfo", page,
@@ -153,7 +153,7 @@ public class FloodRainActivity extends BaseActivity implements
 		super.onDataUpdate(type, result);
 		// Only responses tagged -503 are handled here; every request this screen sends uses that
 		// tag, so other types pass through to the base class untouched.
-		if (type == -503) {
+		if (type == Constants.RAIN_REALTIME_LIST) {
 			// "1001" means no data. With no list yet it is the first page, so the empty-page
 			// dialog replaces the list; after data has been shown it only ends a refresh or
 			// load-more with a short toast.
@@ -196,7 +196,7 @@ public class FloodRainActivity extends BaseActivity implements
 	public void onDataError(int type) {
 		super.onDataError(type);
 		mXListView.setVisibility(View.VISIBLE);
-		if (type == -503) {
+		if (type == Constants.RAIN_REALTIME_LIST) {
 			// A failed load-more gives its page back, so the next load-more asks for it again.
 			if (flag) {
 				page -= 1;

@@ -89,7 +89,7 @@ public class RainActivity extends BaseActivity implements CustomListView.IXListV
 		// The wait dialog stays until the first realtime reply; intv starts at "60", matching the
 		// "1小时" label set in init.
 		PrivateDialog.showProcessDialog(this, mListView, linearLayout_waitting);
-		App.get().getAllRainData(-503,
+		App.get().getAllRainData(Constants.RAIN_REALTIME_LIST,
 				GlobalVariable.getDomainName(this) + "/queryRealTimeRainfallInfo",
 				getRealTimeAjaxParams());
 	}
@@ -150,7 +150,7 @@ public class RainActivity extends BaseActivity implements CustomListView.IXListV
 		super.onDataUpdate(requestCode, requestResult);
 		// -503 is the realtime request, which returns all stations at once; -507 is the history
 		// request, which is paged.
-		if (requestCode == -503) {
+		if (requestCode == Constants.RAIN_REALTIME_LIST) {
 			if (requestResult.equals(Constants.NO_MORE)) {
 				onLoad();
 				Toast.makeText(App.get(), "暂无数据", Toast.LENGTH_SHORT).show();
@@ -229,7 +229,7 @@ public class RainActivity extends BaseActivity implements CustomListView.IXListV
 					initBarView(str_stationName, double_rain_value, this);
 				}
 			}
-		} else if (requestCode == -507) {
+		} else if (requestCode == Constants.RAIN_QUERY_REALTIME) {
 			// "1001" is the server's empty reply; with no earlier list it means the query found
 			// nothing at all, otherwise only that no further page exists.
 			if (requestResult.equals(Constants.NO_MORE) && list_rainInfo == null) {
@@ -260,10 +260,10 @@ public class RainActivity extends BaseActivity implements CustomListView.IXListV
 	@Override
 	public void onDataError(int requestCode) {
 		super.onDataError(requestCode);
-		if (requestCode == -503) {
+		if (requestCode == Constants.RAIN_REALTIME_LIST) {
 			// Only realtime errors show the list again; a history error leaves it hidden.
 			mListView.setVisibility(View.VISIBLE);
-		} else if (requestCode == -507 && flag) {
+		} else if (requestCode == Constants.RAIN_QUERY_REALTIME && flag) {
 			// A failed history load-more gives its page back and ends the indicator.
 			page = page - 1;
 			onLoad();
@@ -288,7 +288,7 @@ public class RainActivity extends BaseActivity implements CustomListView.IXListV
 		flag = false;
 		if (NetworkState.hasInternet(this)) {
 			if (enterFlag) {
-				App.get().getAllRainData(-503,
+				App.get().getAllRainData(Constants.RAIN_REALTIME_LIST,
 						GlobalVariable.getDomainName(this) + "/queryRealTimeRainfallInfo",
 						getRealTimeAjaxParams());
 				// The refresh indicator is stopped right after sending; the reply updates the list
@@ -296,7 +296,7 @@ public class RainActivity extends BaseActivity implements CustomListView.IXListV
 				onLoad();
 			} else if (!enterFlag) {
 				App.get().onRefreshData(
-						-507,
+						Constants.RAIN_QUERY_REALTIME,
 						GlobalVariable.getDomainName(this)
 								+ "/queryRealTimeRainfallInfo",
 						getHistroyAjaxParams());
@@ -323,7 +323,7 @@ public class RainActivity extends BaseActivity implements CustomListView.IXListV
 				onLoad();
 			} else if (!enterFlag) {
 				App.get().onLoadMoreData(
-						-507,
+						Constants.RAIN_QUERY_REALTIME,
 						GlobalVariable.getDomainName(this)
 								+ "/queryRealTimeRainfallInfo",
 						page, getHistroyAjaxParams());
@@ -380,7 +380,7 @@ public class RainActivity extends BaseActivity implements CustomListView.IXListV
 			}
 			mListView.setVisibility(View.GONE);
 			App.get().onRefreshData(
-					-507,
+					Constants.RAIN_QUERY_REALTIME,
 					GlobalVariable.getDomainName(this)
 							+ "/queryRealTimeRainfallInfo",
 					getHistroyAjaxParams());
@@ -475,13 +475,13 @@ public class RainActivity extends BaseActivity implements CustomListView.IXListV
 
 			if (!enterFlag) {// 历史
 				App.get().onRefreshData(
-						-507,
+						Constants.RAIN_QUERY_REALTIME,
 						GlobalVariable.getDomainName(RainActivity.this)
 								+ "/queryRealTimeRainfallInfo",
 						getHistroyAjaxParams());
 			} else {// 实时
 				App.get().getAllRainData(
-						-503,
+						Constants.RAIN_REALTIME_LIST,
 						GlobalVariable.getDomainName(RainActivity.this)
 								+ "/queryRealTimeRainfallInfo",
 						getRealTimeAjaxParams());

@@ -147,7 +147,7 @@ public class RainDetailActivity extends BaseActivity implements View.OnClickList
     public void onDataUpdate(int type, String result) {
         
         super.onDataUpdate(type, result);
-        if(type == -504){        	
+        if(type == Constants.RAIN_DETAIL){        	
         	dialog.dismiss();
         	if (result.equals(Constants.NO_MORE)) {
         		Toast("暂无数据");
@@ -190,7 +190,7 @@ public class RainDetailActivity extends BaseActivity implements View.OnClickList
 
     public void onDataError(int type) {
     	super.onDataError(type);
-        if(type == -504){    
+        if(type == Constants.RAIN_DETAIL){    
         	dialog.dismiss();
         }
     }

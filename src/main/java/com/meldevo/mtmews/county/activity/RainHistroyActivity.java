@@ -59,7 +59,7 @@ public class RainHistroyActivity extends BaseActivity implements CustomListView.
         init();    
         
         PrivateDialog.showProcessDialog(this,mListView,linearLayout_waitting);
-        App.get().onRefreshData(-505, GlobalVariable.getDomainName(this)+"/queryAnyTimeRainfallInfo", getAjaxParams());
+        App.get().onRefreshData(Constants.RAIN_HISTROY_LIST, GlobalVariable.getDomainName(this)+"/queryAnyTimeRainfallInfo", getAjaxParams());
 
     }
     
@@ -94,7 +94,7 @@ public class RainHistroyActivity extends BaseActivity implements CustomListView.
     }
     
     public void onDataUpdate(int type, String result) {
-        if(type == -505){
+        if(type == Constants.RAIN_HISTROY_LIST){
             mListView.setVisibility(View.VISIBLE);
             // "1001" means no data: on the first load the empty-state view is shown, and after
             // data has already arrived it means there are no more pages.
@@ -122,7 +122,7 @@ public class RainHistroyActivity extends BaseActivity implements CustomListView.
     }
 
     public void onDataError(int type) {
-        if(type == -505){
+        if(type == Constants.RAIN_HISTROY_LIST){
             mListView.setVisibility(View.VISIBLE);
             // A failed load-more gives its page back, so the next load-more asks for it again.
             if(flag){
@@ -157,7 +157,7 @@ public class RainHistroyActivity extends BaseActivity implements CustomListView.
         if(NetworkState.hasInternet(this)){
             page = 1;
             flag = false;
-            App.get().onRefreshData(-505, GlobalVariable.getDomainName(this)+"/queryAnyTimeRainfallInfo", getAjaxParams());            
+            App.get().onRefreshData(Constants.RAIN_HISTROY_LIST, GlobalVariable.getDomainName(this)+"/queryAnyTimeRainfallInfo", getAjaxParams());            
             // The spinner is stopped right after the request is sent, not when the response
             // arrives.
             this.onLoad();            
@@ -171,7 +171,7 @@ public class RainHistroyActivity extends BaseActivity implements CustomListView.
             // page is advanced before the request and is rolled back in onDataError if it fails.
             page++;
             flag = true;
-            App.get().onLoadMoreData(-505, GlobalVariable.getDomainName(this)+"/queryAnyTimeRainfallInfo",page,getAjaxParams());
+            App.get().onLoadMoreData(Constants.RAIN_HISTROY_LIST, GlobalVariable.getDomainName(this)+"/queryAnyTimeRainfallInfo",page,getAjaxParams());
         }else{
             Toast.makeText(this, R.string.net_error, Toast.LENGTH_SHORT).show();
         }        

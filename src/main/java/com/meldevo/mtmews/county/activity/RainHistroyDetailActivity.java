@@ -15,6 +15,7 @@ import com.meldevo.mtmews.county.R;
 import com.meldevo.mtmews.county.fragment.RainGraphFragment;
 import com.meldevo.mtmews.county.fragment.RainListFragmemnt;
 import com.meldevo.mtmews.county.model.RainHistroyDetailInfo;
+import com.meldevo.mtmews.county.util.Constants;
 import com.meldevo.mtmews.county.util.DateUtil;
 import com.meldevo.mtmews.county.util.JsonUtil;
 import com.meldevo.mtmews.county.util.Logger;
@@ -124,7 +125,7 @@ public class RainHistroyDetailActivity extends BaseActivity implements android.v
 		super.onDataUpdate(type, data);
 		// -506 marks the detail response; the progress dialog is dismissed here and in onDataError
 		// so it never stays open.
-		if(type==-506){
+		if(type==Constants.RAIN_HISTROY_DETAIL){
 			dialog.dismiss();
 			rainHistroyDetailInfo = JsonUtil.JsonStrToObject(data, RainHistroyDetailInfo.class);
 			// The graph fragment is attached before the labels are filled, so it still appears if
@@ -158,7 +159,7 @@ public class RainHistroyDetailActivity extends BaseActivity implements android.v
 	@Override
 	public void onDataError(int type) {
 		super.onDataError(type);
-		if(type==-506){
+		if(type==Constants.RAIN_HISTROY_DETAIL){
 			dialog.dismiss();
 		}
 	}

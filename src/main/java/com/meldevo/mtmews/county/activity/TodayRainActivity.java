@@ -74,7 +74,7 @@ public class TodayRainActivity extends BaseActivity implements CustomListView.IX
 		// 显示等待加载进度条
 		PrivateDialog.showProcessDialog(this, mListView, linearLayout_waitting);
 		// 指定数据接口及参数
-		App.get().onRefreshData(-206,
+		App.get().onRefreshData(Constants.TODAY_RAIN,
 				GlobalVariable.getDomainName(this) + "/queryAnyTimeRainfallInfo", getAjaxParams());
 	}
 
@@ -136,7 +136,7 @@ public class TodayRainActivity extends BaseActivity implements CustomListView.IX
 			flag = false;
 			// The end time moves to this refresh, so rain since the screen opened is included.
 			endTime = getTime();
-			App.get().onRefreshData(-206,
+			App.get().onRefreshData(Constants.TODAY_RAIN,
 					GlobalVariable.getDomainName(this) + "/queryAnyTimeRainfallInfo", getAjaxParams());
 			// Stops the pull indicators as soon as the request is sent, not when the response
 			// arrives.
@@ -156,7 +156,7 @@ public class TodayRainActivity extends BaseActivity implements CustomListView.IX
 			// request fails, a "1001" answer does not.
 			page++; // 加载更多，页码++
 			flag = true;
-			App.get().onLoadMoreData(-206,
+			App.get().onLoadMoreData(Constants.TODAY_RAIN,
 					GlobalVariable.getDomainName(this) + "/queryAnyTimeRainfallInfo", page, getAjaxParams());
 		} else {
 			Toast.makeText(TodayRainActivity.this, R.string.net_error, Toast.LENGTH_SHORT).show();
@@ -179,7 +179,7 @@ public class TodayRainActivity extends BaseActivity implements CustomListView.IX
 	public void onDataUpdate(int updateTag, String json) {
 		super.onDataUpdate(updateTag, json);
 		switch (updateTag) {
-		case -206:
+		case Constants.TODAY_RAIN:
 			mListView.setVisibility(View.VISIBLE);
 			// The server answers "1001" when there is no more data; a null list means nothing has
 			// arrived yet, so the "no information" placeholder is shown, otherwise it just reports
@@ -220,7 +220,7 @@ public class TodayRainActivity extends BaseActivity implements CustomListView.IX
 		// indicator, while the waiting view is left as it is.
 		super.onDataError(updateTag);
 		mListView.setVisibility(View.VISIBLE);
-		if (updateTag == -206 && flag) {
+		if (updateTag == Constants.TODAY_RAIN && flag) {
 			page--;
 			onLoad();
 		}
