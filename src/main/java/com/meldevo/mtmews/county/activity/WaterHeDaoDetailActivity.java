@@ -197,7 +197,7 @@ public class WaterHeDaoDetailActivity extends BaseActivity implements
 		// list cannot be parsed.
 		dialog.dismiss();
 		
-		if (type == -510) {
+		if (type == Constants.WATER_HEDAO_DETAIL) {
 			// Cleared first so a failed reply leaves no earlier station's rows for the fragments,
 			// which read this static field.
 			list_heDaoDetail = null;
@@ -257,7 +257,7 @@ public class WaterHeDaoDetailActivity extends BaseActivity implements
 					}
 				}
 			}
-		} else if (type == -610) {
+		} else if (type == Constants.WATER_HEDAO_HISTROY_DETAIL) {
 			// In history mode the same two value views show the highest and lowest level instead
 			// of level and flow.
 			textView_shuiWei_flag.setText("最高水位");
@@ -304,10 +304,10 @@ public class WaterHeDaoDetailActivity extends BaseActivity implements
 	@Override
 	public void onDataError(int type) {
 		super.onDataError(type);
-		if (type == -510) {
+		if (type == Constants.WATER_HEDAO_DETAIL) {
 			dialog.dismiss();
 			list_heDaoDetail = null;
-		} else if (type == -610) {
+		} else if (type == Constants.WATER_HEDAO_HISTROY_DETAIL) {
 			dialog.dismiss();
 		}
 	}

@@ -62,9 +62,9 @@ public class WaterQueryResultActivity extends BaseActivity implements CustomList
 		// Only "1" and "2" send a request. Any other qurType leaves the waiting view up with
 		// nothing to replace it.
 		if ("1".equals(qurType)) {
-			App.get().onRefreshJsonData(-212, GlobalVariable.getDomainName(this) + "/servlet/RealRiverServlet", setRefreshMap());
+			App.get().onRefreshJsonData(Constants.WATER_QUERY_REALTIME, GlobalVariable.getDomainName(this) + "/servlet/RealRiverServlet", setRefreshMap());
 		} else if ("2".equals(qurType)) {
-			App.get().onRefreshData(-213, GlobalVariable.getDomainName(this) + "/servlet/FindRealTimeRiver", setAjaxParams());
+			App.get().onRefreshData(Constants.WATER_QUERY_HISTORY, GlobalVariable.getDomainName(this) + "/servlet/FindRealTimeRiver", setAjaxParams());
 		}
 	}
 
@@ -153,9 +153,9 @@ public class WaterQueryResultActivity extends BaseActivity implements CustomList
 		page = 1;
 		flag = false;
 		if ("1".equals(qurType)) {
-			App.get().onRefreshJsonData(-212, GlobalVariable.getDomainName(this) + "/servlet/RealRiverServlet", setRefreshMap());
+			App.get().onRefreshJsonData(Constants.WATER_QUERY_REALTIME, GlobalVariable.getDomainName(this) + "/servlet/RealRiverServlet", setRefreshMap());
 		} else if ("2".equals(qurType)) {
-			App.get().onRefreshData(-213, GlobalVariable.getDomainName(this) + "/servlet/FindRealTimeRiver", setAjaxParams());
+			App.get().onRefreshData(Constants.WATER_QUERY_HISTORY, GlobalVariable.getDomainName(this) + "/servlet/FindRealTimeRiver", setAjaxParams());
 		}
 		// The refresh indicator stops right after the request is sent, not when the result
 		// arrives.
@@ -173,9 +173,9 @@ public class WaterQueryResultActivity extends BaseActivity implements CustomList
 		// lowered when a page comes back empty or as "1001".
 		++page;
 		if ("1".equals(qurType)) {
-			App.get().onLoadJsonMoreData(-212, GlobalVariable.getDomainName(this) + "/servlet/RealRiverServlet", page, setRefreshMap());
+			App.get().onLoadJsonMoreData(Constants.WATER_QUERY_REALTIME, GlobalVariable.getDomainName(this) + "/servlet/RealRiverServlet", page, setRefreshMap());
 		} else if ("2".equals(qurType)) {
-			App.get().onLoadMoreData(-213, GlobalVariable.getDomainName(this) + "/servlet/FindRealTimeRiver", page, setAjaxParams());
+			App.get().onLoadMoreData(Constants.WATER_QUERY_HISTORY, GlobalVariable.getDomainName(this) + "/servlet/FindRealTimeRiver", page, setAjaxParams());
 		}
 	}
 
@@ -197,7 +197,7 @@ public class WaterQueryResultActivity extends BaseActivity implements CustomList
 		// 用switch语句判断
 		switch (type) {
 		// 如果是预警水情请求，更新请求数据的界面
-		case -212:
+		case Constants.WATER_QUERY_REALTIME:
 			// station_type "1" uses the river lists and adapters, and "2" uses the reservoir ones.
 			// histroy "1" selects the plain adapter, and "2" the history adapter, which also gets
 			// startTime and endTime.
@@ -299,7 +299,7 @@ public class WaterQueryResultActivity extends BaseActivity implements CustomList
 			}
 			break;
 		// 如果是历史水情请求，更新界面
-		case -213:
+		case Constants.WATER_QUERY_HISTORY:
 			// Same handling as -212 for each station_type and histroy pair.
 			if (station_type.equals("1") && histroy.equals("1")) {
 				if (result.equals(Constants.NO_MORE) && list_heDao != null) {
@@ -400,12 +400,12 @@ public class WaterQueryResultActivity extends BaseActivity implements CustomList
 		// 用switch语句判断
 		switch (type) {
 		// -212 请求出错，显示列表
-		case -212:
+		case Constants.WATER_QUERY_REALTIME:
 			// The list is shown after an error so the screen does not stay on the waiting view.
 			mListView.setVisibility(View.VISIBLE);
 			break;
 		// -213 请求出错，显示列表
-		case -213:
+		case Constants.WATER_QUERY_HISTORY:
 			mListView.setVisibility(View.VISIBLE);
 			break;
 		}

@@ -13,6 +13,7 @@ import com.meldevo.mtmews.county.R;
 import com.meldevo.mtmews.county.adapter.WaterHeDaoAdapter;
 import com.meldevo.mtmews.county.model.WaterHeDaoInfo;
 import com.meldevo.mtmews.county.refresh.CustomListView;
+import com.meldevo.mtmews.county.util.Constants;
 import com.meldevo.mtmews.county.util.GlobalVariable;
 import com.meldevo.mtmews.county.util.JsonUtil;
 import com.meldevo.mtmews.county.util.NetworkState;
@@ -68,7 +69,7 @@ public class HeDaoWaterFragment extends BaseFragment implements CustomListView.I
 	
 	private void loadFirst() {
 		if (NetworkState.hasInternet(getActivity())) {
-			App.get().onRefreshJsonData(-118, GlobalVariable.getDomainName(getActivity()) + "/servlet/RealRiverServlet", setMapParams());
+			App.get().onRefreshJsonData(Constants.WATER_LIST_HEDAO, GlobalVariable.getDomainName(getActivity()) + "/servlet/RealRiverServlet", setMapParams());
 		}else {
 			Toast.makeText(getActivity(), "无网络", Toast.LENGTH_SHORT).show();
 			getActivity().finish();
@@ -78,7 +79,7 @@ public class HeDaoWaterFragment extends BaseFragment implements CustomListView.I
 	@Override
 	public void onDataError(int type) {
 		super.onDataError(type);
-		if (type == -118) {
+		if (type == Constants.WATER_LIST_HEDAO) {
 			mListView.setVisibility(View.GONE);
 		}
 	}
@@ -86,7 +87,7 @@ public class HeDaoWaterFragment extends BaseFragment implements CustomListView.I
 	@Override
 	public void onDataUpdate(int type, String result) {
 		super.onDataUpdate(type, result);
-		if(type == -118){
+		if(type == Constants.WATER_LIST_HEDAO){
 			// "1001" with data already loaded means there are no more pages.
 			if(result.equals("1001") && list_heDao != null){
 				onLoad();
@@ -142,7 +143,7 @@ public class HeDaoWaterFragment extends BaseFragment implements CustomListView.I
 		list_heDao.clear();
 		page = 1;
 		flag = false;
-		App.get().onRefreshJsonData(-118, GlobalVariable.getDomainName(getActivity()) + "/servlet/RealRiverServlet", setMapParams());
+		App.get().onRefreshJsonData(Constants.WATER_LIST_HEDAO, GlobalVariable.getDomainName(getActivity()) + "/servlet/RealRiverServlet", setMapParams());
 		onLoad();
 	}
 
@@ -151,7 +152,7 @@ public class HeDaoWaterFragment extends BaseFragment implements CustomListView.I
 		if (NetworkState.hasInternet(getActivity())) {
 			page++;
 			flag = true;
-			App.get().onLoadJsonMoreData(-118, GlobalVariable.getDomainName(getActivity()) + "/servlet/RealRiverServlet", page, setMapParams());
+			App.get().onLoadJsonMoreData(Constants.WATER_LIST_HEDAO, GlobalVariable.getDomainName(getActivity()) + "/servlet/RealRiverServlet", page, setMapParams());
 		}else {
 			Toast.makeText(getActivity(), R.string.net_error, Toast.LENGTH_SHORT).show();
 		}

@@ -13,6 +13,7 @@ import com.meldevo.mtmews.county.R;
 import com.meldevo.mtmews.county.adapter.WaterShuikuAdapter;
 import com.meldevo.mtmews.county.model.WaterShuiKuInfo;
 import com.meldevo.mtmews.county.refresh.CustomListView;
+import com.meldevo.mtmews.county.util.Constants;
 import com.meldevo.mtmews.county.util.GlobalVariable;
 import com.meldevo.mtmews.county.util.JsonUtil;
 import com.meldevo.mtmews.county.util.NetworkState;
@@ -59,7 +60,7 @@ public class ShuiKuWaterFragment extends BaseFragment implements CustomListView.
 		// already arrived.
 		if (isVisibleToUser && list_shuiKu == null) {
 			if (NetworkState.hasInternet(getActivity())) {
-				App.get().onRefreshJsonData(-119, GlobalVariable.getDomainName(getActivity()) + "/servlet/RealRiverServlet", setMapParams());
+				App.get().onRefreshJsonData(Constants.WATER_LIST_SHUIKU, GlobalVariable.getDomainName(getActivity()) + "/servlet/RealRiverServlet", setMapParams());
 			}else {
 				Toast.makeText(getActivity(), "无网络", Toast.LENGTH_SHORT).show();
 				// With no network on the first load, the whole activity is closed.
@@ -71,7 +72,7 @@ public class ShuiKuWaterFragment extends BaseFragment implements CustomListView.
 	@Override
 	public void onDataError(int type) {
 		super.onDataError(type);
-		if (type == -119) {
+		if (type == Constants.WATER_LIST_SHUIKU) {
 			mListView.setVisibility(View.GONE);
 		}
 	}
@@ -79,7 +80,7 @@ public class ShuiKuWaterFragment extends BaseFragment implements CustomListView.
 	@Override
 	public void onDataUpdate(int type, String result) {
 		super.onDataUpdate(type, result);
-		if(type == -119){
+		if(type == Constants.WATER_LIST_SHUIKU){
 			// "1001" with data already loaded means there are no more pages; on the first load it
 			// is parsed as JSON instead.
 			if(result.equals("1001") && list_shuiKu != null){
@@ -138,7 +139,7 @@ public class ShuiKuWaterFragment extends BaseFragment implements CustomListView.
 		list_shuiKu.clear();
 		page = 1;
 		isLoadMore = false;
-		App.get().onRefreshJsonData(-119, GlobalVariable.getDomainName(getActivity()) + "/servlet/RealRiverServlet", setMapParams());
+		App.get().onRefreshJsonData(Constants.WATER_LIST_SHUIKU, GlobalVariable.getDomainName(getActivity()) + "/servlet/RealRiverServlet", setMapParams());
 		onLoad();
 	}
 
@@ -147,7 +148,7 @@ public class ShuiKuWaterFragment extends BaseFragment implements CustomListView.
 		if (NetworkState.hasInternet(getActivity())) {
 			page++;
 			isLoadMore = true;
-			App.get().onLoadJsonMoreData(-119, GlobalVariable.getDomainName(getActivity()) + "/servlet/RealRiverServlet", page, setMapParams());
+			App.get().onLoadJsonMoreData(Constants.WATER_LIST_SHUIKU, GlobalVariable.getDomainName(getActivity()) + "/servlet/RealRiverServlet", page, setMapParams());
 		}else {
 			Toast.makeText(getActivity(), R.string.net_error, Toast.LENGTH_SHORT).show();
 		}
