@@ -56,7 +56,7 @@ public class RainQueryActivity extends BaseActivity implements android.view.View
 	@Override
 	public void onDataUpdate(int type, String data) {
 		super.onDataUpdate(type, data);
-		if(type== -100){
+		if(type== Constants.ADMIN_AREA){
 			// Each response replaces the shared region info.
 			Constants.regionInfo = JsonUtil.JsonStrToObject(data, RegionInfo.class);
 		}
@@ -65,7 +65,7 @@ public class RainQueryActivity extends BaseActivity implements android.view.View
 	@Override
 	public void onDataError(int type) {
 		super.onDataError(type);
-		if(type== -100){
+		if(type== Constants.ADMIN_AREA){
 			// On failure Constants.regionInfo keeps whatever value it had before.
 			Toast("获取行政区划失败");
 		}

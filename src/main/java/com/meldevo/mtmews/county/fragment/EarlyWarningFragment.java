@@ -23,6 +23,7 @@ import com.meldevo.mtmews.county.App;
 import com.meldevo.mtmews.county.R;
 import com.meldevo.mtmews.county.activity.GisActivity;
 import com.meldevo.mtmews.county.model.RegionInfo;
+import com.meldevo.mtmews.county.util.Constants;
 import com.meldevo.mtmews.county.util.JsonUtil;
 
 @SuppressLint("ValidFragment")
@@ -190,7 +191,7 @@ public class EarlyWarningFragment extends BaseFragment implements
   public void onDataUpdate(int type, String result)
   {
     super.onDataUpdate(type, result);
-    if (type == -100)
+    if (type == Constants.ADMIN_AREA)
     {
       regionInfo = JsonUtil.JsonStrToObject(result, RegionInfo.class);
     }
@@ -200,7 +201,7 @@ public class EarlyWarningFragment extends BaseFragment implements
   public void onDataError(int type)
   {
     super.onDataError(type);
-    if (type == -100)
+    if (type == Constants.ADMIN_AREA)
     {
       Toast("获取行政区划失败");
     }

@@ -17,6 +17,7 @@ import com.meldevo.mtmews.county.App;
 import com.meldevo.mtmews.county.R;
 import com.meldevo.mtmews.county.activity.GisActivity;
 import com.meldevo.mtmews.county.model.RegionInfo;
+import com.meldevo.mtmews.county.util.Constants;
 import com.meldevo.mtmews.county.util.JsonUtil;
 
 @SuppressLint("ValidFragment")
@@ -113,7 +114,7 @@ public class RainWaterFragmen extends BaseFragment implements View.OnClickListen
 	public void onDataUpdate(int type, String result) {
 		super.onDataUpdate(type, result);
 		// -100 marks the region data reply; other types are left to the base class.
-		if (type == -100) {
+		if (type == Constants.ADMIN_AREA) {
 			regionInfo = JsonUtil.JsonStrToObject(result, RegionInfo.class);
 		}
 	}
@@ -121,7 +122,7 @@ public class RainWaterFragmen extends BaseFragment implements View.OnClickListen
 	@Override
 	public void onDataError(int type) {
 		super.onDataError(type);
-		if (type == -100) {
+		if (type == Constants.ADMIN_AREA) {
 			Toast("获取行政区划失败");
 		}
 	}

@@ -19,6 +19,7 @@ import com.meldevo.mtmews.county.App;
 import com.meldevo.mtmews.county.R;
 import com.meldevo.mtmews.county.activity.WaterQueryResultActivity;
 import com.meldevo.mtmews.county.model.RegionInfo;
+import com.meldevo.mtmews.county.util.Constants;
 import com.meldevo.mtmews.county.util.DateUtil;
 import com.meldevo.mtmews.county.util.JsonUtil;
 import com.meldevo.mtmews.county.util.NetworkState;
@@ -101,7 +102,7 @@ public class WaterHistroyFragment extends BaseFragment implements
 		super.onDataUpdate(type, result);
 		// Only type -100 is taken as the region answer; any other type goes to the base class
 		// alone.
-		if (type == -100) {
+		if (type == Constants.ADMIN_AREA) {
 			regionInfo = JsonUtil.JsonStrToObject(result, RegionInfo.class);
 		}
 	}

@@ -19,6 +19,7 @@ import com.meldevo.mtmews.county.App;
 import com.meldevo.mtmews.county.R;
 import com.meldevo.mtmews.county.activity.WaterQueryResultActivity;
 import com.meldevo.mtmews.county.model.RegionInfo;
+import com.meldevo.mtmews.county.util.Constants;
 import com.meldevo.mtmews.county.util.JsonUtil;
 import com.meldevo.mtmews.county.util.NetworkState;
 import com.meldevo.mtmews.county.util.PopWindowUtil;
@@ -129,7 +130,7 @@ public class WaterRealTimeFragment extends BaseFragment implements
 	@Override
 	public void onDataUpdate(int type, String result) {
 		super.onDataUpdate(type, result);
-		if (type == -100) {
+		if (type == Constants.ADMIN_AREA) {
 			regionInfo = JsonUtil.JsonStrToObject(result, RegionInfo.class);
 		}
 	}
