@@ -13,6 +13,7 @@ import com.meldevo.mtmews.county.R;
 import com.meldevo.mtmews.county.adapter.WarnAreaAdapter;
 import com.meldevo.mtmews.county.model.WarnAreaInfo;
 import com.meldevo.mtmews.county.refresh.CustomListView;
+import com.meldevo.mtmews.county.util.Constants;
 import com.meldevo.mtmews.county.util.GlobalVariable;
 import com.meldevo.mtmews.county.util.JsonUtil;
 import com.meldevo.mtmews.county.util.NetworkState;
@@ -69,7 +70,7 @@ public class AreaWarningFragment extends BaseFragment implements CustomListView.
         if (isVisibleToUser && list_areaInfo == null)
         {
             App.get().onRefreshData(
-                    -112,
+                    Constants.WARNNING_AREA_LIST,
                     GlobalVariable.getDomainName(getActivity())
                             + "/servlet/RealtimeWarningServlet",
                     setAjaxParams());
@@ -96,7 +97,7 @@ public class AreaWarningFragment extends BaseFragment implements CustomListView.
         super.onDataUpdate(type, result);
         // -112 is the request type this fragment sends, so responses meant for other listeners are
         // ignored.
-        if (type == -112)
+        if (type == Constants.WARNNING_AREA_LIST)
         {
             // "1001" on the first load means there is no data at all; once a list exists it means
             // there are no more pages.
@@ -141,7 +142,7 @@ public class AreaWarningFragment extends BaseFragment implements CustomListView.
     public void onDataError(int type)
     {
         super.onDataError(type);
-        if (type == -112)
+        if (type == Constants.WARNNING_AREA_LIST)
         {
             // A failed first load leaves the list hidden with the waiting layout as it is; a failed
             // refresh or load-more keeps the rows shown, and a failed load-more asks for the same
@@ -183,7 +184,7 @@ public class AreaWarningFragment extends BaseFragment implements CustomListView.
         page = 1;
         isLoadMore = false;
         App.get().onRefreshData(
-                -112,
+                Constants.WARNNING_AREA_LIST,
                 GlobalVariable.getDomainName(getActivity())
                         + "/servlet/RealtimeWarningServlet", setAjaxParams());
         // Stops the refresh indicator at once, without waiting for the response.
@@ -204,7 +205,7 @@ public class AreaWarningFragment extends BaseFragment implements CustomListView.
             isLoadMore = true;
             App.get()
                     .onLoadMoreData(
-                            -112,
+                            Constants.WARNNING_AREA_LIST,
                             GlobalVariable.getDomainName(getActivity())
                                     + "/servlet/RealtimeWarningServlet", page,
                             setAjaxParams());

@@ -13,6 +13,7 @@ import com.meldevo.mtmews.county.R;
 import com.meldevo.mtmews.county.adapter.WarnStationAdapter;
 import com.meldevo.mtmews.county.model.WarnStationInfo;
 import com.meldevo.mtmews.county.refresh.CustomListView;
+import com.meldevo.mtmews.county.util.Constants;
 import com.meldevo.mtmews.county.util.GlobalVariable;
 import com.meldevo.mtmews.county.util.JsonUtil;
 import com.meldevo.mtmews.county.util.NetworkState;
@@ -55,7 +56,7 @@ public class StationWarningFragment extends BaseFragment implements CustomListVi
 		// unlike onLoadMore.
 		if (isVisibleToUser && list_stationInfo == null) {
 			String url = GlobalVariable.getDomainName(getActivity()) + "/servlet/RealtimeWarningServlet";
-			App.get().onRefreshData(-111, url, setAjaxParams());
+			App.get().onRefreshData(Constants.WARNNING_STATION_LIST, url, setAjaxParams());
 		}
 	}
 	
@@ -82,7 +83,7 @@ public class StationWarningFragment extends BaseFragment implements CustomListVi
 	@Override
 	public void onDataUpdate(int type, String result) {
 		super.onDataUpdate(type, result);
-		if (type == -111) {
+		if (type == Constants.WARNNING_STATION_LIST) {
 			// "1001" before any data shows the empty-state dialog; "1001" after data means the
 			// last page was reached.
 			if(result.equals("1001") && list_stationInfo == null){
@@ -113,7 +114,7 @@ public class StationWarningFragment extends BaseFragment implements CustomListVi
 	@Override
 	public void onDataError(int type) {
 		super.onDataError(type);
-		if (type == -111) {
+		if (type == Constants.WARNNING_STATION_LIST) {
 			// A failed first load leaves the list hidden; a failed refresh or load-more keeps the
 			// rows shown, and a failed load-more asks for the same page again next time.
 			if (adapter == null) {
@@ -135,7 +136,7 @@ public class StationWarningFragment extends BaseFragment implements CustomListVi
 		page = 1;
 		isLoadMore = false;
 		String url = GlobalVariable.getDomainName(getActivity()) + "/servlet/RealtimeWarningServlet";
-		App.get().onRefreshData(-111, url, setAjaxParams());
+		App.get().onRefreshData(Constants.WARNNING_STATION_LIST, url, setAjaxParams());
 		onLoad();
 	}
 
@@ -144,7 +145,7 @@ public class StationWarningFragment extends BaseFragment implements CustomListVi
 		if (NetworkState.hasInternet(getActivity())) {
 			page++;
 			isLoadMore = true;
-			App.get().onLoadMoreData(-111, 
+			App.get().onLoadMoreData(Constants.WARNNING_STATION_LIST, 
 					GlobalVariable.getDomainName(getActivity()) + "/servlet/RealtimeWarningServlet", page, setAjaxParams());
 		}else {
 			Toast.makeText(getActivity(), R.string.net_error, Toast.LENGTH_SHORT).show();

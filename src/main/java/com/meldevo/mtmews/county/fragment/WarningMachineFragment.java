@@ -13,6 +13,7 @@ import com.meldevo.mtmews.county.App;
 import com.meldevo.mtmews.county.R;
 import com.meldevo.mtmews.county.adapter.BroadCastPhoneAdapter;
 import com.meldevo.mtmews.county.model.BroadCastPhoneInfo;
+import com.meldevo.mtmews.county.util.Constants;
 import com.meldevo.mtmews.county.util.JsonUtil;
 import com.meldevo.mtmews.county.util.NetworkState;
 import com.meldevo.mtmews.county.util.PrivateDialog;
@@ -52,7 +53,7 @@ public class WarningMachineFragment extends BaseFragment{
 		// network only a toast is shown.
 		if (isVisibleToUser && broadList == null) {
 			if (NetworkState.hasInternet(getActivity())) {
-				App.get().getContactsData(setContacts(), -919);
+				App.get().getContactsData(setContacts(), Constants.TELEPHONE_BROADCAST_PHONE);
 			}else {
 				Toast.makeText(getActivity(), "无网络", Toast.LENGTH_SHORT).show();
 			}
@@ -65,7 +66,7 @@ public class WarningMachineFragment extends BaseFragment{
 	@Override
 	public void onDataUpdate(int type, String result) {
 		super.onDataUpdate(type, result);
-		if (type == -919) {
+		if (type == Constants.TELEPHONE_BROADCAST_PHONE) {
 			broadList = JsonUtil.JsonStrToObjectList(result, BroadCastPhoneInfo.class);
 			map = new HashMap<String, List<BroadCastPhoneInfo> >();
 			groupList = new ArrayList<String>();

@@ -13,6 +13,7 @@ import com.meldevo.mtmews.county.App;
 import com.meldevo.mtmews.county.R;
 import com.meldevo.mtmews.county.adapter.ContactsAdapter;
 import com.meldevo.mtmews.county.model.ContactesInfo;
+import com.meldevo.mtmews.county.util.Constants;
 import com.meldevo.mtmews.county.util.JsonUtil;
 import com.meldevo.mtmews.county.util.NetworkState;
 import com.meldevo.mtmews.county.util.PrivateDialog;
@@ -47,7 +48,7 @@ public class WarningPeopleFragment extends BaseFragment{
 		// even while the page is off screen.
 		if (allContactList == null) {
 			if (NetworkState.hasInternet(getActivity())) {
-				App.get().getContactsData(setContacts(), -105);
+				App.get().getContactsData(setContacts(), Constants.TELEPHONE_BOOK);
 			}else {
 				Toast.makeText(getActivity(), "无网络", Toast.LENGTH_SHORT).show();
 			}
@@ -64,7 +65,7 @@ public class WarningPeopleFragment extends BaseFragment{
 	@Override
 	public void onDataUpdate(int type, String result) {
 		super.onDataUpdate(type, result);
-		if (type == -105) {
+		if (type == Constants.TELEPHONE_BOOK) {
 			allContactList = JsonUtil.JsonStrToObjectList(result, ContactesInfo.class);
 			map = new HashMap<String, List<ContactesInfo> >();
 			groupList = new ArrayList<String>();
