@@ -171,7 +171,7 @@ public class GisActivity extends BaseActivity implements View.OnClickListener {
 					.getStringExtra("intv")));
 			initCenterLoc();
 			App.get().getGIS("/servlet/GisRainServlet",
-					-202, getAjaxParams(mIntent.getStringExtra("intv")));
+					Constants.GIS_RAIN_INFOS, getAjaxParams(mIntent.getStringExtra("intv")));
 
 		} else if (mType.equals("1")) {// 水情
 
@@ -204,7 +204,7 @@ public class GisActivity extends BaseActivity implements View.OnClickListener {
 				gLayers[i] = new GraphicsLayer();
 			}
 			App.get().getGIS("/servlet/GisRiverServlet",
-					-203, null);
+					Constants.GIS_WATER_INFOS, null);
 			// The position field drives which filter dialog filtrate_image opens; 1 selects the
 			// water filter.
 			position=1;
@@ -223,7 +223,7 @@ public class GisActivity extends BaseActivity implements View.OnClickListener {
 			// and the dialog stays open.
 			if (Constants.DURATION_TIME.size() > 0) {
 				// 加载数据 并且初始化
-				App.get().getGIS("/servlet/GisRainServlet", -202,
+				App.get().getGIS("/servlet/GisRainServlet", Constants.GIS_RAIN_INFOS,
 								getAjaxParams(Constants.DURATION_TIME.get(0).getItem_code()));
 			}
 		} else {
@@ -527,7 +527,7 @@ public class GisActivity extends BaseActivity implements View.OnClickListener {
 					}
 					// This assumes DURATION_TIME is not empty; get(0) throws otherwise.
 					App.get().getGIS("/servlet/GisRainServlet",
-							-202, getAjaxParams(Constants.DURATION_TIME
+							Constants.GIS_RAIN_INFOS, getAjaxParams(Constants.DURATION_TIME
 									.get(0).getItem_code()));
 					break;
 				case 1:
@@ -554,7 +554,7 @@ public class GisActivity extends BaseActivity implements View.OnClickListener {
 						gLayers[i] = new GraphicsLayer();
 					}
 					App.get().getGIS("/servlet/GisRiverServlet",
-							-203, null);
+							Constants.GIS_WATER_INFOS, null);
 					break;
 
 				case 2: // 实时预警
@@ -580,7 +580,7 @@ public class GisActivity extends BaseActivity implements View.OnClickListener {
 					}
 					// 实时预警的数据请求
 					App.get().getGisEarlyWarning("/servlet/RealtimeWarningServlet",
-							-205, getEarlyWarning("2"));
+							Constants.GIS_EARLY_WARNING_, getEarlyWarning("2"));
 					break;
 				case 3:
 
@@ -684,7 +684,7 @@ public class GisActivity extends BaseActivity implements View.OnClickListener {
 		super.onDataUpdate(what, response);
 
 		switch (what) {
-		case -202: // 雨情数据
+		case Constants.GIS_RAIN_INFOS: // 雨情数据
 			rainGis = JsonUtil.JsonStrToObjectList(response, RainGIS.class);
 			RainCaseMarkService rain;
 			// 进行跳转的地图分支
@@ -724,7 +724,7 @@ public class GisActivity extends BaseActivity implements View.OnClickListener {
 			rain.setRainCase(this, rainGis, gLayers,mHandler);
 			break;
 
-		case -203: // 水情数据
+		case Constants.GIS_WATER_INFOS: // 水情数据
 			waterGis = JsonUtil.JsonStrToObjectList(response, WaterGIS.class);
 			if (mType.equals("1")) {
 				String centerLocxStr = mIntent
@@ -761,7 +761,7 @@ public class GisActivity extends BaseActivity implements View.OnClickListener {
 			}
 			break;
 
-		case -204: // 实时预警
+		case Constants.GIS_EARLY_WARNING: // 实时预警
 
 			// 解析数据
 			mEarlyWarningGis = JsonUtil.JsonStrToObjectList(response,
@@ -777,11 +777,11 @@ public class GisActivity extends BaseActivity implements View.OnClickListener {
 
 			break;
 		
-		case -205: // 行政预警
+		case Constants.GIS_EARLY_WARNING_: // 行政预警
 			
 			mGisAdminiEarlyWarning=JsonUtil.JsonStrToObjectList(response, GisAdminiEarlyWarning.class);
 			App.get().getGisEarlyWarning("/servlet/RealtimeWarningServlet",
-					-204, getEarlyWarning("1"));
+					Constants.GIS_EARLY_WARNING, getEarlyWarning("1"));
 			break;
 		}
 	}
@@ -994,7 +994,7 @@ public class GisActivity extends BaseActivity implements View.OnClickListener {
 						gLayers[i] = new GraphicsLayer();
 					}
 					App.get().getGIS("/servlet/GisRainServlet",
-							-202, getAjaxParams(Constants.DURATION_TIME
+							Constants.GIS_RAIN_INFOS, getAjaxParams(Constants.DURATION_TIME
 									.get(msg.arg1).getItem_code()));
 				}
 			}
