@@ -394,7 +394,7 @@ public class MovingPatrolActivity extends BaseActivity implements View.OnClickLi
 			    e.printStackTrace();
 			}
 			PrivateDialog.dismissDialog(MovingPatrolAdapter.mDialog);//取消
-		} else if (ref_id == -107) {
+		} else if (ref_id == Constants.START) {
 			PrivateDialog.dismissDialog(MovingPatrolAdapter.dialog);
 			flag = false;
 		}else if (ref_id == Constants.DELETE_SERVLET) {
