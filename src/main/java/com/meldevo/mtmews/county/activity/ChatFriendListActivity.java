@@ -426,10 +426,10 @@ public class ChatFriendListActivity extends BaseActivity {
                 Presence presence = new Presence(Presence.Type.available);  
                 connection.sendPacket(presence);  
                 return Constants.LOGIN_SECCESS;  
-            }catch (Exception xee) {  
-                if (xee instanceof XMPPException) {
-                    XMPPException xe = (XMPPException) xee;  
-                    final XMPPError error = xe.getXMPPError();  
+            }catch (Exception e) {  
+                if (e instanceof XMPPException) {
+                    XMPPException xmppException = (XMPPException) e;  
+                    final XMPPError error = xmppException.getXMPPError();  
                     int errorCode = 0;  
                     if (error != null) {  
                         errorCode = error.getCode();  

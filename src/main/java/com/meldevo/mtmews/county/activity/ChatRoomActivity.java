@@ -255,12 +255,12 @@ public class ChatRoomActivity extends BaseActivity implements ParticipantStatusL
 
     class PageChange implements ViewPager.OnPageChangeListener {
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
@@ -372,12 +372,12 @@ public class ChatRoomActivity extends BaseActivity implements ParticipantStatusL
                         }
                     }
 
-                    Intent intentP = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                    Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     // The uri is kept in a field because the camera result intent is null when
                     // EXTRA_OUTPUT is given. onActivityResult reads this field instead.
                     photoUri = Uri.fromFile(file);
-                    intentP.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
-                    startActivityForResult(intentP, TAKE_CAMERA);
+                    cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
+                    startActivityForResult(cameraIntent, TAKE_CAMERA);
                 } else {
                     showToast("请检查是否安装了SD卡");
                 }
