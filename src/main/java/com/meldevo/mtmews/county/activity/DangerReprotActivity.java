@@ -54,6 +54,7 @@ import net.tsz.afinal.http.AjaxParams;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -511,10 +512,10 @@ public class DangerReprotActivity extends BaseActivity implements View.OnClickLi
 			// 录制视频返回
 			mFilePath = data.getStringExtra("viodFileName");
 			Log.e("录制视频", data.getStringExtra("viodFileName"));
-			Message msg3 = new Message();
-			msg3.what = 3;
-			msg3.obj = mFilePath;
-			mHandler.sendMessage(msg3);
+			Message recordedVideoMsg = new Message();
+			recordedVideoMsg.what = 3;
+			recordedVideoMsg.obj = mFilePath;
+			mHandler.sendMessage(recordedVideoMsg);
 		}
 		// A result of 100 falls through to this switch too. Each RESULT_OK-only case therefore
 		// skips it, while the unguarded GALLERY, TAKE_AUDIO and TAKE_CAMERA cases also run for any
@@ -568,18 +569,18 @@ public class DangerReprotActivity extends BaseActivity implements View.OnClickLi
 		case GALLERY:
 			mFilePath = getRealPathFromURI(data.getData());
 			Log.e("图片文件", getRealPathFromURI(data.getData()));
-			Message msg2 = new Message();
-			msg2.what = 3;
-			msg2.obj = mFilePath;
-			mHandler.sendMessage(msg2);
+			Message galleryMsg = new Message();
+			galleryMsg.what = 3;
+			galleryMsg.obj = mFilePath;
+			mHandler.sendMessage(galleryMsg);
 			break;
 		case TAKE_AUDIO:
 			mFilePath = data.getStringExtra("soundPath");
 			Log.e("录制录音", data.getStringExtra("soundPath"));
-			Message msg10 = new Message();
-			msg10.what = 3;
-			msg10.obj = mFilePath;
-			mHandler.sendMessage(msg10);
+			Message recordedAudioMsg = new Message();
+			recordedAudioMsg.what = 3;
+			recordedAudioMsg.obj = mFilePath;
+			mHandler.sendMessage(recordedAudioMsg);
 			break;
 		case TAKE_CAMERA:
 			// With EXTRA_OUTPUT set, the camera writes into photoUri and usually returns no data
@@ -810,8 +811,8 @@ public class DangerReprotActivity extends BaseActivity implements View.OnClickLi
 				httppost.setEntity(mpEntity);
 				HttpResponse response = httpclient.execute(httppost);
 				HttpEntity resEntity = response.getEntity();
-				int result = response.getStatusLine().getStatusCode();
-				if (result == 200) {
+				int statusCode = response.getStatusLine().getStatusCode();
+				if (statusCode == HttpStatus.SC_OK) {
 					Log.e("结果上报", "巡查音频或视频保存成功");
 				}
 				if (resEntity != null) {
