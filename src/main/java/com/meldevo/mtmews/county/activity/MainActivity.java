@@ -93,7 +93,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	private TextView mFloodLimitTextview = null;
 	private SharedPreferences mFloodPreferences = null;
 	private SharedPreferences.Editor mEditor = null;
-	public Intent intent = null;
+	public Intent floatServiceIntent = null;
 	public static RainInfos mRainInfos = null;
 	private SharedPreferences sharepreferences;
 	private SharedPreferences.Editor editor;
@@ -124,8 +124,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		// The progress dialog is dismissed by the first onDataUpdate or onDataError callback,
 		// whichever request answers first.
 		dialog = PrivateDialog.showProcessDialog(this);
-		intent = new Intent(this, FloatService.class);
-		startService(intent);
+		floatServiceIntent = new Intent(this, FloatService.class);
+		startService(floatServiceIntent);
 		App.get().getRainInfos();
 		App.get().getWaterInfos();
 		App.get().getEarlyWarningInfos();
@@ -248,58 +248,58 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.rain_layout:
-			Intent intent = new Intent(MainActivity.this, RainActivity.class);
+			Intent rainIntent = new Intent(MainActivity.this, RainActivity.class);
 			// Request code 100 makes onActivityResult reload rain, water, warning and time data
 			// when the screen returns; the unblocked-rate screen is started without it and does
 			// not trigger a reload.
-			startActivityForResult(intent, 100);
+			startActivityForResult(rainIntent, 100);
 			break;
 		case R.id.water_layout:
-			Intent intent1 = new Intent(MainActivity.this, WaterActivity.class);
-			startActivityForResult(intent1, 100);
+			Intent waterIntent = new Intent(MainActivity.this, WaterActivity.class);
+			startActivityForResult(waterIntent, 100);
 			break;
 		case R.id.weather_info_layout:
-			Intent intent2 = new Intent(MainActivity.this, MeteorologyActivity.class);
-			startActivityForResult(intent2, 100);
+			Intent weatherIntent = new Intent(MainActivity.this, MeteorologyActivity.class);
+			startActivityForResult(weatherIntent, 100);
 			break;
 		case R.id.gis_query_layout:
-			Intent intent3 = new Intent(MainActivity.this, GisActivity.class);
-			intent3.putExtra("type", "1000");
-			startActivityForResult(intent3, 100);
+			Intent gisIntent = new Intent(MainActivity.this, GisActivity.class);
+			gisIntent.putExtra("type", "1000");
+			startActivityForResult(gisIntent, 100);
 			break;
 		case R.id.early_communication_layout:
-			Intent intent4 = new Intent(MainActivity.this, ContactsActivity.class);
-			startActivityForResult(intent4, 100);
+			Intent contactsIntent = new Intent(MainActivity.this, ContactsActivity.class);
+			startActivityForResult(contactsIntent, 100);
 			break;
 		case R.id.chat_layout:
 			// Chat opens only when the launching intent carried statusIm "0"; a missing extra
 			// leaves statusIm null and shows the toast.
 			if ("0".equals(statusIm)) {
-				Intent intent5 = new Intent(MainActivity.this, ChatFriendListActivity.class);
-				startActivityForResult(intent5, 100);
+				Intent chatIntent = new Intent(MainActivity.this, ChatFriendListActivity.class);
+				startActivityForResult(chatIntent, 100);
 			}else {
 				Toast("即时通讯未能成功登录");
 			}
 			
 			break;
 		case R.id.early_warning_service_layout:
-			Intent intent6 = new Intent(MainActivity.this, WarningActivity.class);
-			intent6.putExtra("warn_type","2");
-			startActivityForResult(intent6, 100);
+			Intent warningIntent = new Intent(MainActivity.this, WarningActivity.class);
+			warningIntent.putExtra("warn_type","2");
+			startActivityForResult(warningIntent, 100);
 			break;
 		case R.id.patrol_layout:
-			Intent intent7 = new Intent(MainActivity.this, MovingPatrolActivity.class);
-			startActivityForResult(intent7, 100);
+			Intent patrolIntent = new Intent(MainActivity.this, MovingPatrolActivity.class);
+			startActivityForResult(patrolIntent, 100);
 			break;
 		case R.id.unblocked_layout:
-			Intent intent8 = new Intent(MainActivity.this, UnblockedRateActivity.class);
-			startActivity(intent8);
+			Intent unblockedIntent = new Intent(MainActivity.this, UnblockedRateActivity.class);
+			startActivity(unblockedIntent);
 			break;
 		case R.id.relayout_main_media:
-			Intent intent9 = new Intent(MainActivity.this, DangerReprotActivity.class);
-			intent9.putExtra("type", 2);
-			intent9.putExtra("excuteId",preferences.getString("userId",""));
-			startActivityForResult(intent9, 100);
+			Intent mediaIntent = new Intent(MainActivity.this, DangerReprotActivity.class);
+			mediaIntent.putExtra("type", 2);
+			mediaIntent.putExtra("excuteId",preferences.getString("userId",""));
+			startActivityForResult(mediaIntent, 100);
 			break;
 		default:
 			break;
@@ -475,7 +475,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		// Only the first summary entry is displayed and cached; an empty list leaves the views and
 		// the "flood" preferences as they were.
 		if (mEarlyWarning.getRealtimeWarningSummary().size() > 0) {
-			EarlyWarning.RealtimeWarningSummary infos = (EarlyWarning.RealtimeWarningSummary) mEarlyWarning.getRealtimeWarningSummary().get(0);
+			EarlyWarning.RealtimeWarningSummary infos = mEarlyWarning.getRealtimeWarningSummary().get(0);
 			mEarlyWarningTextView.setText(infos.getWarnTotal());
 			mNewProductionTextView.setText(infos.getNewTotal());
 			mInnerWarnTextView.setText(infos.getInnerWarn());
@@ -570,7 +570,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				break;
 			case 1:
 				//关闭程序
-				stopService(intent);
+				stopService(floatServiceIntent);
 				App.get().stopService();
 				finish();
 				// System.exit ends the process right after finish, so nothing queued after this
@@ -580,7 +580,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				break;
 			case 2:
 				//退出登录
-				stopService(intent);
+				stopService(floatServiceIntent);
 				App.get().stopService();
 				Intent intent = new Intent(MainActivity.this, LoginActivity.class);
 				startActivity(intent);
