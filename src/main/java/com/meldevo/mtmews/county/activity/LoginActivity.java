@@ -2,6 +2,7 @@ package com.meldevo.mtmews.county.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -74,9 +75,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	 */
 	private void initView() {
 		// 保存登录信息
-		userPreferences = getSharedPreferences("eim_login_set", 0);
+		userPreferences = getSharedPreferences("eim_login_set", Context.MODE_PRIVATE);
 
-		preferences = getSharedPreferences("loginId", 0);
+		preferences = getSharedPreferences("loginId", Context.MODE_PRIVATE);
 		mEditor = preferences.edit();
 		// 设置服务器ip地址
 		mIpSettingImage = (ImageView) findViewById(R.id.ip_setting_image);
@@ -112,7 +113,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				Toast("密码不能为空.");
 			} else {
 				SharedPreferences perferences = getSharedPreferences(
-						"mtmews", 0);
+						"mtmews", Context.MODE_PRIVATE);
 				String serverIp = perferences.getString("SERVER_IP", null);// 获取ip
 				config.setXmppHost(serverIp);
 				config.setXmppPort(getResources().getString(R.string.xmpp_port));
