@@ -231,28 +231,28 @@ public class MovingPatrolActivity extends BaseActivity implements View.OnClickLi
 		mPopupWindow.setHeight(ScreenUtil.dip2px(this,100));
 		popupList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> parent, View view,int location, long id) {
+			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 				// The window is dismissed before acting on the choice, so it does not stay open
 				// over the started screen.
 				mPopupWindow.dismiss();
-					switch (location) {
+					switch (position) {
 					case 0://添加
-						Intent intent1 = new Intent(MovingPatrolActivity.this, AddTaskActivity.class);
+						Intent addTaskIntent = new Intent(MovingPatrolActivity.this, AddTaskActivity.class);
 						// list_person holds the -910 response and stays null until that response
 						// arrives, so a quick tap passes a null list to the next screen.
-						intent1.putExtra("list", (Serializable) list_person);
+						addTaskIntent.putExtra("list", (Serializable) list_person);
 						SharedPreferences sp = getSharedPreferences("loginId",MODE_PRIVATE);
 						String createId = sp.getString("userId","");
-						intent1.putExtra("createId", createId);
-						startActivityForResult(intent1, 200);
+						addTaskIntent.putExtra("createId", createId);
+						startActivityForResult(addTaskIntent, 200);
 						break;
 
 					case 1:
 
                             //查询
-                            Intent intentt = new Intent(MovingPatrolActivity.this,MovingPatrolQueryActivity.class);
-                            intentt.putExtra("list", (Serializable) list_person);
-                            startActivityForResult(intentt, 200);
+                            Intent queryIntent = new Intent(MovingPatrolActivity.this,MovingPatrolQueryActivity.class);
+                            queryIntent.putExtra("list", (Serializable) list_person);
+                            startActivityForResult(queryIntent, 200);
 
 						break;
 					default:
@@ -278,7 +278,7 @@ public class MovingPatrolActivity extends BaseActivity implements View.OnClickLi
 		if (ref_id==Constants.MOVING_PSTROL){
 			// The server answers "1001" instead of a JSON array when there are no rows; that
 			// string must be tested before parsing.
-			if(json.equals("1001")){
+			if(json.equals(Constants.NO_MORE)){
 				Toast.makeText(this, "没数据····", Toast.LENGTH_SHORT).show();
 				mPatrolListView.setVisibility(View.VISIBLE);// 展示
 				// A first page without rows leaves the list empty; a later one leaves it as it is.
@@ -419,9 +419,9 @@ public class MovingPatrolActivity extends BaseActivity implements View.OnClickLi
 			// The null check relies on onActivityResult setting the list to null before a new
 			// query: "1001" on a fresh query shows the empty-result dialog, while "1001" on a
 			// later page or refresh just reports that nothing more is left.
-			if (json.equals("1001") && mMovingPatrolList ==null){
+			if (json.equals(Constants.NO_MORE) && mMovingPatrolList ==null){
 				PrivateDialog.showNothingDialog(this, lienaLayout_waitting, mPatrolListView, backButtonListener);//查询
-			}else if(json.equals("1001") && mMovingPatrolList !=null){
+			}else if(json.equals(Constants.NO_MORE) && mMovingPatrolList !=null){
 				Toast("没有了");
 			}else{
 				mMovingPatrolList = JsonUtil.JsonStrToObjectList(json, MovingPatrol.class);//查询结果
@@ -599,7 +599,7 @@ public class MovingPatrolActivity extends BaseActivity implements View.OnClickLi
 			return list.size();
 		}
 		@Override
-		public Object getItem(int location) {
+		public Object getItem(int position) {
 			return null;
 		}
 		@Override
