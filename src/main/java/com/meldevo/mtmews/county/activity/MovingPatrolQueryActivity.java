@@ -160,12 +160,12 @@ public class MovingPatrolQueryActivity extends BaseActivity implements View.OnCl
 		pop_person.setHeight(ScreenUtil.dip2px(this, height));
 		popupList.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> parent, View itemView, int location, long id) {
-				postion = location;
+			public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
+				postion = position;
 				textView.setText(list.get(postion));
 				textView.setTextColor(Color.parseColor("#666666"));
 				if (isStatus) {
-					switch (location) {
+					switch (position) {
 					case 0:
 						status = "";
 						break;

@@ -144,11 +144,11 @@ public class MovingPatrolResultListActivity extends BaseActivity implements View
 		mPopupWindow.setHeight(ScreenUtil.dip2px(this, 200));
 		popupList.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> parent, View itemView, int location, long id) {
+			public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
 				// The popup is dismissed before the list is swapped, so every selection closes it,
 				// including an index with no case.
 				mPopupWindow.dismiss();
-				switch (location) {
+				switch (position) {
 				case 0:
 					textView_type.setText("全部");
 					// A new adapter is set for each selection instead of changing the data of the

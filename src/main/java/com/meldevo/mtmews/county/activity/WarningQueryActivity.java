@@ -107,12 +107,12 @@ public class WarningQueryActivity extends BaseActivity implements View.OnClickLi
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
-									int location, long id) {
-				postion = location;
+									int position, long id) {
+				postion = position;
 				textView.setText(list.get(postion));
 				// Positions follow the list order built in onClick: 0 searches people and 1
 				// searches warning devices, with the field labels relabelled to suit.
-				switch (location) {
+				switch (position) {
 					case 0:
 						searchType = "0"; 
 						textView_name.setText("人员姓名：");
@@ -136,11 +136,11 @@ public class WarningQueryActivity extends BaseActivity implements View.OnClickLi
 	public void onClick(View v) {
 
 		if (v == relativeLayout_type) {
-			final List<String> str_status = new ArrayList<String>();
-			str_status.add("预警人员查询");
-			str_status.add("预警机查询");
+			final List<String> searchTypes = new ArrayList<String>();
+			searchTypes.add("预警人员查询");
+			searchTypes.add("预警机查询");
 			getUserPopupWindow(ScreenUtil.dip2px(WarningQueryActivity.this, 180), 160,
-					str_status, textView_type,true);
+					searchTypes, textView_type,true);
 			pop_person.showAsDropDown(textView_type, 0, 15);
 		} else if (v==button_query) {
 			// 用户信息查询
