@@ -287,11 +287,11 @@ public class MovingPatrolDetailActivity extends BaseActivity implements View.OnC
 				// The middle track point becomes the map centre; for 7 points this is index 3, for
 				// 6 points index 3 as well.
 				MovingPatrolPointsInfo info = list_points.get(list_points.size()/2);
-				double centerLocx = info.getX();
-				double centerLoxy = info.getY();
+				double centerLocX = info.getX();
+				double centerLocY = info.getY();
 				// The map is initialised only here, when track points exist, so with an empty
 				// track the base map is never set up.
-				gisService = new GisService(this, centerLocx, centerLoxy, true);
+				gisService = new GisService(this, centerLocX, centerLocY, true);
 				gisService.initMap(mGisMap, baseMapUrl);
 				// The polyline is built off the UI thread and drawn in onPostExecute; the list is
 				// non-empty at this point, which doInBackground relies on for index 0.
@@ -446,10 +446,10 @@ public class MovingPatrolDetailActivity extends BaseActivity implements View.OnC
 
 	}
 
-	private static String getFileName(String string) {
+	private static String getFileName(String path) {
 		// Returns the text after the last slash, for example "a/b/c.mp4" gives "c.mp4"; with no
 		// slash the whole string is returned.
-		return string.substring(string.lastIndexOf("/") + 1);
+		return path.substring(path.lastIndexOf("/") + 1);
 	}
 
 	private class AsyncQueryTask extends AsyncTask<List<MovingPatrolPointsInfo>, Void, Polyline> {
