@@ -26,7 +26,7 @@ public class AudioChooseActivity extends BaseActivity {
 	
 	private ListView mAudioList = null;
 	
-	private ArrayList<String> arrayList = null;
+	private ArrayList<String> audioPaths = null;
 	
 	private Intent intent = null;
 
@@ -36,7 +36,7 @@ public class AudioChooseActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_audio_choose);
 		intent = getIntent();
-		arrayList = new ArrayList<String>();
+		audioPaths = new ArrayList<String>();
 		initView();
 		// Rows come sorted by TITLE_KEY, so list positions match this order.
 		Cursor cursor = this.getContentResolver().query(Media.EXTERNAL_CONTENT_URI, null, null, null, Media.TITLE_KEY);
@@ -44,7 +44,7 @@ public class AudioChooseActivity extends BaseActivity {
 		int num = cursor.getCount();
 		// Loops by count rather than moveToNext's result; with zero rows nothing is read.
 		for (int i = 0; i < num; i++) {
-			arrayList.add(cursor.getString(cursor.getColumnIndex(Media.DATA)));
+			audioPaths.add(cursor.getString(cursor.getColumnIndex(Media.DATA)));
 			cursor.moveToNext();
 		}
 		cursor.close();
@@ -65,7 +65,7 @@ public class AudioChooseActivity extends BaseActivity {
 					long id) {
 				// Reuses the launching intent as the result, so its extras come back together with
 				// "name".
-				intent.putExtra("name", arrayList.get(position));
+				intent.putExtra("name", audioPaths.get(position));
 				setResult(RESULT_OK, intent);
 				finish();
 			}
@@ -73,7 +73,7 @@ public class AudioChooseActivity extends BaseActivity {
 	}
 	
 	private void setAdapter() {
-		AudioChooseAdapter audioChooseAdapter = new AudioChooseAdapter(this, arrayList);
+		AudioChooseAdapter audioChooseAdapter = new AudioChooseAdapter(this, audioPaths);
 		mAudioList.setAdapter(audioChooseAdapter);
 	}
 
