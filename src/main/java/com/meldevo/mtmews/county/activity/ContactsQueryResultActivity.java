@@ -82,11 +82,10 @@ public class ContactsQueryResultActivity extends BaseActivity implements
             if (searchType.equals("0")) {
                 list_contactes = JsonUtil.JsonStrToObjectList(result,
                         ContactesInfo.class);
-                List<ContactesInfo> tempList = list_contactes;
                 map = new HashMap<String, List<ContactesInfo>>();
                 groupList = new ArrayList<String>();
-                for (int i = 0; i < tempList.size(); i++) {
-                    ContactesInfo info = tempList.get(i);
+                for (int i = 0; i < list_contactes.size(); i++) {
+                    ContactesInfo info = list_contactes.get(i);
                     String groupName = info.getGROUP();
                     // groupList keeps groups in first-seen order while map holds their members;
                     // e.g. items with groups A, B, A give groupList [A, B] and map A to two items.
@@ -112,11 +111,10 @@ public class ContactsQueryResultActivity extends BaseActivity implements
             } else if (searchType.equals("1")) {
                 list_broadCast = JsonUtil.JsonStrToObjectList(result,
                         BroadCastPhoneInfo.class);
-                List<BroadCastPhoneInfo> tempList = list_broadCast;
                 map_broadCast = new HashMap<String, List<BroadCastPhoneInfo>>();
                 groupList = new ArrayList<String>();
-                for (int i = 0; i < tempList.size(); i++) {
-                    BroadCastPhoneInfo info = tempList.get(i);
+                for (int i = 0; i < list_broadCast.size(); i++) {
+                    BroadCastPhoneInfo info = list_broadCast.get(i);
                     String groupName = info.getDepartmentName();
                     if (groupList.contains(groupName)) {
                         List<BroadCastPhoneInfo> childList = map_broadCast
