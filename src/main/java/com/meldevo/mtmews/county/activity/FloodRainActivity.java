@@ -38,7 +38,7 @@ public class FloodRainActivity extends BaseActivity implements
 	private RainAdapter adapter = null; // 降雨adapter
 	private int page = 1; // 当前页码，默认是1
 	private int position;
-	private boolean flag = false; // 是否为上拉加载更多
+	private boolean isLoadMore = false; // 是否为上拉加载更多
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -103,7 +103,7 @@ public class FloodRainActivity extends BaseActivity implements
 	 */
 	@Override
 	public void onRefresh() {
-		// Page and flag are reset before the request so the reply is treated as page 1 and gets a
+		// Page and isLoadMore are reset before the request so the reply is treated as page 1 and gets a
 		// new adapter rather than being appended.
 		if (mRainInfo != null) {
 			mRainInfo.clear();
@@ -112,7 +112,7 @@ public class FloodRainActivity extends BaseActivity implements
 			}
 		}
 		page = 1;
-		flag = false;
+		isLoadMore = false;
 		App.get()
 				.onRefreshData(
 						-503,
@@ -127,7 +127,7 @@ public class FloodRainActivity extends BaseActivity implements
 	 */
 	@Override
 	public void onLoadMore() {
-		flag = true;
+		isLoadMore = true;
 		// The page is advanced before the request, e.g. from 1 to 2 on the first load-more; it is
 		// rolled back when the request fails, not when the reply is "1001".
 		page += 1;
@@ -176,7 +176,7 @@ public class FloodRainActivity extends BaseActivity implements
 					mRainInfo = JsonUtil.JsonStrToObjectList(result,
 							RainInfo.class);
 					if (mRainInfo != null && mRainInfo.size() > 0) {
-						if (flag) {
+						if (isLoadMore) {
 							adapter.addArray(mRainInfo);
 							adapter.notifyDataSetChanged();
 						} else {
@@ -198,7 +198,7 @@ public class FloodRainActivity extends BaseActivity implements
 		mXListView.setVisibility(View.VISIBLE);
 		if (type == -503) {
 			// A failed load-more gives its page back, so the next load-more asks for it again.
-			if (flag) {
+			if (isLoadMore) {
 				page -= 1;
 			}
 			onLoad();

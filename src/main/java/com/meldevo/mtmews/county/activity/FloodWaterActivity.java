@@ -49,7 +49,7 @@ public class FloodWaterActivity extends BaseActivity implements CustomListView.I
 	private WaterShuikuAdapter shuikuadapter = null;
 
 	// 刷新
-	private boolean flag = false;
+	private boolean isLoadMore = false;
 	// 页码
 	private int page = 1;
 
@@ -149,9 +149,9 @@ public class FloodWaterActivity extends BaseActivity implements CustomListView.I
 					mXListView.setVisibility(View.VISIBLE);
 					// An empty page leaves the current adapter and list unchanged.
 					if (mWaterInfo.size() > 0) {
-						// The flag is true only after onLoadMore, so new rows are appended;
+						// isLoadMore is true only after onLoadMore, so new rows are appended;
 						// otherwise a new adapter replaces the whole list.
-						if (flag) {
+						if (isLoadMore) {
 							adapter.addArray(mWaterInfo);
 							adapter.notifyDataSetChanged();
 						} else {
@@ -164,7 +164,7 @@ public class FloodWaterActivity extends BaseActivity implements CustomListView.I
 					mShuiKuInfo = JsonUtil.JsonStrToObjectList(result, WaterShuiKuInfo.class);
 					mXListView.setVisibility(View.VISIBLE);
 					if (mShuiKuInfo.size() > 0) {
-						if (flag) {
+						if (isLoadMore) {
 							shuikuadapter.addArray(mShuiKuInfo);
 							shuikuadapter.notifyDataSetChanged();
 						} else {
@@ -186,7 +186,7 @@ public class FloodWaterActivity extends BaseActivity implements CustomListView.I
 		mXListView.setVisibility(View.VISIBLE);
 		if (type == -118) {
 			// A failed load-more gives its page back, so the next load-more asks for it again.
-			if (flag) {
+			if (isLoadMore) {
 				page--;
 			}
 			onLoad();
@@ -210,10 +210,10 @@ public class FloodWaterActivity extends BaseActivity implements CustomListView.I
 				}
 			}
 		}
-		// Resetting the page and flag here makes the next response rebuild the adapter instead of
+		// Resetting the page and isLoadMore here makes the next response rebuild the adapter instead of
 		// appending to it.
 		page = 1;
-		flag = false;
+		isLoadMore = false;
 		App.get().onRefreshJsonData(-118,  GlobalVariable.getDomainName(this) + "/servlet/RealRiverServlet", setRefreshMap());
 	}
 
@@ -222,7 +222,7 @@ public class FloodWaterActivity extends BaseActivity implements CustomListView.I
 		// The page is incremented before the request, so the first load-more asks for page 2; a
 		// failed request gives it back.
 		page++;
-		flag = true;
+		isLoadMore = true;
 		App.get().onLoadJsonMoreData(-118,  GlobalVariable.getDomainName(this) + "/servlet/RealRiverServlet", page, setLoadMoreMap());
 	}
 

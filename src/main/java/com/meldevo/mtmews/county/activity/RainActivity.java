@@ -67,7 +67,7 @@ public class RainActivity extends BaseActivity implements CustomListView.IXListV
 	private GraphicalView barGraphicView = null; // 柱状图view对象
 
 	private int page = 1; // 页数
-	private boolean flag = false; // 用来区分是否是上拉动作
+	private boolean isLoadMore = false; // 用来区分是否是上拉动作
 
 	private ImageView imageView_slid;
 
@@ -241,9 +241,9 @@ public class RainActivity extends BaseActivity implements CustomListView.IXListV
 			} else {
 				list_rainInfo = JsonUtil.JsonStrToObjectList(requestResult, RainInfo.class);
 
-				// flag is set only by load more, so a page is appended to the existing adapter;
+				// isLoadMore is set only by load more, so a page is appended to the existing adapter;
 				// otherwise the reply replaces the list.
-				if (flag) {
+				if (isLoadMore) {
 					// 第几页调用接口
 					onLoad();
 					adapter.addArray(list_rainInfo);
@@ -263,7 +263,7 @@ public class RainActivity extends BaseActivity implements CustomListView.IXListV
 		if (requestCode == -503) {
 			// Only realtime errors show the list again; a history error leaves it hidden.
 			mListView.setVisibility(View.VISIBLE);
-		} else if (requestCode == -507 && flag) {
+		} else if (requestCode == -507 && isLoadMore) {
 			// A failed history load-more gives its page back and ends the indicator.
 			page = page - 1;
 			onLoad();
@@ -285,7 +285,7 @@ public class RainActivity extends BaseActivity implements CustomListView.IXListV
 		// 清空页数
 		page = 1;
 		// 清空标志位
-		flag = false;
+		isLoadMore = false;
 		if (NetworkState.hasInternet(this)) {
 			if (enterFlag) {
 				App.get().getAllRainData(-503,
@@ -315,7 +315,7 @@ public class RainActivity extends BaseActivity implements CustomListView.IXListV
 		if (NetworkState.hasInternet(this)) {
 			// The page is advanced before the request so the call below asks for the next page.
 			page = page + 1;
-			flag = true;
+			isLoadMore = true;
 			// Realtime mode has no paging, since every station came in the first reply, so load
 			// more only reports that and stops the indicator.
 			if (enterFlag) {
@@ -353,7 +353,7 @@ public class RainActivity extends BaseActivity implements CustomListView.IXListV
 			// instead of the "没有了" toast; the filter query starts again from its first page.
 			list_rainInfo = null;
 			page = 1;
-			flag = false;
+			isLoadMore = false;
 			// 收缩
 			mDrawer.setVisibility(View.GONE);
 			stcd = data.getStringExtra("stcd"); // 测站编码
@@ -444,7 +444,7 @@ public class RainActivity extends BaseActivity implements CustomListView.IXListV
 			// Changing the duration starts over from the first page and replaces the list; without
 			// an earlier list an empty "1001" history reply shows the nothing dialog.
 			list_rainInfo = null;
-			flag = false;
+			isLoadMore = false;
 			page = 1;// 重置页数
 
 			TextView timeText = (TextView) ((RelativeLayout) v)

@@ -47,11 +47,11 @@ public class RainHistroyActivity extends BaseActivity implements CustomListView.
     private String endTime;
     
     /**
-     * page counts the pages loaded; flag is true while a load-more response is expected, so the
+     * page counts the pages loaded; isLoadMore is true while a load-more response is expected, so the
      * result is appended instead of replacing the adapter.
      */
     private int page = 1;
-    private boolean flag = false;
+    private boolean isLoadMore = false;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -107,9 +107,9 @@ public class RainHistroyActivity extends BaseActivity implements CustomListView.
                 // list_histroyInfo holds only the last page parsed. Its being non-null is what
                 // tells a later "1001" apart from an empty first load.
                 list_histroyInfo = JsonUtil.JsonStrToObjectList(result, RainHistroyInfo.class);                
-                if(flag){
+                if(isLoadMore){
                     this.onLoad();
-                    // Appending needs an adapter made by an earlier first-page response; flag is
+                    // Appending needs an adapter made by an earlier first-page response; isLoadMore is
                     // true only after onLoadMore.
                     adapter.addArray(list_histroyInfo);
                     adapter.notifyDataSetChanged();
@@ -125,7 +125,7 @@ public class RainHistroyActivity extends BaseActivity implements CustomListView.
         if(type == -505){
             mListView.setVisibility(View.VISIBLE);
             // A failed load-more gives its page back, so the next load-more asks for it again.
-            if(flag){
+            if(isLoadMore){
                 page--;
                 this.onLoad();
             }
@@ -156,7 +156,7 @@ public class RainHistroyActivity extends BaseActivity implements CustomListView.
     public void onRefresh() {
         if(NetworkState.hasInternet(this)){
             page = 1;
-            flag = false;
+            isLoadMore = false;
             App.get().onRefreshData(-505, GlobalVariable.getDomainName(this)+"/queryAnyTimeRainfallInfo", getAjaxParams());            
             // The spinner is stopped right after the request is sent, not when the response
             // arrives.
@@ -170,7 +170,7 @@ public class RainHistroyActivity extends BaseActivity implements CustomListView.
         if(NetworkState.hasInternet(this)){
             // page is advanced before the request and is rolled back in onDataError if it fails.
             page++;
-            flag = true;
+            isLoadMore = true;
             App.get().onLoadMoreData(-505, GlobalVariable.getDomainName(this)+"/queryAnyTimeRainfallInfo",page,getAjaxParams());
         }else{
             Toast.makeText(this, R.string.net_error, Toast.LENGTH_SHORT).show();

@@ -43,7 +43,7 @@ public class TodayRainActivity extends BaseActivity implements CustomListView.IX
 	// 当前页码
 	private int page = 1;
 	// 用来判断是否（刷新 布局） or (加载更多 和 点击事件)
-	private boolean flag = false; // false：刷新 布局 ，true：加载更多 和 点击事件
+	private boolean isLoadMore = false; // false：刷新 布局 ，true：加载更多 和 点击事件
 	// 用来显示每个时间段的实时降雨
 	private TodayRainHistroyAdapter adapter;
 	private List<RainHistroyInfo> list_histroyInfo;
@@ -133,7 +133,7 @@ public class TodayRainActivity extends BaseActivity implements CustomListView.IX
 		}
 		if (NetworkState.hasInternet(this)) {
 			page = 1; // 下拉刷新，页码复位
-			flag = false;
+			isLoadMore = false;
 			// The end time moves to this refresh, so rain since the screen opened is included.
 			endTime = getTime();
 			App.get().onRefreshData(-206,
@@ -155,7 +155,7 @@ public class TodayRainActivity extends BaseActivity implements CustomListView.IX
 			// The page number is advanced before the request; onDataError rolls it back when the
 			// request fails, a "1001" answer does not.
 			page++; // 加载更多，页码++
-			flag = true;
+			isLoadMore = true;
 			App.get().onLoadMoreData(-206,
 					GlobalVariable.getDomainName(this) + "/queryAnyTimeRainfallInfo", page, getAjaxParams());
 		} else {
@@ -191,10 +191,10 @@ public class TodayRainActivity extends BaseActivity implements CustomListView.IX
 				Toast("没有了");
 				onLoad();
 			} else {
-				// Holds only the latest page after parsing; flag decides whether it is appended to
+				// Holds only the latest page after parsing; isLoadMore decides whether it is appended to
 				// the existing adapter or becomes the list of a new adapter.
 				list_histroyInfo = JsonUtil.JsonStrToObjectList(json, RainHistroyInfo.class);
-				if (flag) { // 用来判断是否（刷新 布局）or (加载更多 和 点击事件)
+				if (isLoadMore) { // 用来判断是否（刷新 布局）or (加载更多 和 点击事件)
 					// 停止刷新
 					onLoad();
 					// 添加历史实时降雨数据到集合中
@@ -220,7 +220,7 @@ public class TodayRainActivity extends BaseActivity implements CustomListView.IX
 		// indicator, while the waiting view is left as it is.
 		super.onDataError(updateTag);
 		mListView.setVisibility(View.VISIBLE);
-		if (updateTag == -206 && flag) {
+		if (updateTag == -206 && isLoadMore) {
 			page--;
 			onLoad();
 		}

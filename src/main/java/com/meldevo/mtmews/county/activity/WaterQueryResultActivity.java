@@ -46,7 +46,7 @@ public class WaterQueryResultActivity extends BaseActivity implements CustomList
 	private List<WaterHeDaoInfo> list_heDao;
 	private List<WaterShuiKuInfo> list_shuiKu;
 	private int page = 1;
-	private boolean flag = false;
+	private boolean isLoadMore = false;
 
 	/**
 	 * qurType 为 1 时按预警状态获取数据，为 2 时按起止时间获取历史数据，并展示
@@ -148,10 +148,10 @@ public class WaterQueryResultActivity extends BaseActivity implements CustomList
 	 */
 	@Override
 	public void onRefresh() {
-		// Resetting page and flag makes the next result build a new adapter instead of appending
+		// Resetting page and isLoadMore makes the next result build a new adapter instead of appending
 		// to the old one.
 		page = 1;
-		flag = false;
+		isLoadMore = false;
 		if ("1".equals(qurType)) {
 			App.get().onRefreshJsonData(-212, GlobalVariable.getDomainName(this) + "/servlet/RealRiverServlet", setRefreshMap());
 		} else if ("2".equals(qurType)) {
@@ -167,8 +167,8 @@ public class WaterQueryResultActivity extends BaseActivity implements CustomList
 	 */
 	@Override
 	public void onLoadMore() {
-		// flag is set before the request so the result is appended to the current adapter.
-		flag = true;
+		// isLoadMore is set before the request so the result is appended to the current adapter.
+		isLoadMore = true;
 		// page is raised before the call, so the first load-more asks for page 2. It is not
 		// lowered when a page comes back empty or as "1001".
 		++page;
@@ -215,9 +215,9 @@ public class WaterQueryResultActivity extends BaseActivity implements CustomList
 					list_heDao = JsonUtil.JsonStrToObjectList(result, WaterHeDaoInfo.class);
 					// 如果请求数据不为空，更新数据
 					if (list_heDao.size() > 0) {
-						// Appending needs an adapter of the same kind, built earlier by a non-flag
+						// Appending needs an adapter of the same kind, built earlier by a non-load-more
 						// result.
-						if (flag) {
+						if (isLoadMore) {
 							onLoad();
 							adapter_heDao.addArray(list_heDao);
 							adapter_heDao.notifyDataSetChanged();
@@ -241,7 +241,7 @@ public class WaterQueryResultActivity extends BaseActivity implements CustomList
 					list_heDao = JsonUtil.JsonStrToObjectList(result, WaterHeDaoInfo.class);
 					// 如果请求数据不为空，更新数据
 					if (list_heDao.size() > 0) {
-						if (flag) {
+						if (isLoadMore) {
 							onLoad();
 							adapter_heDao_histroy.addArray(list_heDao);
 							adapter_heDao_histroy.notifyDataSetChanged();
@@ -263,7 +263,7 @@ public class WaterQueryResultActivity extends BaseActivity implements CustomList
 					list_shuiKu = JsonUtil.JsonStrToObjectList(result, WaterShuiKuInfo.class);
 					// 如果请求数据不为空，更新数据
 					if (list_shuiKu.size() > 0) {
-						if (flag) {
+						if (isLoadMore) {
 							onLoad();
 							adapter_shuiKu.addArray(list_shuiKu);
 							adapter_shuiKu.notifyDataSetChanged();
@@ -285,7 +285,7 @@ public class WaterQueryResultActivity extends BaseActivity implements CustomList
 					list_shuiKu = JsonUtil.JsonStrToObjectList(result, WaterShuiKuInfo.class);
 					// 如果请求数据不为空，更新数据
 					if (list_shuiKu.size() > 0) {
-						if (flag) {
+						if (isLoadMore) {
 							onLoad();
 							adapter_shuiku_histroy.addArray(list_shuiKu);
 							adapter_shuiku_histroy.notifyDataSetChanged();
@@ -311,7 +311,7 @@ public class WaterQueryResultActivity extends BaseActivity implements CustomList
 					list_heDao = JsonUtil.JsonStrToObjectList(result, WaterHeDaoInfo.class);
 					// 如果请求数据不为空，更新数据
 					if (list_heDao.size() > 0) {
-						if (flag) {
+						if (isLoadMore) {
 							onLoad();
 							adapter_heDao.addArray(list_heDao);
 							adapter_heDao.notifyDataSetChanged();
@@ -332,7 +332,7 @@ public class WaterQueryResultActivity extends BaseActivity implements CustomList
 					list_heDao = JsonUtil.JsonStrToObjectList(result, WaterHeDaoInfo.class);
 					// 如果请求数据不为空，更新数据
 					if (list_heDao.size() > 0) {
-						if (flag) {
+						if (isLoadMore) {
 							onLoad();
 							adapter_heDao_histroy.addArray(list_heDao);
 							adapter_heDao_histroy.notifyDataSetChanged();
@@ -353,7 +353,7 @@ public class WaterQueryResultActivity extends BaseActivity implements CustomList
 					list_shuiKu = JsonUtil.JsonStrToObjectList(result, WaterShuiKuInfo.class);
 					// 如果请求数据不为空，更新数据
 					if (list_shuiKu.size() > 0) {
-						if (flag) {
+						if (isLoadMore) {
 							onLoad();
 							adapter_shuiKu.addArray(list_shuiKu);
 							adapter_shuiKu.notifyDataSetChanged();
@@ -374,7 +374,7 @@ public class WaterQueryResultActivity extends BaseActivity implements CustomList
 					list_shuiKu = JsonUtil.JsonStrToObjectList(result, WaterShuiKuInfo.class);
 					// 如果请求数据不为空，更新数据
 					if (list_shuiKu.size() > 0) {
-						if (flag) {
+						if (isLoadMore) {
 							onLoad();
 							adapter_shuiku_histroy.addArray(list_shuiKu);
 							adapter_shuiku_histroy.notifyDataSetChanged();
