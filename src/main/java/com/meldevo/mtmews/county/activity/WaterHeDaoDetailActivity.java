@@ -79,10 +79,10 @@ public class WaterHeDaoDetailActivity extends BaseActivity implements
 	private CheckBox boxTwo;
 	private CheckBox boxThree;
 	private CheckBox boxFour;
-	private boolean box_one = true;
-	private boolean box_two = true;
-	private boolean box_three;
-	private boolean box_four;
+	private boolean showWaterLevel = true;
+	private boolean showFlow = true;
+	private boolean showWarningFlow;
+	private boolean showWarningLevel;
 	
 	private TextView TextView_time;//历史查询纪录时间显示
 	
@@ -319,8 +319,8 @@ public class WaterHeDaoDetailActivity extends BaseActivity implements
 		textView_lieBiao.setBackgroundColor(0xFF373737);
 		textView_lieBiao.setTextColor(0xFFFFFFFF);
 		if (graphFragment == null) {
-			// Default series: both level series on, both flow series off, matching the initial
-			// box_one and box_two values.
+			// Default series: water level and flow on, the two warning series off, matching the initial
+			// showWaterLevel and showFlow values.
 			graphFragment = new HeDaoGraphFragment(true, true, false, false);
 		}
 		FragmentManager fragmentManager = getFragmentManager();
@@ -374,31 +374,31 @@ public class WaterHeDaoDetailActivity extends BaseActivity implements
 			
 		// 水位复选1
 		} else if (v == boxOne) {
-			// The box_ flags are meant to mirror which series are drawn; clicking the only
+			// The show flags are meant to mirror which series are drawn; clicking the only
 			// selected series is refused so at least one line stays.
-			if (box_one && !box_two && !box_three && !box_four) {
+			if (showWaterLevel && !showFlow && !showWarningFlow && !showWarningLevel) {
 				Toast("请至少选择一条数据");
 				boxOne.setChecked(false);
 			} else {
-				// Boxes one and two are inverted: a checked box means the level series is turned
+				// Boxes one and two are inverted: a checked box means its series is turned
 				// off.
 				if (boxOne.isChecked()) {
-					box_one = false;
+					showWaterLevel = false;
 				} else {
-					box_one = true;
+					showWaterLevel = true;
 				}
 				setGraph();
 			}
 			// 水位复选2
 		} else if (v == boxTwo) {
-			if (!box_one && box_two && !box_three && !box_four) {
+			if (!showWaterLevel && showFlow && !showWarningFlow && !showWarningLevel) {
 				Toast("请至少选择一条数据");
 				boxTwo.setChecked(false);
 			} else {
 				if (boxTwo.isChecked()) {
-					box_two = false;
+					showFlow = false;
 				} else {
-					box_two = true;
+					showFlow = true;
 				}
 				setGraph();
 			}
@@ -412,14 +412,14 @@ public class WaterHeDaoDetailActivity extends BaseActivity implements
 			} else {
 				// Boxes three and four are not inverted: checked means the series is drawn.
 				// Refusing restores the check so the last series stays.
-				if (!box_one && !box_two && box_three && !box_four) {
+				if (!showWaterLevel && !showFlow && showWarningFlow && !showWarningLevel) {
 					Toast("请至少选择一条数据");
 					boxThree.setChecked(true);
 				} else {
 					if (boxThree.isChecked()) {
-						box_three = true;
+						showWarningFlow = true;
 					} else {
-						box_three = false;
+						showWarningFlow = false;
 					}
 					setGraph();
 				}
@@ -431,14 +431,14 @@ public class WaterHeDaoDetailActivity extends BaseActivity implements
 				Toast("此测站暂无警戒流量数据");
 				boxFour.setChecked(false);
 			} else {
-				if (!box_one && !box_two && !box_three && box_four) {
+				if (!showWaterLevel && !showFlow && !showWarningFlow && showWarningLevel) {
 					Toast("请至少选择一条数据");
 					boxFour.setChecked(true);
 				} else {
 					if (boxFour.isChecked()) {
-						box_four = true;
+						showWarningLevel = true;
 					} else {
-						box_four = false;
+						showWarningLevel = false;
 					}
 					setGraph();
 				}
@@ -469,8 +469,8 @@ public class WaterHeDaoDetailActivity extends BaseActivity implements
 		// constructor arguments are the only way they reach the graph.
 		graphFragment = null;
 		if (graphFragment == null) {
-			graphFragment = new HeDaoGraphFragment(box_one, box_two, box_three,
-					box_four);
+			graphFragment = new HeDaoGraphFragment(showWaterLevel, showFlow, showWarningFlow,
+					showWarningLevel);
 		}
 		ft.replace(R.id.FrameLayout_waterHeDaoDetail_content, graphFragment);
 		ft.commit();

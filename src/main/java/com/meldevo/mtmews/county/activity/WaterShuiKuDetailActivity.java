@@ -68,9 +68,9 @@ public class WaterShuiKuDetailActivity extends BaseActivity implements View.OnCl
     private CheckBox boxOne;
     private CheckBox boxTwo;
     private CheckBox boxThree;
-    private boolean box_one = true;
-    private boolean box_two = true;
-    private boolean box_three;
+    private boolean showWaterLevel = true;
+    private boolean showStorage = true;
+    private boolean showFloodLimit;
     private ShuiKuGraphFragment graphFragment;
     private ShuiKuListFragment listFragemnt;
     private TextView tvXuShuiLiang;
@@ -290,8 +290,8 @@ public class WaterShuiKuDetailActivity extends BaseActivity implements View.OnCl
 
     /**
      * Marks the graph tab as selected (dark background, yellow text) and shows the graph. The
-     * default flags (true, true, false) match the starting values of box_one, box_two and
-     * box_three.
+     * default flags (true, true, false) match the starting values of showWaterLevel, showStorage and
+     * showFloodLimit.
      */
     private void setDefaultFragment() {
         textView_zheXianTu
@@ -363,26 +363,26 @@ public class WaterShuiKuDetailActivity extends BaseActivity implements View.OnCl
             ft.commit();
         } else if (v == boxOne) {
             // Refuses a click that would leave no series selected, and resets the checkbox.
-            if (box_one && box_two == false && box_three == false) {
+            if (showWaterLevel && showStorage == false && showFloodLimit == false) {
                 Toast("请至少选择一条数据");
                 boxOne.setChecked(false);
             } else {
                 if (boxOne.isChecked()) {
-                    box_one = false;
+                    showWaterLevel = false;
                 } else {
-                    box_one = true;
+                    showWaterLevel = true;
                 }
                 setGraph();
             }
         } else if (v == boxTwo) {
-            if (box_one == false && box_two && box_three == false) {
+            if (showWaterLevel == false && showStorage && showFloodLimit == false) {
                 Toast("请至少选择一条数据");
                 boxTwo.setChecked(false);
             } else {
                 if (boxTwo.isChecked()) {
-                    box_two = false;
+                    showStorage = false;
                 } else {
-                    box_two = true;
+                    showStorage = true;
                 }
                 setGraph();
             }
@@ -394,14 +394,14 @@ public class WaterShuiKuDetailActivity extends BaseActivity implements View.OnCl
                     && list_shuiKuDetainInfo.get(0).getFSLTDZ() == null) {
                 Toast("此测站暂无警戒流量数据");
                 boxThree.setChecked(false);
-            } else if (box_one == false && box_two == false && box_three) {
+            } else if (showWaterLevel == false && showStorage == false && showFloodLimit) {
                 Toast("请至少选择一条数据");
                 boxThree.setChecked(true);
             } else {
                 if (boxThree.isChecked()) {
-                    box_three = true;
+                    showFloodLimit = true;
                 } else {
-                    box_three = false;
+                    showFloodLimit = false;
                 }
                 setGraph();
             }
@@ -434,8 +434,8 @@ public class WaterShuiKuDetailActivity extends BaseActivity implements View.OnCl
         // the updated flags.
         graphFragment = null;
         if (graphFragment == null) {
-            graphFragment = new ShuiKuGraphFragment(box_one, box_two,
-                    box_three);
+            graphFragment = new ShuiKuGraphFragment(showWaterLevel, showStorage,
+                    showFloodLimit);
         }
         ft.replace(R.id.FrameLayout_waterShuikuDetail_content, graphFragment);
         ft.commit();
