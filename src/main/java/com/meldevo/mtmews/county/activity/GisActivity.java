@@ -693,23 +693,23 @@ public class GisActivity extends BaseActivity implements View.OnClickListener {
 						.getStringExtra("centerLocx");
 				String centerLocyStr = mIntent
 						.getStringExtra("centerLocy");
-				RainGIS mrainGis = null;
+				RainGIS centerRainGis = null;
 				// The last station whose longitude and latitude strings equal the intent extras
 				// exactly is chosen and gets a callout. If none matches, null is passed on.
 				for(int i = 0; i < rainGis.size(); i++) {
 					if(centerLocxStr.equals(rainGis.get(i).getLGTD()) &&
 							centerLocyStr.equals(rainGis.get(i).getLTTD())) {
-						mrainGis = rainGis.get(i);
+						centerRainGis = rainGis.get(i);
 					}		
 				}
-				rain = new RainCaseMarkService(this, mrainGis, mGisMap);
+				rain = new RainCaseMarkService(this, centerRainGis, mGisMap);
 				rain.initMap(mGisMap, baseMapUrl);
 				
 				GisService gisServices = new GisService(GisActivity.this, centerLocx,
 						centerLocy);
 				gisServices.initMap(mGisMap, baseMapUrl);
 				RainCaseMarkService rcs = new RainCaseMarkService(this);
-				if (mrainGis != null) // no callout when no station is exactly at the centre
+				if (centerRainGis != null) // no callout when no station is exactly at the centre
 					rcs.dateHandler.sendMessage(new Message());
 			} else {
 				rain = new RainCaseMarkService(this);
@@ -731,16 +731,16 @@ public class GisActivity extends BaseActivity implements View.OnClickListener {
 						.getStringExtra("centerLocx");
 				String centerLocyStr = mIntent
 						.getStringExtra("centerLocy");
-				WaterGIS waterGIS = null;
+				WaterGIS centerWaterGis = null;
 				for(int i = 0; i < waterGis.size(); i++) {
 					if(centerLocxStr.equals(waterGis.get(i).getLGTD()) &&
 							centerLocyStr.equals(waterGis.get(i).getLTTD())) {
-						waterGIS = waterGis.get(i);
+						centerWaterGis = waterGis.get(i);
 					}		
 				}
 				
 				WaterCaseMarkService service = new WaterCaseMarkService(
-						GisActivity.this, waterGIS, mGisMap);
+						GisActivity.this, centerWaterGis, mGisMap);
 				service.initMap(mGisMap, baseMapUrl);
 				// Water drawing reuses the current gLayers rather than building its own. The
 				// 4-layer array must therefore be created before the -203 request is sent.
@@ -750,7 +750,7 @@ public class GisActivity extends BaseActivity implements View.OnClickListener {
 						centerLocy);
 				gisServices.initMap(mGisMap, baseMapUrl);
 				WaterCaseMarkService wcs = new WaterCaseMarkService(this);
-				if (waterGIS != null) // no callout when no station is exactly at the centre
+				if (centerWaterGis != null) // no callout when no station is exactly at the centre
 					wcs.dateHandler.sendMessage(new Message());
 
 			} else {
