@@ -128,13 +128,13 @@ public class GisQueryActivity extends BaseFragmentActivity implements
 	 * 
 	 * @param width 弹窗宽度
 	 */
-	private void getQueryTypePopupWindow(int width, String[] mQueryTypeArray) {
+	private void getQueryTypePopupWindow(int width, String[] queryTypes) {
 		LayoutInflater inflater = LayoutInflater.from(this);
 		View view = inflater.inflate(R.layout.pop_low_water, null);
 		ListView popupList = (ListView) view
 				.findViewById(R.id.pop_low_water_list);
 
-		PopupWindowAdapter adapter = new PopupWindowAdapter(mQueryTypeArray);
+		PopupWindowAdapter adapter = new PopupWindowAdapter(queryTypes);
 		popupList.setAdapter(adapter);
 
 		mPopupWindow = new PopupWindow(view, width,
