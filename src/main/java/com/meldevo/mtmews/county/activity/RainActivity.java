@@ -447,7 +447,7 @@ public class RainActivity extends BaseActivity implements CustomListView.IXListV
 			isLoadMore = false;
 			page = 1;// 重置页数
 
-			TextView timeText = (TextView) ((RelativeLayout) v)
+			TextView timeText = (TextView) v
 					.findViewById(R.id.Textview_pop_time_text);
 			String text = timeText.getText().toString();
 			textView_drution.setText(text);

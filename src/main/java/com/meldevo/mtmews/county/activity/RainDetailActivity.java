@@ -302,9 +302,8 @@ public class RainDetailActivity extends BaseActivity implements View.OnClickList
    			if (timePopWindow != null) {
    				timePopWindow.dismiss();
    			}
-   			RelativeLayout rl = (RelativeLayout) v;   			
-   			TextView mTextview_pop_time_text = (TextView) rl.findViewById(R.id.Textview_pop_time_text);
-   			String durTxt = mTextview_pop_time_text.getText().toString();
+   			TextView timeText = (TextView) v.findViewById(R.id.Textview_pop_time_text);
+   			String durTxt = timeText.getText().toString();
    			textView_drution.setText(durTxt);
    			if(durTxt.equals("10分钟")){
    				intv = "10";				
