@@ -45,7 +45,7 @@ public class WaterActivity extends BaseFragmentActivity implements OnClickListen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main_water);
 		init();
-		InitViewPager();
+		initViewPager();
 	}
 
 	private void init() {
@@ -67,7 +67,7 @@ public class WaterActivity extends BaseFragmentActivity implements OnClickListen
 		view_TransparentTwo.setOnClickListener(new MyOnClickListener(1));
 	}
 
-	private void InitViewPager() {
+	private void initViewPager() {
 		mViewPager = (ViewPager) findViewById(R.id.Viewpage_waterInfomation);
 		fragmentList = new ArrayList<Fragment>();
 		HeDaoWaterFragment heDaoFragment = new HeDaoWaterFragment();

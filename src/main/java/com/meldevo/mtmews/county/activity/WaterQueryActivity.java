@@ -43,7 +43,7 @@ public class WaterQueryActivity extends BaseFragmentActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.water_query);
 		init();
-		InitViewPager();
+		initViewPager();
 	}
 
 	/**
@@ -71,7 +71,7 @@ public class WaterQueryActivity extends BaseFragmentActivity{
 	/**
 	 * 初始化ViewPage 使之可以左右滑动
 	 */
-	private void InitViewPager(){
+	private void initViewPager(){
 		
 		mViewPager=(ViewPager) findViewById(R.id.Viewpage_waterInfomation);	//容器控件
 		
