@@ -75,7 +75,7 @@ public class RainActivity extends BaseActivity implements CustomListView.IXListV
 
 	private String stcd, stnm, addvcd, rvnm, minDRP, warnStatus;
 	private String intv = "60"; // 时间段
-	private boolean enterFlag = true; // 区分进入的是实时页面还是历史页面
+	private boolean isRealTime = true; // 区分进入的是实时页面还是历史页面
 
 	private String[] str_stationName; // 柱状图x轴数组
 	private double[] double_rain_value; // 柱状图雨量数组
@@ -287,14 +287,14 @@ public class RainActivity extends BaseActivity implements CustomListView.IXListV
 		// 清空标志位
 		isLoadMore = false;
 		if (NetworkState.hasInternet(this)) {
-			if (enterFlag) {
+			if (isRealTime) {
 				App.get().getAllRainData(-503,
 						GlobalVariable.getDomainName(this) + "/queryRealTimeRainfallInfo",
 						getRealTimeAjaxParams());
 				// The refresh indicator is stopped right after sending; the reply updates the list
 				// later through onDataUpdate.
 				onLoad();
-			} else if (!enterFlag) {
+			} else if (!isRealTime) {
 				App.get().onRefreshData(
 						-507,
 						GlobalVariable.getDomainName(this)
@@ -318,10 +318,10 @@ public class RainActivity extends BaseActivity implements CustomListView.IXListV
 			isLoadMore = true;
 			// Realtime mode has no paging, since every station came in the first reply, so load
 			// more only reports that and stops the indicator.
-			if (enterFlag) {
+			if (isRealTime) {
 				Toast("已显示全部测站");
 				onLoad();
-			} else if (!enterFlag) {
+			} else if (!isRealTime) {
 				App.get().onLoadMoreData(
 						-507,
 						GlobalVariable.getDomainName(this)
@@ -348,7 +348,7 @@ public class RainActivity extends BaseActivity implements CustomListView.IXListV
 
 		if (requestCode == 100
 				&& resultCode == 101) {
-			enterFlag = false;
+			isRealTime = false;
 			// Clearing the list makes an empty "1001" reply on -507 show the nothing dialog
 			// instead of the "没有了" toast; the filter query starts again from its first page.
 			list_rainInfo = null;
@@ -473,7 +473,7 @@ public class RainActivity extends BaseActivity implements CustomListView.IXListV
 			// The list is hidden until the new reply makes it visible again.
 			mListView.setVisibility(View.GONE);
 
-			if (!enterFlag) {// 历史
+			if (!isRealTime) {// 历史
 				App.get().onRefreshData(
 						-507,
 						GlobalVariable.getDomainName(RainActivity.this)
