@@ -246,9 +246,9 @@ public class WaterHeDaoDetailActivity extends BaseActivity implements
 								&& !list_heDaoDetail.get(last).getWARN_VALUE().equals("")) {
 							// A warning value that is not numeric makes parseDouble throw; only
 							// null and the empty string are skipped.
-							double d = Double.parseDouble(list_heDaoDetail.get(last)
+							double warnValue = Double.parseDouble(list_heDaoDetail.get(last)
 									.getWARN_VALUE());
-							textView_warnValue.setText(StringUtils.substringFloat(d)+"m");
+							textView_warnValue.setText(StringUtils.substringFloat(warnValue)+"m");
 						}
 						//河流名称
 						textView_river.setText(list_heDaoDetail.get(last)
@@ -284,10 +284,10 @@ public class WaterHeDaoDetailActivity extends BaseActivity implements
 						//警戒值
 						if (list_heDaoDetail.get(0).getWARN_VALUE() != null
 								&& !list_heDaoDetail.get(0).getWARN_VALUE().equals("")) {
-							double d = Double.parseDouble(list_heDaoDetail
+							double warnValue = Double.parseDouble(list_heDaoDetail
 									.get(0).getWARN_VALUE());
 							// Unlike real-time mode, no "m" unit is appended here.
-							textView_warnValue.setText(StringUtils.substringFloat(d));
+							textView_warnValue.setText(StringUtils.substringFloat(warnValue));
 						}
 						//河道名称
 						textView_river.setText(list_heDaoDetail.get(0).getRVNM());

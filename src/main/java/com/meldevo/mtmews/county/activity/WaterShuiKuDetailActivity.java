@@ -217,9 +217,9 @@ public class WaterShuiKuDetailActivity extends BaseActivity implements View.OnCl
                         && !("").equals(list_shuiKuDetainInfo.get(0)
                         .getWARN_VALUE())) {
                     // A non-empty value that is not numeric makes parseDouble throw here.
-                    double d = Double.parseDouble(list_shuiKuDetainInfo.get(0)
+                    double warnValue = Double.parseDouble(list_shuiKuDetainInfo.get(0)
                             .getWARN_VALUE());
-                    tvWarnValue.setText(StringUtils.substringFloat(d) + "m");
+                    tvWarnValue.setText(StringUtils.substringFloat(warnValue) + "m");
                 }
                 // A null status leaves the status text as it is. Any value other than "0" is shown
                 // as 超警戒 in orange.
