@@ -222,8 +222,8 @@ public class RainHistroyDetailActivity extends BaseActivity implements android.v
 		public void onClick(View v) {
 			if (timePopWindow != null) 
 				timePopWindow.dismiss(); 
-			TextView popview = (TextView)v.findViewById(R.id.Textview_pop_time_text);
-			String durTxt = popview.getText().toString();
+			TextView timeText = (TextView)v.findViewById(R.id.Textview_pop_time_text);
+			String durTxt = timeText.getText().toString();
 			time_space_text.setText(durTxt);
 			if(durTxt.equals("日")){
 				timeSpace = "day";
