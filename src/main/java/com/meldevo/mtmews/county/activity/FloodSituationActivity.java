@@ -121,8 +121,8 @@ public class FloodSituationActivity extends BaseActivity implements View.OnClick
                         // other two use "data". A missing key throws JSONException and lands in
                         // the catch.
                         String json_result = jsonObject.getString("DATA");
-                        RainInfos mRainInfos = JsonUtil.JsonStrToObject(json_result, RainInfos.class);
-                        setRainInfosViewValue(mRainInfos);
+                        RainInfos rainInfos = JsonUtil.JsonStrToObject(json_result, RainInfos.class);
+                        setRainInfosViewValue(rainInfos);
                     } catch (JSONException e) {
                         e.printStackTrace();
                         Toast.makeText(App.get(), "服务器连接异常", Toast.LENGTH_SHORT).show();
@@ -158,8 +158,8 @@ public class FloodSituationActivity extends BaseActivity implements View.OnClick
                         // Failures here are only logged, with no toast, unlike the rain and water
                         // requests.
                         String json_result = jsonObject.getString("data");
-                        EarlyWarning mEarlyWarning = JsonUtil.JsonStrToObject(json_result, EarlyWarning.class);
-                        setEarlyWarningViewvalue(mEarlyWarning);
+                        EarlyWarning earlyWarning = JsonUtil.JsonStrToObject(json_result, EarlyWarning.class);
+                        setEarlyWarningViewvalue(earlyWarning);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -191,8 +191,8 @@ public class FloodSituationActivity extends BaseActivity implements View.OnClick
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         String json_result = jsonObject.getString("data");
-                        WaterInfos mWaterInfos = JsonUtil.JsonStrToObject(json_result, WaterInfos.class);
-                        setWaterViewValue(mWaterInfos);
+                        WaterInfos waterInfos = JsonUtil.JsonStrToObject(json_result, WaterInfos.class);
+                        setWaterViewValue(waterInfos);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -214,9 +214,9 @@ public class FloodSituationActivity extends BaseActivity implements View.OnClick
      * Only the first summary entry is used. An empty list stores "0" for every count, so the line
      * reads zero instead of keeping old values.
      */
-    private void setEarlyWarningViewvalue(EarlyWarning mEarlyWarning) {
-        if (mEarlyWarning.getRealtimeWarningSummary().size() > 0) {
-            EarlyWarning.RealtimeWarningSummary infos = mEarlyWarning.getRealtimeWarningSummary().get(0);
+    private void setEarlyWarningViewvalue(EarlyWarning earlyWarning) {
+        if (earlyWarning.getRealtimeWarningSummary().size() > 0) {
+            EarlyWarning.RealtimeWarningSummary infos = earlyWarning.getRealtimeWarningSummary().get(0);
             mEditor.putString("warningTotal", infos.getWarnTotal());
             mEditor.putString("newProduction", infos.getNewTotal());
             mEditor.putString("innerWarn", infos.getInnerWarn());
@@ -236,16 +236,16 @@ public class FloodSituationActivity extends BaseActivity implements View.OnClick
      * rainTotal, currentRain and hourRainTotal come from the top-level object even when the data
      * list is empty. Only maxDrp depends on the list.
      */
-    private void setRainInfosViewValue(RainInfos mRainInfos) {
-        if (mRainInfos.getData().size() > 0) {
-            mEditor.putString("maxDrp", mRainInfos.getData().get(0).getMAXDRP());
-            mEditor.putString("maxStcd", mRainInfos.getData().get(0).getMAXSTCD());
+    private void setRainInfosViewValue(RainInfos rainInfos) {
+        if (rainInfos.getData().size() > 0) {
+            mEditor.putString("maxDrp", rainInfos.getData().get(0).getMAXDRP());
+            mEditor.putString("maxStcd", rainInfos.getData().get(0).getMAXSTCD());
         } else {
             mEditor.putString("maxDrp", "0");
         }
-        mEditor.putString("rainTotal", mRainInfos.getTOTAL());
-        mEditor.putString("currentRain", mRainInfos.getRAN_ST_TOTAL());
-        mEditor.putString("hourRainTotal", mRainInfos.getONE_HOUR_TOTA());
+        mEditor.putString("rainTotal", rainInfos.getTOTAL());
+        mEditor.putString("currentRain", rainInfos.getRAN_ST_TOTAL());
+        mEditor.putString("hourRainTotal", rainInfos.getONE_HOUR_TOTA());
         mEditor.commit();
         getPreferences();
         setTextView();
@@ -254,12 +254,12 @@ public class FloodSituationActivity extends BaseActivity implements View.OnClick
     /**
      * Only the first stat entry is read. An empty list resets all four water counts to "0".
      */
-    protected void setWaterViewValue(WaterInfos mWaterInfos) {
-        if (mWaterInfos.getWorningStats().size() > 0) {
-            mEditor.putString("riverwayTotal", mWaterInfos.getWorningStats().get(0).getRIVERTOTAL());
-            mEditor.putString("reservoir", mWaterInfos.getWorningStats().get(0).getRSVRTOTAL());
-            mEditor.putString("guardAgainst", mWaterInfos.getWorningStats().get(0).getWARNRIVERTOTAL());
-            mEditor.putString("floodLimit", mWaterInfos.getWorningStats().get(0).getWARNRSVRTOTAL());
+    protected void setWaterViewValue(WaterInfos waterInfos) {
+        if (waterInfos.getWorningStats().size() > 0) {
+            mEditor.putString("riverwayTotal", waterInfos.getWorningStats().get(0).getRIVERTOTAL());
+            mEditor.putString("reservoir", waterInfos.getWorningStats().get(0).getRSVRTOTAL());
+            mEditor.putString("guardAgainst", waterInfos.getWorningStats().get(0).getWARNRIVERTOTAL());
+            mEditor.putString("floodLimit", waterInfos.getWorningStats().get(0).getWARNRSVRTOTAL());
         } else {
             mEditor.putString("riverwayTotal", "0");
             mEditor.putString("reservoir", "0");
