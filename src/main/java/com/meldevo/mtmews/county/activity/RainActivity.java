@@ -67,7 +67,7 @@ public class RainActivity extends BaseActivity implements CustomListView.IXListV
 	private GraphicalView barGraphicView = null; // 柱状图view对象
 
 	private int page = 1; // 页数
-	private boolean flag = false; // 用来区分是否是上拉动作
+	private boolean isLoadMore = false; // 用来区分是否是上拉动作
 
 	private ImageView imageView_slid;
 
@@ -75,7 +75,7 @@ public class RainActivity extends BaseActivity implements CustomListView.IXListV
 
 	private String stcd, stnm, addvcd, rvnm, minDRP, warnStatus;
 	private String intv = "60"; // 时间段
-	private boolean enterFlag = true; // 区分进入的是实时页面还是历史页面
+	private boolean isRealTime = true; // 区分进入的是实时页面还是历史页面
 
 	private String[] str_stationName; // 柱状图x轴数组
 	private double[] double_rain_value; // 柱状图雨量数组
@@ -241,9 +241,9 @@ public class RainActivity extends BaseActivity implements CustomListView.IXListV
 			} else {
 				list_rainInfo = JsonUtil.JsonStrToObjectList(requestResult, RainInfo.class);
 
-				// flag is set only by load more, so a page is appended to the existing adapter;
+				// isLoadMore is set only by load more, so a page is appended to the existing adapter;
 				// otherwise the reply replaces the list.
-				if (flag) {
+				if (isLoadMore) {
 					// 第几页调用接口
 					onLoad();
 					adapter.addArray(list_rainInfo);
@@ -263,7 +263,7 @@ public class RainActivity extends BaseActivity implements CustomListView.IXListV
 		if (requestCode == Constants.RAIN_REALTIME_LIST) {
 			// Only realtime errors show the list again; a history error leaves it hidden.
 			mListView.setVisibility(View.VISIBLE);
-		} else if (requestCode == Constants.RAIN_QUERY_REALTIME && flag) {
+		} else if (requestCode == Constants.RAIN_QUERY_REALTIME && isLoadMore) {
 			// A failed history load-more gives its page back and ends the indicator.
 			page = page - 1;
 			onLoad();
@@ -285,16 +285,16 @@ public class RainActivity extends BaseActivity implements CustomListView.IXListV
 		// 清空页数
 		page = 1;
 		// 清空标志位
-		flag = false;
+		isLoadMore = false;
 		if (NetworkState.hasInternet(this)) {
-			if (enterFlag) {
+			if (isRealTime) {
 				App.get().getAllRainData(Constants.RAIN_REALTIME_LIST,
 						GlobalVariable.getDomainName(this) + "/queryRealTimeRainfallInfo",
 						getRealTimeAjaxParams());
 				// The refresh indicator is stopped right after sending; the reply updates the list
 				// later through onDataUpdate.
 				onLoad();
-			} else if (!enterFlag) {
+			} else if (!isRealTime) {
 				App.get().onRefreshData(
 						Constants.RAIN_QUERY_REALTIME,
 						GlobalVariable.getDomainName(this)
@@ -315,13 +315,13 @@ public class RainActivity extends BaseActivity implements CustomListView.IXListV
 		if (NetworkState.hasInternet(this)) {
 			// The page is advanced before the request so the call below asks for the next page.
 			page = page + 1;
-			flag = true;
+			isLoadMore = true;
 			// Realtime mode has no paging, since every station came in the first reply, so load
 			// more only reports that and stops the indicator.
-			if (enterFlag) {
+			if (isRealTime) {
 				Toast("已显示全部测站");
 				onLoad();
-			} else if (!enterFlag) {
+			} else if (!isRealTime) {
 				App.get().onLoadMoreData(
 						Constants.RAIN_QUERY_REALTIME,
 						GlobalVariable.getDomainName(this)
@@ -348,12 +348,12 @@ public class RainActivity extends BaseActivity implements CustomListView.IXListV
 
 		if (requestCode == 100
 				&& resultCode == 101) {
-			enterFlag = false;
+			isRealTime = false;
 			// Clearing the list makes an empty "1001" reply on -507 show the nothing dialog
 			// instead of the "没有了" toast; the filter query starts again from its first page.
 			list_rainInfo = null;
 			page = 1;
-			flag = false;
+			isLoadMore = false;
 			// 收缩
 			mDrawer.setVisibility(View.GONE);
 			stcd = data.getStringExtra("stcd"); // 测站编码
@@ -444,10 +444,10 @@ public class RainActivity extends BaseActivity implements CustomListView.IXListV
 			// Changing the duration starts over from the first page and replaces the list; without
 			// an earlier list an empty "1001" history reply shows the nothing dialog.
 			list_rainInfo = null;
-			flag = false;
+			isLoadMore = false;
 			page = 1;// 重置页数
 
-			TextView timeText = (TextView) ((RelativeLayout) v)
+			TextView timeText = (TextView) v
 					.findViewById(R.id.Textview_pop_time_text);
 			String text = timeText.getText().toString();
 			textView_drution.setText(text);
@@ -473,7 +473,7 @@ public class RainActivity extends BaseActivity implements CustomListView.IXListV
 			// The list is hidden until the new reply makes it visible again.
 			mListView.setVisibility(View.GONE);
 
-			if (!enterFlag) {// 历史
+			if (!isRealTime) {// 历史
 				App.get().onRefreshData(
 						Constants.RAIN_QUERY_REALTIME,
 						GlobalVariable.getDomainName(RainActivity.this)
