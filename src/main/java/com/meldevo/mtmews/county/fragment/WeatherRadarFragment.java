@@ -237,7 +237,7 @@ public class WeatherRadarFragment extends BaseFragment implements
 		@Override
 		public void run() {
 
-			List<String> localPictUrls = new ArrayList<String>();
+			List<String> missingPictUrls = new ArrayList<String>();
 			File fileDir = new File(radarDir);
 			if (!fileDir.exists()) {
 				fileDir.mkdirs();
@@ -250,7 +250,7 @@ public class WeatherRadarFragment extends BaseFragment implements
 					fileNames.add(fileName);
 					File file = new File(radarDir + fileName);
 					if (!file.exists()) {
-						localPictUrls.add(url);
+						missingPictUrls.add(url);
 					}
 				}
 			}
@@ -276,8 +276,8 @@ public class WeatherRadarFragment extends BaseFragment implements
 			}
 
 			DefaultHttpClient httpclient = new DefaultHttpClient();
-			for (int i = 0; i < localPictUrls.size(); i++) {
-				HttpGet httpget = new HttpGet(localPictUrls.get(i));
+			for (int i = 0; i < missingPictUrls.size(); i++) {
+				HttpGet httpget = new HttpGet(missingPictUrls.get(i));
 				// 设置超时
 				HttpParams params = new BasicHttpParams();
 				// Five seconds to connect and ten seconds between reads, per request.
@@ -293,7 +293,7 @@ public class WeatherRadarFragment extends BaseFragment implements
 						// The target file is opened only after a 200 reply, so an error response
 						// leaves no file behind.
 						File file = new File(radarDir
-								+ getFileName(localPictUrls.get(i)));
+								+ getFileName(missingPictUrls.get(i)));
 						OutputStream out = new FileOutputStream(file);
 						byte b[] = new byte[64];
 						int len = -1;

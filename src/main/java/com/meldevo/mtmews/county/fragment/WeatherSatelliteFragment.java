@@ -267,7 +267,7 @@ public class WeatherSatelliteFragment extends BaseFragment implements
 
 		@Override
 		public void run() {
-			List<String> localPictUrls = new ArrayList<String>();
+			List<String> missingPictUrls = new ArrayList<String>();
 
 			File fileDir = new File(satelliteDir);
 			if (!fileDir.exists())
@@ -281,7 +281,7 @@ public class WeatherSatelliteFragment extends BaseFragment implements
 				fileNames.add(fileName);
 				File file = new File(satelliteDir + fileName);
 				if (!file.exists()) {
-					localPictUrls.add(url);
+					missingPictUrls.add(url);
 				}
 			}
 
@@ -311,10 +311,10 @@ public class WeatherSatelliteFragment extends BaseFragment implements
 			DefaultHttpClient httpclient = new DefaultHttpClient();
 			// Only pictures not yet on disk are fetched; a failed or non-200 download is skipped,
 			// and DOWNLOAD_PICT is still sent so the view is shown with whatever files exist.
-			for (int i = 0; i < localPictUrls.size(); i++) {
+			for (int i = 0; i < missingPictUrls.size(); i++) {
 
 				HttpGet httpget = new HttpGet("http://tianqi.2345.com"
-						+ localPictUrls.get(i));
+						+ missingPictUrls.get(i));
 				HttpParams params = new BasicHttpParams();
 				HttpConnectionParams.setConnectionTimeout(params, 5000);
 				HttpConnectionParams.setSoTimeout(params, 10000);
@@ -328,7 +328,7 @@ public class WeatherSatelliteFragment extends BaseFragment implements
 						HttpEntity entity = resp.getEntity();
 						InputStream in = entity.getContent();
 						File file = new File(satelliteDir
-								+ getFileName(localPictUrls.get(i)));
+								+ getFileName(missingPictUrls.get(i)));
 						OutputStream out = new FileOutputStream(file);
 
 						byte[] buf = new byte[64];
