@@ -93,11 +93,11 @@ public class WeatherRadarFragment extends BaseFragment implements
 					
 					// File names carry a time with no zone; eight hours are added before display,
 					// e.g. 20130929081226 becomes 2013-09-29 16:12.
-					String startTimeone = DateUtil.addDate(startTime, 8);
-					String endTimeone = DateUtil.addDate(endTime, 8);
-					tvDuration.setText(startTimeone + " - " + endTimeone);
+					String shownStartTime = DateUtil.addDate(startTime, 8);
+					String shownEndTime = DateUtil.addDate(endTime, 8);
+					tvDuration.setText(shownStartTime + " - " + shownEndTime);
 					// Characters 11 to 16 of "yyyy-MM-dd HH:mm:ss" are the "HH:mm" part.
-					tvCurrentTime.setText(startTimeone.substring(11, 16));
+					tvCurrentTime.setText(shownStartTime.substring(11, 16));
 				} catch (Exception e) {
 
 				}
@@ -113,10 +113,10 @@ public class WeatherRadarFragment extends BaseFragment implements
 				// Updates the clock label before the frame is shown, so the label and the image
 				// move together on each tick.
 				if(pictIndex < fileNames.size()){
-					String startTimeone = DateUtil.addDate(
+					String shownFrameTime = DateUtil.addDate(
 							formatTime(fileNames.get(pictIndex)), 8);
 
-					tvCurrentTime.setText(startTimeone.substring(11, 16));
+					tvCurrentTime.setText(shownFrameTime.substring(11, 16));
 				}
 				
 				
