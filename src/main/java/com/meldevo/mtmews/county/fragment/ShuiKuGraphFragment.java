@@ -41,7 +41,7 @@ public class ShuiKuGraphFragment extends Fragment{
 	private double xushuiliang_max = 0;
 	private double[] warn_shuiwei;
 	private double warnshuiwei;
-	private double[] double_flag ;
+	private double[] x_values ;
 	private int flag = 0;//切换状态
 	private boolean showWaterLevel = false;//水位
 	private boolean showStorage = false;//蓄水量
@@ -87,7 +87,7 @@ public class ShuiKuGraphFragment extends Fragment{
 	private void setGraph(){
 		list_shuiKuDetail = WaterShuiKuDetailActivity.list_shuiKuDetainInfo;
 		if (list_shuiKuDetail != null) {
-			double_flag = new double[list_shuiKuDetail.size()];
+			x_values = new double[list_shuiKuDetail.size()];
 			water_time = new String[list_shuiKuDetail.size()];
 			water_value = new double[list_shuiKuDetail.size()];
 			xushuiliang_value = new double[list_shuiKuDetail.size()];
@@ -98,7 +98,7 @@ public class ShuiKuGraphFragment extends Fragment{
 				
 				// X positions run 1..n so each point lines up with the water_time label at the
 				// same index.
-				double_flag[i] = i + 1;
+				x_values[i] = i + 1;
 				// Keeps characters 5 to 15 of the time string, which needs TM to be at least 16
 				// characters long; a shorter value throws StringIndexOutOfBoundsException.
 				water_time[i] = list_shuiKuDetail.get(i).getTM().substring(5, 16);
@@ -138,19 +138,19 @@ public class ShuiKuGraphFragment extends Fragment{
 			List<DoubleChartInfo.ChartValueInfo> list_value = new ArrayList<DoubleChartInfo.ChartValueInfo>();
 			// The second constructor argument is the axis index: level and flood limit use axis 0,
 			// storage uses axis 1.
-			DoubleChartInfo.ChartValueInfo info1 = new DoubleChartInfo.ChartValueInfo(water_value, 0);
-			DoubleChartInfo.ChartValueInfo info2 = new DoubleChartInfo.ChartValueInfo(xushuiliang_value, 1);
-			DoubleChartInfo.ChartValueInfo info3 = new DoubleChartInfo.ChartValueInfo(warn_shuiwei, 0);
-			list_value.add(info1);
-			list_value.add(info2);
-			list_value.add(info3);
+			DoubleChartInfo.ChartValueInfo waterLevelSeries = new DoubleChartInfo.ChartValueInfo(water_value, 0);
+			DoubleChartInfo.ChartValueInfo storageSeries = new DoubleChartInfo.ChartValueInfo(xushuiliang_value, 1);
+			DoubleChartInfo.ChartValueInfo floodLimitSeries = new DoubleChartInfo.ChartValueInfo(warn_shuiwei, 0);
+			list_value.add(waterLevelSeries);
+			list_value.add(storageSeries);
+			list_value.add(floodLimitSeries);
 			List<Boolean> list_boolean = new ArrayList<Boolean>();
 			list_boolean.add(showWaterLevel);
 			list_boolean.add(showStorage);
 			list_boolean.add(showFloodLimit);
 			DoubleChartInfo doubleChartInfo = new DoubleChartInfo(
 					water_time, "水位(m)", "蓄水量(百万m³)", list_mark,
-					double_flag, list_value,water_max,xushuiliang_max,list_boolean);
+					x_values, list_value,water_max,xushuiliang_max,list_boolean);
 			initLineView(getActivity(), doubleChartInfo);
 		}
 		
