@@ -206,13 +206,13 @@ public class EarlyWarningFragment extends BaseFragment implements
     }
   }
 
-  private void getWarningTypePopupWindow(int width, String[] str)
+  private void getWarningTypePopupWindow(int width, String[] items)
   {
     View view = LayoutInflater.from(getActivity()).inflate(
       R.layout.pop_low_water, null);
     ListView popupList = (ListView) view
       .findViewById(R.id.pop_low_water_list);
-    popupList.setAdapter(new PopupWindowAdapter(str));
+    popupList.setAdapter(new PopupWindowAdapter(items));
 
     mPopupWindow = new PopupWindow(view, width, ViewGroup.LayoutParams.WRAP_CONTENT);
     mPopupWindow.setFocusable(true);
@@ -239,17 +239,17 @@ public class EarlyWarningFragment extends BaseFragment implements
 
   class PopupWindowAdapter extends BaseAdapter
   {
-    private String[] str = null;
+    private String[] items = null;
 
-    public PopupWindowAdapter(String[] str)
+    public PopupWindowAdapter(String[] items)
     {
-      this.str = str;
+      this.items = items;
     }
 
     @Override
     public int getCount()
     {
-      return str.length;
+      return items.length;
     }
 
     @Override
@@ -274,7 +274,7 @@ public class EarlyWarningFragment extends BaseFragment implements
         R.layout.popup_content_list_item, null);
 
       TextView textView = (TextView) view.findViewById(R.id.popup_list_tv);
-      textView.setText(str[position % str.length]);
+      textView.setText(items[position % items.length]);
 
       return view;
     }
