@@ -201,7 +201,6 @@ public class RegionPickerFragment extends DialogFragment implements
 		int currentItem = region_province_selector.getCurrentItem();
 
 		if (currentItem != 0) { // 点选省
-			int num = currentItem - 1;
 
 			// With no city list, the city wheel keeps its previous contents.
 			if (regionInfo.getCITY() != null) {
