@@ -67,9 +67,9 @@ public class RainRealTimeFragment extends Fragment implements View.OnClickListen
 			}
 
 			// StrutsPopView passes its TextView, TimePopView the row holding one with this id.
-			TextView view = v instanceof TextView ? (TextView) v : (TextView) v.findViewById(R.id.Textview_pop_time_text);
+			TextView itemTextView = v instanceof TextView ? (TextView) v : (TextView) v.findViewById(R.id.Textview_pop_time_text);
 
-			String itemText = view.getText().toString();
+			String itemText = itemTextView.getText().toString();
 
 			if (itemText.equals("10分钟")) {
 				textView_ShiDuan.setText("10分钟");
