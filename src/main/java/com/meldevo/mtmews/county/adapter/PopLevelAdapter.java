@@ -17,27 +17,27 @@ import java.util.List;
  * 预警等级适配器
  */
 public class PopLevelAdapter extends BaseAdapter {
-	private List<WarnLevel> mStations;
+	private List<WarnLevel> mWarnLevels;
 	private Context mContext;
 
-	public PopLevelAdapter(List<WarnLevel> stations, Context context) {
+	public PopLevelAdapter(List<WarnLevel> warnLevels, Context context) {
 		// A null list becomes an empty one, so the dropdown shows no rows instead of crashing.
-		if (null == stations) {
-			mStations = new ArrayList<>();
+		if (null == warnLevels) {
+			mWarnLevels = new ArrayList<>();
 		} else {
-			mStations = stations;
+			mWarnLevels = warnLevels;
 		}
 		mContext = context;
 	}
 
 	@Override
 	public int getCount() {
-		return mStations.size();
+		return mWarnLevels.size();
 	}
 
 	@Override
 	public WarnLevel getItem(int position) {
-		return mStations.get(position);
+		return mWarnLevels.get(position);
 	}
 
 	@Override
@@ -57,7 +57,7 @@ public class PopLevelAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		WarnLevel warnLevel = mStations.get(position);
+		WarnLevel warnLevel = mWarnLevels.get(position);
 		holder.tvName.setText(warnLevel.getWarnGradeNm());
 		return convertView;
 	}

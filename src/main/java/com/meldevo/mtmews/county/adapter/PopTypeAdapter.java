@@ -17,27 +17,27 @@ import java.util.List;
  * 预警类型适配器
  */
 public class PopTypeAdapter extends BaseAdapter {
-	private List<WarnType> mStations;
+	private List<WarnType> mWarnTypes;
 	private Context mContext;
 
-	public PopTypeAdapter(List<WarnType> stations, Context context) {
+	public PopTypeAdapter(List<WarnType> warnTypes, Context context) {
 		// A null list becomes an empty one, so the dropdown shows no rows instead of crashing.
-		if (null == stations) {
-			mStations = new ArrayList<>();
+		if (null == warnTypes) {
+			mWarnTypes = new ArrayList<>();
 		} else {
-			mStations = stations;
+			mWarnTypes = warnTypes;
 		}
 		mContext = context;
 	}
 
 	@Override
 	public int getCount() {
-		return mStations.size();
+		return mWarnTypes.size();
 	}
 
 	@Override
 	public WarnType getItem(int position) {
-		return mStations.get(position);
+		return mWarnTypes.get(position);
 	}
 
 	@Override
@@ -57,7 +57,7 @@ public class PopTypeAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		WarnType warnType = mStations.get(position);
+		WarnType warnType = mWarnTypes.get(position);
 		holder.tvName.setText(warnType.getItem_name());
 		return convertView;
 	}
