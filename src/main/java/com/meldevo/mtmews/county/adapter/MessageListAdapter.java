@@ -230,10 +230,10 @@ public class MessageListAdapter extends BaseAdapter{
 				OverlayOptions option = new MarkerOptions().position(point).icon(markerIcon);
 				mBaiduMap.addOverlay(option);
 				// Zoom is set at once, then the map animates to centre on the point.
-				MapStatusUpdate mus = MapStatusUpdateFactory.zoomTo(18);
-				mBaiduMap.setMapStatus(mus);
-				MapStatusUpdate msu = MapStatusUpdateFactory.newLatLng(new LatLng(mLatitude, mLongitude));
-				mBaiduMap.animateMapStatus(msu);
+				MapStatusUpdate zoomUpdate = MapStatusUpdateFactory.zoomTo(18);
+				mBaiduMap.setMapStatus(zoomUpdate);
+				MapStatusUpdate centerUpdate = MapStatusUpdateFactory.newLatLng(new LatLng(mLatitude, mLongitude));
+				mBaiduMap.animateMapStatus(centerUpdate);
 				mBaiduMap.setOnMapTouchListener(new BaiduMap.OnMapTouchListener() {
 					@Override
 					public void onTouch(MotionEvent event) {
@@ -301,10 +301,10 @@ public class MessageListAdapter extends BaseAdapter{
 				BitmapDescriptor markerIcon = BitmapDescriptorFactory.fromResource(R.drawable.sale_location);
 				OverlayOptions option = new MarkerOptions().position(point).icon(markerIcon);
 				mBaiduMap.addOverlay(option);
-				MapStatusUpdate mus = MapStatusUpdateFactory.zoomTo(18);
-				mBaiduMap.setMapStatus(mus);
-				MapStatusUpdate msu = MapStatusUpdateFactory.newLatLng(new LatLng(mLatitude, mLongitude));
-				mBaiduMap.animateMapStatus(msu);
+				MapStatusUpdate zoomUpdate = MapStatusUpdateFactory.zoomTo(18);
+				mBaiduMap.setMapStatus(zoomUpdate);
+				MapStatusUpdate centerUpdate = MapStatusUpdateFactory.newLatLng(new LatLng(mLatitude, mLongitude));
+				mBaiduMap.animateMapStatus(centerUpdate);
 				mBaiduMap.setOnMapTouchListener(new BaiduMap.OnMapTouchListener() {
 					@Override
 					public void onTouch(MotionEvent event) {
