@@ -104,8 +104,7 @@ public class MessageRoomListAdapter extends BaseAdapter {
                 // The text after the first marker is split on "@". photo[1] names the local file
                 // and photo[0] is passed to GenerateImage when that file is absent. For example,
                 // "x<picture_YY>d@abc" gives PATH + "abc.jpg".
-                String[] p = msg.getContent().split("<picture_YY>", -1);
-                String[] photo = p[1].split("@");
+                String[] photo = msg.getContent().split("<picture_YY>", -1)[1].split("@");
                 // The image is only loaded when there is a name and it resolves inside PATH.
                 if (photo.length > 1 && isInImFolder(photo[1])) {
                     String localPath = PATH + photo[1] + ".jpg";
@@ -128,8 +127,7 @@ public class MessageRoomListAdapter extends BaseAdapter {
             if (msg.getContent().contains("<picture_YY>")) {
                 // Outgoing pictures hide the text view, while incoming ones leave it visible.
                 message.setVisibility(View.GONE);
-                String[] p = msg.getContent().split("<picture_YY>", -1);
-                String[] photo = p[1].split("@");
+                String[] photo = msg.getContent().split("<picture_YY>", -1)[1].split("@");
                 if (photo.length > 1 && isInImFolder(photo[1])) {
                     String localPath = PATH + photo[1] + ".jpg";
                     if (!ImageUtils.judge(pathList, localPath)) {
