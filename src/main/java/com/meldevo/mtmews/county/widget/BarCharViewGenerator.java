@@ -29,25 +29,25 @@ public class BarCharViewGenerator {
 		super();
 	}
 
-	public GraphicalView generateSingleBarGraphic(Context context,ChartValueInfo valueList) {
-		return generateSingleBarChart(context, valueList);
+	public GraphicalView generateSingleBarGraphic(Context context,ChartValueInfo chartValueInfo) {
+		return generateSingleBarChart(context, chartValueInfo);
 	}
 
 
 	public GraphicalView generateSingleBarChart(Context context,
-			ChartValueInfo valueList) {
+			ChartValueInfo chartValueInfo) {
 		// One empty title keeps the dataset to a single series, which matches the single color
 		// passed to the renderer.
 		String[] titles = new String[] {""};
 		List<double[]> values = new ArrayList<>();
-		values.add(valueList.getValues());
+		values.add(chartValueInfo.getValues());
 		int[] colors = new int[] { context.getResources().getColor(R.color.blue) };
 		XYMultipleSeriesRenderer renderer = buildBarRenderer(colors);
 		int length = renderer.getSeriesRendererCount();
 		// The y axis tops out at the largest value plus 3, truncated to int; e.g. a max of 12.6
 		// gives 15, leaving headroom above the tallest bar's value label.
-		int max=(int) (valueList.getMaxValue()+3);
-		String [] axisLabel=valueList.getAxisLabels();
+		int max=(int) (chartValueInfo.getMaxValue()+3);
+		String [] axisLabel=chartValueInfo.getAxisLabels();
 		for(int i=0;i<axisLabel.length;i++)
 		{
 			// Labels go at x = i+1 because the bar series built from CategorySeries places its
