@@ -78,7 +78,7 @@ public class MovingVideoPopView extends DialogFragment implements
 	/**
 	 * 获得视频并发送handler
 	 */
-	public void getMovingVoice(){
+	public void getMovingVideo(){
 		// The download runs on the worker thread started in startDownloadThread; the message is
 		// sent afterwards, whatever the download's outcome.
 		HttpRequest.getVoice(url, showTime);
@@ -91,7 +91,7 @@ public class MovingVideoPopView extends DialogFragment implements
 		Thread mThread = new Thread() {
 			@Override
 			public void run() {
-				getMovingVoice();
+				getMovingVideo();
 			}
 		};
 		mThread.start();
