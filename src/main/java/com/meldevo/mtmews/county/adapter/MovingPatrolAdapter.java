@@ -346,9 +346,9 @@ public class MovingPatrolAdapter extends BaseAdapter {
         //判断GPS是否正常启动
         LocationManager mLocationManager = (LocationManager)mContext.getSystemService(Context.LOCATION_SERVICE);
         if (!mLocationManager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)) {
-            android.app.AlertDialog.Builder dialog = new android.app.AlertDialog.Builder(mContext);
-            dialog.setMessage("为确保位置的精确度，请打开GPS");
-            dialog.setPositiveButton("确定",new android.content.DialogInterface.OnClickListener() {
+            android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(mContext);
+            builder.setMessage("为确保位置的精确度，请打开GPS");
+            builder.setPositiveButton("确定",new android.content.DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialogInterface, int which) {
@@ -357,14 +357,14 @@ public class MovingPatrolAdapter extends BaseAdapter {
                     ((Activity)mContext).startActivityForResult(intent,0); 
                 }
             });
-            dialog.setNeutralButton("取消", new DialogInterface.OnClickListener() {
+            builder.setNeutralButton("取消", new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialogInterface, int which) {
                     dialogInterface.dismiss();
                 }
             });
-            dialog.show();
+            builder.show();
         }
     }
     /**
