@@ -224,7 +224,7 @@ public class GisService {
 			// The saved length serves as a freshness check on the cache: a mismatch, or -1 when
 			// nothing was saved, triggers a new download.
 			final int fileLength = preferences.getInt("fileLength", -1);
-			// readerFile drops line breaks, so this match holds only when the downloaded text held
+			// readFile drops line breaks, so this match holds only when the downloaded text held
 			// none and its char count equals the stored count.
 			if (fileLength == result.length()) {
 				new AsyncQueryTask().execute(result);
@@ -288,13 +288,13 @@ public class GisService {
 	 * then one more download; a body is cached only when it is not empty.
 	 */
 	private void getGISBorder() {
-		StringBuffer urlBuff1 = new StringBuffer();
-		urlBuff1.append(GlobalVariable.getDomainName(mContext));
-		urlBuff1.append("/servlet/DownLoadServlet");
-		String url1 = urlBuff1.toString();
-		AjaxParams params1 = new AjaxParams();
-		params1.put("fileName", "cityBound.txt");
-		finalHttp.get(url1, params1,
+		StringBuffer downloadUrlBuff = new StringBuffer();
+		downloadUrlBuff.append(GlobalVariable.getDomainName(mContext));
+		downloadUrlBuff.append("/servlet/DownLoadServlet");
+		String downloadUrl = downloadUrlBuff.toString();
+		AjaxParams downloadParams = new AjaxParams();
+		downloadParams.put("fileName", "cityBound.txt");
+		finalHttp.get(downloadUrl, downloadParams,
 				new AjaxCallBack<String>() {
 
 					@Override
@@ -338,16 +338,16 @@ public class GisService {
 										@Override
 										public void onSuccess(final String t) {
 											super.onSuccess(t);
-											StringBuffer urlBuff1 = new StringBuffer();
-											urlBuff1.append(GlobalVariable
+											StringBuffer downloadUrlBuff = new StringBuffer();
+											downloadUrlBuff.append(GlobalVariable
 													.getDomainName(mContext));
-											urlBuff1.append("/servlet/DownLoadServlet");
-											String url1 = urlBuff1.toString();
-											AjaxParams params1 = new AjaxParams();
-											params1.put("fileName","cityBound.txt");
+											downloadUrlBuff.append("/servlet/DownLoadServlet");
+											String downloadUrl = downloadUrlBuff.toString();
+											AjaxParams downloadParams = new AjaxParams();
+											downloadParams.put("fileName","cityBound.txt");
 											finalHttp.get(
-													url1,
-													params1,
+													downloadUrl,
+													downloadParams,
 													new AjaxCallBack<String>() {
 
 														@Override
@@ -412,17 +412,17 @@ public class GisService {
 									@Override
 									public void onSuccess(final String t) {
 										super.onSuccess(t);
-										StringBuffer urlBuff1 = new StringBuffer();
-										urlBuff1.append(GlobalVariable
+										StringBuffer downloadUrlBuff = new StringBuffer();
+										downloadUrlBuff.append(GlobalVariable
 												.getDomainName(mContext));
-										urlBuff1.append("/servlet/DownLoadServlet");
-										String url1 = urlBuff1.toString();
-										AjaxParams params1 = new AjaxParams();
-										params1.put("fileName",
+										downloadUrlBuff.append("/servlet/DownLoadServlet");
+										String downloadUrl = downloadUrlBuff.toString();
+										AjaxParams downloadParams = new AjaxParams();
+										downloadParams.put("fileName",
 												"cityBound.txt");										
 										finalHttp.get(
-												url1,
-												params1,
+												downloadUrl,
+												downloadParams,
 												new AjaxCallBack<String>() {
 
 													@Override
