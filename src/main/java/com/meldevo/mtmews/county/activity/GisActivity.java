@@ -710,7 +710,7 @@ public class GisActivity extends BaseActivity implements View.OnClickListener {
 				gisServices.initMap(mGisMap, baseMapUrl);
 				RainCaseMarkService rcs = new RainCaseMarkService(this);
 				if (mrainGis != null) // no callout when no station is exactly at the centre
-					rcs.dateHandler.sendMessage(new Message());
+					rcs.showStationHandler.sendMessage(new Message());
 			} else {
 				rain = new RainCaseMarkService(this);
 				rain.initMap(mGisMap, baseMapUrl);
@@ -751,7 +751,7 @@ public class GisActivity extends BaseActivity implements View.OnClickListener {
 				gisServices.initMap(mGisMap, baseMapUrl);
 				WaterCaseMarkService wcs = new WaterCaseMarkService(this);
 				if (waterGIS != null) // no callout when no station is exactly at the centre
-					wcs.dateHandler.sendMessage(new Message());
+					wcs.showStationHandler.sendMessage(new Message());
 
 			} else {
 				WaterCaseMarkService service = new WaterCaseMarkService(

@@ -502,7 +502,7 @@ public class RainCaseMarkService extends GisService implements Runnable{
 	 * 展示匹配成功的站信息
 	 */
 	@SuppressLint("HandlerLeak")
-	public Handler dateHandler =  new Handler(){
+	public Handler showStationHandler =  new Handler(){
 		// Any message shows the station given to the constructor, whatever its what value.
 		public void handleMessage(Message msg) {
 			showOneStation();

@@ -163,7 +163,7 @@ public class WaterCaseMarkService extends GisService implements Runnable {
 
 	}
 
-	private Bitmap getLabelMarkerBitmap(String h, String q, String rwptn,
+	private Bitmap getLabelMarkerBitmap(String waterLevel, String flow, String rwptn,
 			int type) {
 
 		LayoutInflater inflater = LayoutInflater
@@ -191,10 +191,10 @@ public class WaterCaseMarkService extends GisService implements Runnable {
 		}
 		holder = (ViewHoler) markerLy.getTag();
 		// A missing level still shows the bare "Z:" prefix, so the label keeps the same shape.
-		if (h == null) {
+		if (waterLevel == null) {
 			holder.tvCodeD.setText("Z:");
 		} else {
-			holder.tvCodeD.setText("Z:" + h);
+			holder.tvCodeD.setText("Z:" + waterLevel);
 		}
 
 		// The marker layout is inflated fresh on every call, so its tag is always null and a new
@@ -349,7 +349,7 @@ public class WaterCaseMarkService extends GisService implements Runnable {
 	 * three-argument constructor.
 	 */
 	@SuppressLint("HandlerLeak")
-	public Handler dateHandler = new Handler() {
+	public Handler showStationHandler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
