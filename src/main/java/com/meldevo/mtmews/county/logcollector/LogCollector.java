@@ -16,12 +16,12 @@ public class LogCollector {
      * Runs once per process: a null context is ignored and later calls do nothing after the first
      * success.
      */
-    public static void init(Context c) {
-        if (c != null && !isInit) {
-            mContext = c;
+    public static void init(Context context) {
+        if (context != null && !isInit) {
+            mContext = context;
             // The handler gets the caller's context, which is also kept for upload's network
             // checks.
-            CrashHandler crashHandler = CrashHandler.getInstance(c);
+            CrashHandler crashHandler = CrashHandler.getInstance(context);
             crashHandler.init();
             isInit = true;
         }

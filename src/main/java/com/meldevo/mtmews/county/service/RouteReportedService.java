@@ -72,8 +72,8 @@ public class RouteReportedService extends Service {
 		try {
 			mFileWriter = new FileWriter(file, true);
 			mBufferedWriter = new BufferedWriter(mFileWriter);
-		} catch (IOException e1) {
-			e1.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		} 
 		TelephonyManager telephonyManager = ((TelephonyManager) (getSystemService(TELEPHONY_SERVICE)));
 		imei = telephonyManager.getDeviceId();
@@ -220,11 +220,11 @@ public class RouteReportedService extends Service {
 						map.put("sn", imei);
 						// Falls back to an empty string when no userId was stored at login.
 						map.put("excuteId", preferences.getString("userId", ""));
-						String mJsonStr = JsonUtil.ObjectToJsonStr(map);
+						String jsonStr = JsonUtil.ObjectToJsonStr(map);
 
 						FinalHttp finalhttp = new FinalHttp();
 						AjaxParams params = new AjaxParams();
-						params.put("paramJson", mJsonStr);
+						params.put("paramJson", jsonStr);
 						String url = GlobalVariable.getDomainName(RouteReportedService.this)+ "/servlet/PatrolTrackUploadServlet";
 						finalhttp.get(url,params, new AjaxCallBack<String>() {
 							@Override

@@ -77,15 +77,15 @@ public class DateUtil {
 	 * @return
 	 */
 	public static String getTimeFormat(int time) {
-		int result = time/60 ;
+		int hours = time/60 ;
 		int remainder = time%60 ;
 		
 		if(time < 60){  
 		    return time+"\u5206\u949f";
 		}else if(time % 60 == 0){
-		     return result+"\u5c0f\u65f6";
+		     return hours+"\u5c0f\u65f6";
 		}else{
-			 return result+"\u5c0f\u65f6" +remainder + "\u5206\u949f";
+			 return hours+"\u5c0f\u65f6" +remainder + "\u5206\u949f";
 		}		
 	}
 	public static String formatTime(String timeStr) {
