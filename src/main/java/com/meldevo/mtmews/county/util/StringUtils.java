@@ -61,8 +61,7 @@ public class StringUtils {
 
 	public static String dateToStrByFormat(Date date, String formatStr) {
 		SimpleDateFormat dateformat = new SimpleDateFormat(formatStr);
-		String dateStr = dateformat.format(date);
-		return dateStr;
+		return dateformat.format(date);
 	}
 
 	public static String dateToStr(Date date) {
@@ -225,8 +224,7 @@ public class StringUtils {
 		Calendar c = Calendar.getInstance();
 		c.setTime(date);
 		// 获取星期中的天数
-		int i_week = c.get(Calendar.DAY_OF_WEEK);
-		return i_week;
+		return c.get(Calendar.DAY_OF_WEEK);
 	}
 
 	public static int getDayStrOfWeek(String dateStr, String format) {
@@ -235,8 +233,7 @@ public class StringUtils {
 		Calendar c = Calendar.getInstance();
 		c.setTime(date);
 		// 获取星期中的天数
-		int i_week = c.get(Calendar.DAY_OF_WEEK);
-		return i_week;
+		return c.get(Calendar.DAY_OF_WEEK);
 	}
 
 	public static int getDayStrOfWeek(String dateStr) {
@@ -273,8 +270,8 @@ public class StringUtils {
 		String tmp = input;
 		try {
 			tmp = URLEncoder.encode(input, "UTF-8");
-		} catch (UnsupportedEncodingException e1) {
-			e1.printStackTrace();
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
 		}
 		return tmp;
 	}
@@ -349,15 +346,15 @@ public class StringUtils {
 				context.getResources().openRawResource(resId)));
 		try {
 			while (true) {
-				String line_str = reader.readLine();
-				if (line_str == null) {
+				String line = reader.readLine();
+				if (line == null) {
 					break;
 				}
-				line_str = reader.readLine();
-				if (line_str == null || "".equals(line_str)) {
+				line = reader.readLine();
+				if (line == null || "".equals(line)) {
 					break;
 				}
-				result += line_str;
+				result += line;
 
 			}
 		} catch (IOException e) {
@@ -372,8 +369,7 @@ public class StringUtils {
 	public static String formatDouble(double number, int newScale) {
 		double f1 = new BigDecimal(number).setScale(newScale,
 				BigDecimal.ROUND_HALF_UP).doubleValue();
-		String result = String.format("%.2f", f1);
-		return result;
+		return String.format("%.2f", f1);
 	}
 
 	/**
@@ -382,8 +378,7 @@ public class StringUtils {
 	public static String formatDouble(double number) {
 		double f1 = new BigDecimal(number).setScale(2,
 				BigDecimal.ROUND_HALF_UP).doubleValue();
-		String result = String.format("%.2f", f1);
-		return result;
+		return String.format("%.2f", f1);
 	}
 
 	public static boolean isNotNull(String str) {
@@ -596,9 +591,7 @@ public class StringUtils {
 		Date date = strToDateByFormat(dateStr, dateFormat);
 		Date date2 = strToDateByFormat(dateStr2, dateFormat);
 		long msPerDay = 24 * 60 * 60 * 1000;
-		int days = (int) ((date.getTime() - date2.getTime()) / msPerDay);
-
-		return days;
+		return (int) ((date.getTime() - date2.getTime()) / msPerDay);
 	}
 
 	public static int gapDays(String dateStr, String dateStr2) {
@@ -612,10 +605,9 @@ public class StringUtils {
 	}
 
 	public static String secondTimeToStr2(int time) {
-		int temp = time / 60;
-		int temp2 = time % 60;
-		String out = intToStr(temp) + TIME_DELIMITER + intToStr(temp2);
-		return out;
+		int min = time / 60;
+		int second = time % 60;
+		return intToStr(min) + TIME_DELIMITER + intToStr(second);
 	}
 
 	public static String intToStr(int a) {
@@ -744,7 +736,7 @@ public class StringUtils {
 			return true;
 		if ("undefined".equalsIgnoreCase(o.toString().trim())) 
 			return true;
-		if ("请选择...".equals(o.toString().trim()))
+		if (PLEASE_SELECT.equals(o.toString().trim()))
 			return true;
 		return false;
 	}
