@@ -244,7 +244,7 @@ public class App extends Application {
      * 获取 天气预报
      */
     public void getweather(String citykey) {
-        String url = "http://wthrcdn.etouch.cn/weather_mini";
+        String url = Constants.WEATHER_URL;
         AjaxParams ajaxParams = new AjaxParams();
         ajaxParams.put("citykey", citykey);
         finalHttp.get(url, ajaxParams, new HttpCallBack(Constants.WEATHER_TODAY) {
@@ -261,7 +261,7 @@ public class App extends Application {
      */
     public void getCityName(String location) {// 百度地图
         StringBuffer buffer = new StringBuffer(
-                "http://api.map.baidu.com/geocoder/v2/?");
+                Constants.WEATHER_URL_REPLAY);
         buffer.append("mcode=YOUR_SHA1_FINGERPRINT;com.meldevo.mtmews.county");
         buffer.append("&output=json");
         buffer.append("&ak=YOUR_BAIDU_AK");
@@ -835,10 +835,10 @@ public class App extends Application {
      */
     public void copyDatabaseFile(Context context, boolean isForced) {
         // 判断文件夹是否存在，不存在则创建文件夹
-        File f = context.getDatabasePath(DATABASE_NAME).getParentFile();
-        if (!f.exists() || isForced) {
+        File dir = context.getDatabasePath(DATABASE_NAME).getParentFile();
+        if (!dir.exists() || isForced) {
             try {
-                f.mkdir();
+                dir.mkdir();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -846,7 +846,7 @@ public class App extends Application {
         }
 
         // 定义获取到的SQLite文件File对象
-        File dest = new File(f, DATABASE_NAME);
+        File dest = new File(dir, DATABASE_NAME);
 
         // Runs when the file is missing or a forced copy is requested; the delete and
         // createNewFile leave an empty file in place until the write below finishes.
@@ -942,10 +942,10 @@ public class App extends Application {
     }
 
     private class MyConServer implements ServiceConnection {
-        public void onServiceConnected(ComponentName className, IBinder obj) {
+        public void onServiceConnected(ComponentName className, IBinder service) {
             // The binder is cast directly, so it only works when the service runs in the same
             // process and its binder implements this interface.
-            myIBinderContact = (InterfaceContact) obj;
+            myIBinderContact = (InterfaceContact) service;
             if (imLogin)
                 myIBinderContact.init();
         }
@@ -959,8 +959,8 @@ public class App extends Application {
     }
 
     private class MyConChatServer implements ServiceConnection {
-        public void onServiceConnected(ComponentName className, IBinder obj) {
-            myIBinderChat = (InterfaceChat) obj;
+        public void onServiceConnected(ComponentName className, IBinder service) {
+            myIBinderChat = (InterfaceChat) service;
             if (imLogin)
                 myIBinderChat.init();
         }
@@ -970,8 +970,8 @@ public class App extends Application {
     }
 
     private class MyConRoomChatService implements ServiceConnection {
-        public void onServiceConnected(ComponentName className, IBinder obj) {
-            myIBinderRoomChat = (InterfaceRoomChat) obj;
+        public void onServiceConnected(ComponentName className, IBinder service) {
+            myIBinderRoomChat = (InterfaceRoomChat) service;
             if (imLogin)
                 myIBinderRoomChat.init();
         }
@@ -981,8 +981,8 @@ public class App extends Application {
     }
 
     private class MyConReConnectService implements ServiceConnection {
-        public void onServiceConnected(ComponentName className, IBinder obj) {
-            myIBinderReConnect = (InterfaceRestartConnect) obj;
+        public void onServiceConnected(ComponentName className, IBinder service) {
+            myIBinderReConnect = (InterfaceRestartConnect) service;
             if (imLogin)
                 myIBinderReConnect.init();
         }
