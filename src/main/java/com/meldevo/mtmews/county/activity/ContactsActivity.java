@@ -43,7 +43,7 @@ public class ContactsActivity extends BaseFragmentActivity implements
 		// The layout must be set before init() looks up views, or every findViewById returns null.
 		setContentView(R.layout.activity_warning_communication);
 		init();
-		InitViewPager();
+		initViewPager();
 	}
 
 	private void init() {
@@ -59,13 +59,13 @@ public class ContactsActivity extends BaseFragmentActivity implements
 		imageView_Switch.setBackgroundResource(R.drawable.yujing_one);
 		view_TransparentOne = findViewById(R.id.View_waterInfomation_TransparentOne);
 		// Each transparent overlay jumps the pager to a fixed page; 0 is the people fragment and 1
-		// the machine fragment, per the add order in InitViewPager.
+		// the machine fragment, per the add order in initViewPager.
 		view_TransparentOne.setOnClickListener(new MyOnClickListener(0));
 		view_TransparentTwo = findViewById(R.id.View_waterInfomation_TransparentTwo);
 		view_TransparentTwo.setOnClickListener(new MyOnClickListener(1));
 	}
 
-	private void InitViewPager() {
+	private void initViewPager() {
 		mViewPager = (ViewPager) findViewById(R.id.Viewpage_yujing_tongxunlu);
 		fragmentList = new ArrayList<Fragment>();
 		WarningPeopleFragment peopleFragment = new WarningPeopleFragment();

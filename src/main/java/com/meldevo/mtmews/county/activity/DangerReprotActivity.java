@@ -164,8 +164,8 @@ public class DangerReprotActivity extends BaseActivity implements View.OnClickLi
 		mLocationClient = new LocationClient(getApplicationContext());
 		initView();
 		registView();
-		InitLocation();
-		// Only the latest fix is kept. Updates arrive about every 1000 ms, as set in InitLocation.
+		initLocation();
+		// Only the latest fix is kept. Updates arrive about every 1000 ms, as set in initLocation.
 		mLocationClient.registerLocationListener(new BDLocationListener() {
 
 			@Override
@@ -214,7 +214,7 @@ public class DangerReprotActivity extends BaseActivity implements View.OnClickLi
 
 	}
 
-	private void InitLocation() {
+	private void initLocation() {
 		LocationClientOption option = new LocationClientOption();
 		option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);// 设置定位模式
 		option.setCoorType("gcj02"); // 设置返回的坐标类型为gcj02
