@@ -64,14 +64,14 @@ public class WaterQueryResultActivity extends BaseActivity implements CustomList
 		if ("1".equals(qurType)) {
 			App.get().onRefreshJsonData(Constants.WATER_QUERY_REALTIME, GlobalVariable.getDomainName(this) + "/servlet/RealRiverServlet", setRefreshMap());
 		} else if ("2".equals(qurType)) {
-			App.get().onRefreshData(Constants.WATER_QUERY_HISTORY, GlobalVariable.getDomainName(this) + "/servlet/FindRealTimeRiver", setAjaxParams());
+			App.get().onRefreshData(Constants.WATER_QUERY_HISTORY, GlobalVariable.getDomainName(this) + "/servlet/FindRealTimeRiver", getAjaxParams());
 		}
 	}
 
 	/**
 	 * 历史水情查询的各个参数
 	 */
-	private AjaxParams setAjaxParams() {
+	private AjaxParams getAjaxParams() {
 		AjaxParams params = new AjaxParams();
 		params.put("type", station_type);
 		params.put("stcd", stcd);
@@ -155,7 +155,7 @@ public class WaterQueryResultActivity extends BaseActivity implements CustomList
 		if ("1".equals(qurType)) {
 			App.get().onRefreshJsonData(Constants.WATER_QUERY_REALTIME, GlobalVariable.getDomainName(this) + "/servlet/RealRiverServlet", setRefreshMap());
 		} else if ("2".equals(qurType)) {
-			App.get().onRefreshData(Constants.WATER_QUERY_HISTORY, GlobalVariable.getDomainName(this) + "/servlet/FindRealTimeRiver", setAjaxParams());
+			App.get().onRefreshData(Constants.WATER_QUERY_HISTORY, GlobalVariable.getDomainName(this) + "/servlet/FindRealTimeRiver", getAjaxParams());
 		}
 		// The refresh indicator stops right after the request is sent, not when the result
 		// arrives.
@@ -175,7 +175,7 @@ public class WaterQueryResultActivity extends BaseActivity implements CustomList
 		if ("1".equals(qurType)) {
 			App.get().onLoadJsonMoreData(Constants.WATER_QUERY_REALTIME, GlobalVariable.getDomainName(this) + "/servlet/RealRiverServlet", page, setRefreshMap());
 		} else if ("2".equals(qurType)) {
-			App.get().onLoadMoreData(Constants.WATER_QUERY_HISTORY, GlobalVariable.getDomainName(this) + "/servlet/FindRealTimeRiver", page, setAjaxParams());
+			App.get().onLoadMoreData(Constants.WATER_QUERY_HISTORY, GlobalVariable.getDomainName(this) + "/servlet/FindRealTimeRiver", page, getAjaxParams());
 		}
 	}
 
