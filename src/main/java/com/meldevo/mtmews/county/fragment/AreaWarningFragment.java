@@ -73,7 +73,7 @@ public class AreaWarningFragment extends BaseFragment implements CustomListView.
                     Constants.WARNNING_AREA_LIST,
                     GlobalVariable.getDomainName(getActivity())
                             + "/servlet/RealtimeWarningServlet",
-                    setAjaxParams());
+                    getAjaxParams());
             
         }
     }
@@ -159,7 +159,7 @@ public class AreaWarningFragment extends BaseFragment implements CustomListView.
         }
     }
 
-    private AjaxParams setAjaxParams()
+    private AjaxParams getAjaxParams()
     {
         AjaxParams ajaxParams = new AjaxParams();
         ajaxParams.put("type", "2");
@@ -186,7 +186,7 @@ public class AreaWarningFragment extends BaseFragment implements CustomListView.
         App.get().onRefreshData(
                 Constants.WARNNING_AREA_LIST,
                 GlobalVariable.getDomainName(getActivity())
-                        + "/servlet/RealtimeWarningServlet", setAjaxParams());
+                        + "/servlet/RealtimeWarningServlet", getAjaxParams());
         // Stops the refresh indicator at once, without waiting for the response.
         onLoad();
     }
@@ -208,7 +208,7 @@ public class AreaWarningFragment extends BaseFragment implements CustomListView.
                             Constants.WARNNING_AREA_LIST,
                             GlobalVariable.getDomainName(getActivity())
                                     + "/servlet/RealtimeWarningServlet", page,
-                            setAjaxParams());
+                            getAjaxParams());
         }
         else
         {

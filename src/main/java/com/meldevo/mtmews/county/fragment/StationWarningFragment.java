@@ -56,7 +56,7 @@ public class StationWarningFragment extends BaseFragment implements CustomListVi
 		// unlike onLoadMore.
 		if (isVisibleToUser && list_stationInfo == null) {
 			String url = GlobalVariable.getDomainName(getActivity()) + "/servlet/RealtimeWarningServlet";
-			App.get().onRefreshData(Constants.WARNNING_STATION_LIST, url, setAjaxParams());
+			App.get().onRefreshData(Constants.WARNNING_STATION_LIST, url, getAjaxParams());
 		}
 	}
 	
@@ -71,7 +71,7 @@ public class StationWarningFragment extends BaseFragment implements CustomListVi
 	/**
 	 * Empty time range and area code are sent as empty strings.
 	 */
-	private AjaxParams setAjaxParams(){
+	private AjaxParams getAjaxParams(){
 		AjaxParams ajaxParams = new AjaxParams();
 		ajaxParams.put("type", "1");
 		ajaxParams.put("startTime", "");
@@ -136,7 +136,7 @@ public class StationWarningFragment extends BaseFragment implements CustomListVi
 		page = 1;
 		isLoadMore = false;
 		String url = GlobalVariable.getDomainName(getActivity()) + "/servlet/RealtimeWarningServlet";
-		App.get().onRefreshData(Constants.WARNNING_STATION_LIST, url, setAjaxParams());
+		App.get().onRefreshData(Constants.WARNNING_STATION_LIST, url, getAjaxParams());
 		onLoad();
 	}
 
@@ -146,7 +146,7 @@ public class StationWarningFragment extends BaseFragment implements CustomListVi
 			page++;
 			isLoadMore = true;
 			App.get().onLoadMoreData(Constants.WARNNING_STATION_LIST, 
-					GlobalVariable.getDomainName(getActivity()) + "/servlet/RealtimeWarningServlet", page, setAjaxParams());
+					GlobalVariable.getDomainName(getActivity()) + "/servlet/RealtimeWarningServlet", page, getAjaxParams());
 		}else {
 			Toast.makeText(getActivity(), R.string.net_error, Toast.LENGTH_SHORT).show();
 		}
