@@ -99,7 +99,7 @@ public class IMContactService extends Service {
 		public void presenceChanged(Presence presence) { 
 			Intent intent = new Intent();
 			intent.setAction("roster.presence.changed"); 
-			String presenceJid = presence.getFrom().substring(0, presence.getFrom().indexOf("/"));
+			String presenceJid = presence.getFrom().split("/")[0];
 			RosterEntry entry = roster.getEntry(presenceJid);
 
 			if (ContacterManager.contacters.containsKey(presenceJid)) {

@@ -196,11 +196,14 @@ public class StringUtils {
 
 	public static Date getMonday(Date date) {
 		Calendar c = Calendar.getInstance();
+		// Weeks run Monday to Sunday whatever the locale's first day.
+		c.setFirstDayOfWeek(Calendar.MONDAY);
 		c.setTime(date);
 		if (c.get(Calendar.DAY_OF_WEEK) == 1)// 判断是否为周日，如果是则顺延一周
 		{
 			c.setTime(addDays(date, 7));
 		}
+		c.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
 
 		return c.getTime();
 	}
