@@ -181,12 +181,11 @@ public class RainCaseMarkService extends GisService implements Runnable{
 	@Override
 	public void run() {
 
-		// A station without coordinates or rainfall is skipped; a bad value (e.g. a DRP that is not
-		// a number) stops the whole loop, so stations after the bad one get no graphics, but the
-		// handler message below is still sent.
-		try {
-			long uid;
-			for (int i = 0; i < rainGisList.size(); i++) {
+		// A station without coordinates or rainfall is skipped, and so is one with a bad value (e.g.
+		// a DRP that is not a number); the stations after it are still drawn.
+		long uid;
+		for (int i = 0; i < rainGisList.size(); i++) {
+			try {
 				if (StringUtils.isNotNull(rainGisList.get(i).getLGTD())
 						&& StringUtils.isNotNull(rainGisList.get(i).getLTTD())
 						&& StringUtils.isNotNull(rainGisList.get(i).getDRP())) {
@@ -203,7 +202,7 @@ public class RainCaseMarkService extends GisService implements Runnable{
 					// The band tests run in ascending order and each lower bound is inclusive, so
 					// 10 lands in the 10 to 25 band, not 0 to 10.
 					if(Double.parseDouble(rainGisList.get(i).getDRP()) >= 0 && Double.parseDouble(rainGisList.get(i).getDRP()) < 10){
-						if(rainGisList.get(i).getSTATUS().equals("危险") || rainGisList.get(i).getSTATUS().equals("警戒")){
+						if("危险".equals(rainGisList.get(i).getSTATUS()) || "警戒".equals(rainGisList.get(i).getSTATUS())){
 							iconBitmap = getIconBitmapMarkerBitmap(R.drawable.gis_rain_0to10_alert);
 							// In the 0 to 10 band, a label is drawn only when DRP is not exactly
 							// the string "0"; a value like "0.0" still passes and gets a label.
@@ -225,8 +224,8 @@ public class RainCaseMarkService extends GisService implements Runnable{
 							}
 						}else{
 							// A non-empty status other than the two alert values still gets the
-							// alert icon, so only an empty status shows the plain icon.
-							if(!rainGisList.get(i).getSTATUS().equals("") && rainGisList.get(i).getSTATUS() != null){
+							// alert icon, so only an empty or missing status shows the plain icon.
+							if(rainGisList.get(i).getSTATUS() != null && !rainGisList.get(i).getSTATUS().equals("")){
 								iconBitmap = getIconBitmapMarkerBitmap(R.drawable.gis_rain_0to10_alert);
 								labelBitmap = getLabelMarkerBitmap(rainGisList.get(i).getDRP(), "#89c5fe");
 								Drawable labelDrawable = new BitmapDrawable(labelBitmap);
@@ -274,12 +273,12 @@ public class RainCaseMarkService extends GisService implements Runnable{
 					}else if(Double.parseDouble(rainGisList.get(i).getDRP()) >= 10 && Double.parseDouble(rainGisList.get(i).getDRP()) < 25){
 						// Bands from 10 upward always draw both an icon and a label, whatever the
 						// status.
-						Log.e("10-20", rainGisList.get(i).getSTATUS());
-						if(rainGisList.get(i).getSTATUS().equals("危险") || rainGisList.get(i).getSTATUS().equals("警戒")){
+						Log.e("10-20", String.valueOf(rainGisList.get(i).getSTATUS()));
+						if("危险".equals(rainGisList.get(i).getSTATUS()) || "警戒".equals(rainGisList.get(i).getSTATUS())){
 							iconBitmap = getIconBitmapMarkerBitmap(R.drawable.gis_rain_10to25_alert);
 							labelBitmap = getLabelMarkerBitmap(rainGisList.get(i).getDRP(), "#01ba70");
 						}else{
-							if(!rainGisList.get(i).getSTATUS().equals("") && rainGisList.get(i).getSTATUS() != null){
+							if(rainGisList.get(i).getSTATUS() != null && !rainGisList.get(i).getSTATUS().equals("")){
 								iconBitmap = getIconBitmapMarkerBitmap(R.drawable.gis_rain_10to25_alert);
 								labelBitmap = getLabelMarkerBitmap(rainGisList.get(i).getDRP(), "#01ba70");
 							}else{
@@ -308,11 +307,11 @@ public class RainCaseMarkService extends GisService implements Runnable{
 						grPointMap.put(uid, rainGraphicGis3);	
 						
 					}else if(Double.parseDouble(rainGisList.get(i).getDRP()) >= 25 && Double.parseDouble(rainGisList.get(i).getDRP()) < 50){
-						if(rainGisList.get(i).getSTATUS().equals("危险") || rainGisList.get(i).getSTATUS().equals("警戒")){
+						if("危险".equals(rainGisList.get(i).getSTATUS()) || "警戒".equals(rainGisList.get(i).getSTATUS())){
 							iconBitmap = getIconBitmapMarkerBitmap(R.drawable.gis_rain_25to50_alert);
 							labelBitmap = getLabelMarkerBitmap(rainGisList.get(i).getDRP(), "#0bcdfd");
 						}else{
-							if(!rainGisList.get(i).getSTATUS().equals("") && rainGisList.get(i).getSTATUS() != null){
+							if(rainGisList.get(i).getSTATUS() != null && !rainGisList.get(i).getSTATUS().equals("")){
 								iconBitmap = getIconBitmapMarkerBitmap(R.drawable.gis_rain_25to50_alert);
 								labelBitmap = getLabelMarkerBitmap(rainGisList.get(i).getDRP(), "#0bcdfd");
 							}else{
@@ -341,12 +340,12 @@ public class RainCaseMarkService extends GisService implements Runnable{
 						grPointMap.put(uid, rainGraphicGis5);	
 						
 					}else if(Double.parseDouble(rainGisList.get(i).getDRP()) >= 50 && Double.parseDouble(rainGisList.get(i).getDRP()) < 100){
-						Log.e("50-1100", rainGisList.get(i).getSTATUS());
-						if(rainGisList.get(i).getSTATUS().equals("危险") || rainGisList.get(i).getSTATUS().equals("警戒")){
+						Log.e("50-1100", String.valueOf(rainGisList.get(i).getSTATUS()));
+						if("危险".equals(rainGisList.get(i).getSTATUS()) || "警戒".equals(rainGisList.get(i).getSTATUS())){
 							iconBitmap = getIconBitmapMarkerBitmap(R.drawable.gis_rain_50to100_alert);
 							labelBitmap = getLabelMarkerBitmap(rainGisList.get(i).getDRP(), "#ffcc00");
 						}else{
-							if(!rainGisList.get(i).getSTATUS().equals("") && rainGisList.get(i).getSTATUS() != null){
+							if(rainGisList.get(i).getSTATUS() != null && !rainGisList.get(i).getSTATUS().equals("")){
 								iconBitmap = getIconBitmapMarkerBitmap(R.drawable.gis_rain_50to100_alert);
 								labelBitmap = getLabelMarkerBitmap(rainGisList.get(i).getDRP(), "#ffcc00");
 							}else{
@@ -374,11 +373,11 @@ public class RainCaseMarkService extends GisService implements Runnable{
 						rainGraphicGis7.setRainGISInfo(rainGisList.get(i));
 						grPointMap.put(uid, rainGraphicGis7);	
 					}else if(Double.parseDouble(rainGisList.get(i).getDRP()) >= 100 && Double.parseDouble(rainGisList.get(i).getDRP()) < 250){
-						if(rainGisList.get(i).getSTATUS().equals("危险") || rainGisList.get(i).getSTATUS().equals("警戒")){
+						if("危险".equals(rainGisList.get(i).getSTATUS()) || "警戒".equals(rainGisList.get(i).getSTATUS())){
 							iconBitmap = getIconBitmapMarkerBitmap(R.drawable.gis_rain_100to250_alert);
 							labelBitmap = getLabelMarkerBitmap(rainGisList.get(i).getDRP(), "#fd8535");
 						}else{
-							if(!rainGisList.get(i).getSTATUS().equals("") && rainGisList.get(i).getSTATUS() != null){
+							if(rainGisList.get(i).getSTATUS() != null && !rainGisList.get(i).getSTATUS().equals("")){
 								iconBitmap = getIconBitmapMarkerBitmap(R.drawable.gis_rain_100to250_alert);
 								labelBitmap = getLabelMarkerBitmap(rainGisList.get(i).getDRP(), "#fd8535");
 							}else{
@@ -406,11 +405,11 @@ public class RainCaseMarkService extends GisService implements Runnable{
 						rainGraphicGis9.setRainGISInfo(rainGisList.get(i));
 						grPointMap.put(uid, rainGraphicGis9);	
 					}else if(Double.parseDouble(rainGisList.get(i).getDRP()) >= 250){
-						if(rainGisList.get(i).getSTATUS().equals("危险") || rainGisList.get(i).getSTATUS().equals("警戒")){
+						if("危险".equals(rainGisList.get(i).getSTATUS()) || "警戒".equals(rainGisList.get(i).getSTATUS())){
 							iconBitmap = getIconBitmapMarkerBitmap(R.drawable.gis_rain_250_alert);
 							labelBitmap = getLabelMarkerBitmap(rainGisList.get(i).getDRP(), "#ff0000");
 						}else{
-							if(!rainGisList.get(i).getSTATUS().equals("") && rainGisList.get(i).getSTATUS() != null){
+							if(rainGisList.get(i).getSTATUS() != null && !rainGisList.get(i).getSTATUS().equals("")){
 								iconBitmap = getIconBitmapMarkerBitmap(R.drawable.gis_rain_250_alert);
 								labelBitmap = getLabelMarkerBitmap(rainGisList.get(i).getDRP(), "#ff0000");
 							}else{
@@ -439,9 +438,9 @@ public class RainCaseMarkService extends GisService implements Runnable{
 						grPointMap.put(uid, rainGraphicGis11);	
 					}
 				}
+			} catch (RuntimeException e) {
+				e.printStackTrace();
 			}
-		} catch (RuntimeException e) {
-			e.printStackTrace();
 		}
 		mHandler.sendEmptyMessage(3);
 	}

@@ -151,18 +151,20 @@ public class GisActivityTest {
 	}
 
 	@Test
-	public void rainStationWithoutRainfallIsLeftOffAndTheStationsAfterItAreDrawn() throws Exception {
+	public void rainStationsWithoutOrWithUnreadableRainfallAreLeftOffAndTheStationsAfterThemAreDrawn() throws Exception {
 		TestSupport.server();
 		GisActivity gis = openDefault();
-		// 青山 without a rainfall value, then 河口 with 12 mm, drawn on the open map.
+		// 青山 without a rainfall value and with an unreadable one, then 河口 with 12 mm and no status, drawn on
+		// the open map.
 		List<RainGIS> stations = new ArrayList<RainGIS>();
-		for (String[] s : new String[][] { { "60101004", QINGSHAN, null }, { "60101002", HEKOU, "12" } }) {
+		for (String[] s : new String[][] { { "60101004", QINGSHAN, null, "0" }, { "60101004", QINGSHAN, "1,5", "0" },
+				{ "60101002", HEKOU, "12", null } }) {
 			RainGIS r = new RainGIS();
 			r.setSTCD(s[0]);
 			r.setLGTD(s[1].split(",")[0]);
 			r.setLTTD(s[1].split(",")[1]);
 			r.setDRP(s[2]);
-			r.setSTATUS("0");
+			r.setSTATUS(s[3]);
 			stations.add(r);
 		}
 		GraphicsLayer[] layers = new GraphicsLayer[14];
