@@ -84,6 +84,7 @@ public class RainHistroyAdapter extends BaseAdapter {
 		// The time column shows the region name field.
 		mHolder.textView_time.setText(mInfo.getADDVNM());
 		//本日降水
+		mHolder.textView_rain_of_day.setText("");
 		if (null != mInfo.getDRP()) {
 			if (!mInfo.getDRP().equals("")) {
 				mHolder.textView_rain_of_day.setText(StringUtils.substringFloat(Double.parseDouble(mInfo.getDRP())) + " mm");

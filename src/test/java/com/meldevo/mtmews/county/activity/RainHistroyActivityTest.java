@@ -6,6 +6,7 @@ import static com.meldevo.mtmews.county.activity.RainSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.Arrays;
 import java.util.Calendar;
 
 import android.app.Activity;
@@ -25,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import com.alibaba.fastjson.JSONObject;
 import com.meldevo.mtmews.county.R;
 import com.meldevo.mtmews.county.TestSupport;
+import com.meldevo.mtmews.county.adapter.RainHistroyAdapter;
+import com.meldevo.mtmews.county.model.RainHistroyInfo;
 import com.meldevo.mtmews.county.util.DateUtil;
 
 import stubserver.StubServer;
@@ -96,5 +99,18 @@ public class RainHistroyActivityTest {
 		TestSupport.pointAtServer();
 		RainSteps.footer(list).performClick();
 		TestSupport.until(() -> rows(list).getCount() == 12);
+	}
+
+	@Test
+	public void aStationWithoutRainfallShowsNoneInARecycledRow() {
+		RainHistroyInfo wet = new RainHistroyInfo();
+		wet.setDRP("20");
+		RainHistroyInfo dry = new RainHistroyInfo();
+		dry.setDRP("");
+		RainHistroyAdapter adapter = new RainHistroyAdapter(RuntimeEnvironment.getApplication(),
+				Arrays.asList(wet, dry), DateUtil.getTodayDate(), DateUtil.getTodayDate());
+		View row = adapter.getView(0, null, null);
+		assertEquals("20 mm", text(row, R.id.TextView_rainHistroy_item_DRP));
+		assertEquals("", text(adapter.getView(1, row, null), R.id.TextView_rainHistroy_item_DRP));
 	}
 }
