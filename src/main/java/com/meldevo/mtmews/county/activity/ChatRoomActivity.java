@@ -464,6 +464,19 @@ public class ChatRoomActivity extends BaseActivity implements ParticipantStatusL
         super.onStop();
     }
 
+    /**
+     * The room outlives the screen, so the screen stops listening to it.
+     */
+    @Override
+    protected void onDestroy() {
+        if (mMucRoom != null) {
+            mMucRoom.removeInvitationRejectionListener(this);
+            mMucRoom.removeMessageListener(this);
+            mMucRoom.removeParticipantStatusListener(this);
+        }
+        super.onDestroy();
+    }
+
     public BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -737,9 +750,9 @@ public class ChatRoomActivity extends BaseActivity implements ParticipantStatusL
                     sendMessage(mBase64Code);// 发送给对方
                     break;
                 case TAKE_CAMERA:
-                    // Only handles the case where the camera wrote to photoUri, which is the case
-                    // with a null data intent.
-                    if (data == null && photoUri != null) {
+                    // The camera wrote to photoUri, whether it returns no data intent or an empty
+                    // one.
+                    if (photoUri != null) {
                         mFilePath = getRealPathFromURI(photoUri);
                         Log.e("拍摄图片", getRealPathFromURI(photoUri));
                         String mBase64CodeP = ImageUtils.getImageBase64(mFilePath, "@" + String.valueOf(System.currentTimeMillis()));
@@ -759,7 +772,7 @@ public class ChatRoomActivity extends BaseActivity implements ParticipantStatusL
         String filepath = null;
         if (contentUri.toString().contains("sdcard")) {
             int index = contentUri.toString().indexOf("sdcard");
-            filepath = contentUri.toString().substring(index, contentUri.toString().length());
+            filepath = contentUri.toString().substring(index - 1, contentUri.toString().length());
         } else if (contentUri.toString().contains("content://media/external/")) {
             String[] proj = {MediaStore.Images.Media.DATA};
             Cursor cursor = managedQuery(contentUri, proj, null, null, null);

@@ -568,7 +568,7 @@ public class DangerReprotActivity extends BaseActivity implements View.OnClickLi
 			break;
 		case GALLERY:
 			mFilePath = getRealPathFromURI(data.getData());
-			Log.e("图片文件", getRealPathFromURI(data.getData()));
+			Log.e("图片文件", String.valueOf(mFilePath));
 			Message galleryMsg = new Message();
 			galleryMsg.what = 3;
 			galleryMsg.obj = mFilePath;
@@ -583,10 +583,10 @@ public class DangerReprotActivity extends BaseActivity implements View.OnClickLi
 			mHandler.sendMessage(recordedAudioMsg);
 			break;
 		case TAKE_CAMERA:
-			// With EXTRA_OUTPUT set, the camera writes into photoUri and usually returns no data
-			// Intent. The path is therefore taken from the Uri prepared before launch, not from
-			// the result.
-			if (data == null && photoUri != null) {
+			// With EXTRA_OUTPUT set, the camera writes into photoUri and returns no data Intent or
+			// an empty one. The path is therefore taken from the Uri prepared before launch, not
+			// from the result.
+			if (photoUri != null) {
 				mFilePath = getRealPathFromURI(photoUri);
 				Log.e("拍摄图片", getRealPathFromURI(photoUri));
 				Message msg = new Message();
@@ -608,7 +608,7 @@ public class DangerReprotActivity extends BaseActivity implements View.OnClickLi
 		String filepath = null;
 		if (contentUri.toString().contains("sdcard")) {
 			int index = contentUri.toString().indexOf("sdcard");
-			filepath = contentUri.toString().substring(index, contentUri.toString().length());
+			filepath = contentUri.toString().substring(index - 1, contentUri.toString().length());
 		} else if (contentUri.toString().contains("content://media/external/")) {
 			String[] proj = { MediaStore.Images.Media.DATA };
 			Cursor cursor = managedQuery(contentUri, proj, null, null, null);

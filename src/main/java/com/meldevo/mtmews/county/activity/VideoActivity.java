@@ -89,7 +89,13 @@ public class VideoActivity extends Activity implements View.OnClickListener {
 			if (isRecording) {
 				// 停止刷新
 				stepTimeHandler.removeCallbacks(mTicker);
-				mRecorder.stop(); // 停止刻录
+				try {
+					mRecorder.stop(); // 停止刻录
+				} catch (RuntimeException e) {
+					// Stopped before any frame was recorded: the file holds no video and is not returned.
+					viodFile.delete();
+					viodFile = null;
+				}
 				mRecorder.release(); // 释放刻录机对象
 				mRecorder = null;
 				record.setEnabled(true);
@@ -281,10 +287,10 @@ public class VideoActivity extends Activity implements View.OnClickListener {
 	 */
 	public String showTimeCount(long time) {
 		String s = null;
-		// From 301 s on the formatter returns "00:00", the same text as at the start, so the tick
-		// neither counts nor stops then.
+		// From 301 s on the formatter returns "05:00", the limit, so a late tick still stops the
+		// recording.
 		if (time >= 301000) {
-			s = "00:00";
+			s = "05:00";
 		} else {
 
 			long hourc = time / 3600000;

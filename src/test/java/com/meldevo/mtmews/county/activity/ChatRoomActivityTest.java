@@ -165,8 +165,9 @@ public class ChatRoomActivityTest extends ChatSupport {
 		ListView list = rooms.findViewById(R.id.room_list);
 		until(() -> texts(list).contains("duty"));
 		ChatSupport.tapRow(list, "duty");
-		ChatRoomActivity room = Robolectric
-				.buildActivity(ChatRoomActivity.class, ChatSupport.started(rooms, ChatRoomActivity.class)).setup().get();
+		ActivityController<ChatRoomActivity> screen = Robolectric
+				.buildActivity(ChatRoomActivity.class, ChatSupport.started(rooms, ChatRoomActivity.class)).setup();
+		ChatRoomActivity room = screen.get();
 		assertEquals("duty", title(room));
 		((EditText) room.findViewById(R.id.input_sms)).setText("到岗");
 		room.findViewById(R.id.send_sms).performClick();
@@ -178,6 +179,14 @@ public class ChatRoomActivityTest extends ChatSupport {
 		// The picture mark without a picture name after it: lisi's row, with no picture.
 		lisiRoom.sendMessage("<picture_YY>看图");
 		until(() -> !ChatSupport.rows(rows, "lisi").isEmpty());
+
+		// Left and opened again on the same room: only the open screen takes its messages.
+		screen.pause().stop().destroy();
+		int shown = rows.getAdapter().getCount();
+		ListView reopened = Robolectric.buildActivity(ChatRoomActivity.class).setup().get().findViewById(R.id.chat_list);
+		lisiRoom.sendMessage("散会");
+		until(() -> !ChatSupport.rows(reopened, "散会").isEmpty());
+		assertEquals(shown, rows.getAdapter().getCount());
 	}
 
 	@Test

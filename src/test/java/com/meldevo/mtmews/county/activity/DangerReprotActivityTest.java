@@ -237,7 +237,7 @@ public class DangerReprotActivityTest {
 		report.pause().stop();
 		String output = HostMedia.SCANNED.get(0); // the file behind the camera's EXTRA_OUTPUT
 		byte[] photo = write(output, "JPEG photo of the river"); // what the camera wrote
-		comeBack(report, camera, Activity.RESULT_OK, null);
+		comeBack(report, camera, Activity.RESULT_OK, new Intent()); // an empty result, as some cameras give
 		assertEquals(new File(output).getName(), fileName(screen));
 
 		((EditText) screen.findViewById(R.id.et_content)).setText("河道漂浮物较多");

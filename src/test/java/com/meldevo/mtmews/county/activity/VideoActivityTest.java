@@ -63,6 +63,16 @@ public class VideoActivityTest {
 	}
 
 	@Test
+	public void aTickLandingPastFiveMinutesStillEndsTheRecording() {
+		VideoActivity video = Robolectric.buildActivity(VideoActivity.class).setup().get();
+		video.findViewById(R.id.record).performClick();
+		video.startTime = System.currentTimeMillis() - 301500; // the first tick after five minutes comes late
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		AlertDialog limit = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("只能录制5分钟,是否保存上传", shadowOf(limit).getMessage());
+	}
+
+	@Test
 	public void leavingWhileRecordingReleasesTheRecorder() {
 		ActivityController<VideoActivity> screen = Robolectric.buildActivity(VideoActivity.class).setup();
 		VideoActivity video = screen.get();
