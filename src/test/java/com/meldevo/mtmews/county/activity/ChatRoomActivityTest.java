@@ -165,8 +165,10 @@ public class ChatRoomActivityTest extends ChatSupport {
 		ListView list = rooms.findViewById(R.id.room_list);
 		until(() -> texts(list).contains("duty"));
 		ChatSupport.tapRow(list, "duty");
-		ActivityController<ChatRoomActivity> screen = Robolectric
-				.buildActivity(ChatRoomActivity.class, ChatSupport.started(rooms, ChatRoomActivity.class)).setup();
+		Intent opened = ChatSupport.started(rooms, ChatRoomActivity.class);
+		// lisi was there before: the room has taken lisi's presence when its screen opens.
+		until(() -> XmppConnectionManager.getInstance().getMuc().getOccupantsCount() == 2);
+		ActivityController<ChatRoomActivity> screen = Robolectric.buildActivity(ChatRoomActivity.class, opened).setup();
 		ChatRoomActivity room = screen.get();
 		assertEquals("duty", title(room));
 		((EditText) room.findViewById(R.id.input_sms)).setText("到岗");
